@@ -1,0 +1,6 @@
+package com.obtevia.lawyer.interfac
+
+interface ResultCall {
+    fun success()
+    fun failed()
+}
