@@ -498,7 +498,7 @@ class WaitServiceDialog(context: Context, var orderDetail: OrderBean) : Relative
                                     // On success, the IM_ORDERABANDON message is posted to the
                                     // eeui layer. This overlay itself is left in place here.
                                     mObj.put("type", "IM_ORDERABANDON")
-                                    eeui_2().postMessage(MyApplication.getContext(), mObj.toJSONString())
+                                    eeui_2().postMessage(MyApplication.context, mObj.toJSONString())
                                 }
 
                             }

@@ -55,7 +55,7 @@ class ToWeexPageUtil {
                 bean.pageTitle = pageTitle
                 bean.statusBarType = "normal"
             }
-            eeuiPage.openWin(MyApplication.getContext(), bean)
+            eeuiPage.openWin(MyApplication.context, bean)
         }
 
         /**
@@ -83,7 +83,7 @@ class ToWeexPageUtil {
             if (params != null) {
                 bean.params = params
             }
-            eeuiPage.openWin(MyApplication.getContext(), bean)
+            eeuiPage.openWin(MyApplication.context, bean)
         }
 
 

@@ -16,7 +16,7 @@ public class ToastUtil {
      */
     public static void setToast(Context context, String val) {
         if (!MyApplication.Companion.getRunInBackground()) {
-            Activity mActivity = ActivityManagerUtil.getCurrRunActivity().getActivity();
+            Activity mActivity = ActivityManager.getInstance().getCurrRunActivity().getActivity();
             if (val == null || val.isEmpty() || mActivity == null) {
                 return;
             }

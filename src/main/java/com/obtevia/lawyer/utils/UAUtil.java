@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import app.jaltero.framework.extend.module.eeuiCommon;
+import app.jaltero.framework.extend.utils.RomUtil;
 
 import com.dhitoshi.refreshlayout.utils.DensityUtil;
 import com.obtevia.global.MyApplication;

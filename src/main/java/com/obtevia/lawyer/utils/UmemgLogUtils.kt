@@ -11,7 +11,7 @@ class UmemgLogUtils {
             // Reads the cached user info only while a non-empty token is stored.
             if (SharedPreferencesUtil.Obtain("token", "") != "") {
                 eeuiCommon.getCachesString(
-                    MyApplication.getContext(),
+                    MyApplication.context,
                     "kUserInfo",
                     ""
                 )

@@ -77,7 +77,7 @@ class UrgeUtil {
                 val token = JSONObject()
                 token["type"] = "Logout_App"
                 // This broadcasts Logout_App to the eeui pages.
-                app.jaltero.framework.ui.eeui().postMessage(MyApplication.getContext(), token.toJSONString())
+                app.jaltero.framework.ui.eeui().postMessage(MyApplication.context, token.toJSONString())
                 break
             }
         }
@@ -113,7 +113,7 @@ class UrgeUtil {
 
                 val token = JSONObject()
                 token["type"] = "Logout_App"
-                app.jaltero.framework.ui.eeui().postMessage(MyApplication.getContext(), token.toJSONString())
+                app.jaltero.framework.ui.eeui().postMessage(MyApplication.context, token.toJSONString())
                 break
             }
         }

@@ -20,7 +20,7 @@ class UserCenterUtil {
             SharedPreferencesUtil.Save("imToken", "")
             // Also blanks id and token in the "config" file; skipped when there is no application
             // context.
-            val sp = MyApplication.getContext()?.getSharedPreferences("config", Context.MODE_PRIVATE)
+            val sp = MyApplication.context?.getSharedPreferences("config", Context.MODE_PRIVATE)
             sp?.edit()?.putString("id", "")?.putString("token", "")?.apply()
         }
     }
