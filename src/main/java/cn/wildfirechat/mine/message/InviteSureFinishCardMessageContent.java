@@ -1,0 +1,82 @@
+package cn.wildfirechat.mine.message;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import cn.wildfirechat.message.Message;
+import cn.wildfirechat.message.MessageContent;
+import cn.wildfirechat.message.core.ContentTag;
+import cn.wildfirechat.message.core.MessagePayload;
+import cn.wildfirechat.message.core.PersistFlag;
+
+/**
+ * The content field holds a JSON string. encode sends it whole as searchableContent.
+ */
+@ContentTag(flag = PersistFlag.Persist, type = 1109)
+public class InviteSureFinishCardMessageContent extends MessageContent {
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public InviteSureFinishCardMessageContent() {
+    }
+
+    public InviteSureFinishCardMessageContent(String initContent) {
+        content = initContent;
+    }
+
+    @Override
+    public MessagePayload encode() {
+        MessagePayload payload = new MessagePayload();
+        payload.searchableContent = content;
+        return payload;
+    }
+
+    @Override
+    public void decode(MessagePayload payload) {
+        // Uses payload.content when it is not empty, and otherwise searchableContent, which is
+        // where encode writes.
+        content = TextUtils.isEmpty(payload.content) ? payload.searchableContent : payload.content;
+    }
+
+    @Override
+    public String digest(Message message) {
+        return "已发送订单完成通知，请耐心等待用户评价";
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The write order must match the Parcel constructor. Base fields come first, then content.
+        super.writeToParcel(dest, flags);
+        dest.writeString(this.content);
+    }
+
+    protected InviteSureFinishCardMessageContent(Parcel in) {
+        super(in);
+        this.content = in.readString();
+    }
+
+    public static final Parcelable.Creator<InviteSureFinishCardMessageContent> CREATOR = new Parcelable.Creator<InviteSureFinishCardMessageContent>() {
+        @Override
+        public InviteSureFinishCardMessageContent createFromParcel(Parcel source) {
+            return new InviteSureFinishCardMessageContent(source);
+        }
+
+        @Override
+        public InviteSureFinishCardMessageContent[] newArray(int size) {
+            return new InviteSureFinishCardMessageContent[size];
+        }
+    };
+}
