@@ -1,0 +1,8 @@
+package com.tapadoo.alerter;
+
+/**
+ * Told when an alert has left the screen.
+ */
+public interface OnHideAlertListener {
+    void onHide();
+}
