@@ -160,32 +160,32 @@ public class AlertOrder extends FrameLayout implements View.OnClickListener, Ani
         //设置高度
         ViewCompat.setTranslationZ(this, Integer.MAX_VALUE);
 
-        flClickShield = findViewById(R.id_2.flClickShield);
-        alert_order_type = findViewById(R.id_2.alert_order_type);
+        flClickShield = findViewById(R.id.flClickShield);
+        alert_order_type = findViewById(R.id.alert_order_type);
 
-        alert_order_specification = findViewById(R.id_2.alert_order_specification);
-        alert_order_content = findViewById(R.id_2.alert_order_content);
-        alert_order_content_mall = findViewById(R.id_2.alert_order_content_mall);
-        layout_mall = findViewById(R.id_2.layout_mall);
-        alert_order_category = findViewById(R.id_2.alert_order_category);
-        alert_order_local = findViewById(R.id_2.alert_order_local);
-        alert_order_money = findViewById(R.id_2.alert_order_money);
-        alert_order_time = findViewById(R.id_2.alert_order_time);
-        alert_order_option = findViewById(R.id_2.alert_order_option);
+        alert_order_specification = findViewById(R.id.alert_order_specification);
+        alert_order_content = findViewById(R.id.alert_order_content);
+        alert_order_content_mall = findViewById(R.id.alert_order_content_mall);
+        layout_mall = findViewById(R.id.layout_mall);
+        alert_order_category = findViewById(R.id.alert_order_category);
+        alert_order_local = findViewById(R.id.alert_order_local);
+        alert_order_money = findViewById(R.id.alert_order_money);
+        alert_order_time = findViewById(R.id.alert_order_time);
+        alert_order_option = findViewById(R.id.alert_order_option);
 
-        img_qx = findViewById(R.id_2.img_qx);
+        img_qx = findViewById(R.id.img_qx);
 
-        youxiang_content = findViewById(R.id_2.youxiang_content);
-        layout_specification = findViewById(R.id_2.layout_specification);
+        youxiang_content = findViewById(R.id.youxiang_content);
+        layout_specification = findViewById(R.id.layout_specification);
 
-        flBackground1 = findViewById(R.id_2.flAlertBackground1);
-        flBackground = findViewById(R.id_2.flAlertBackground);
-        ivIcon = findViewById(R.id_2.ivIcon);
-        tvTitle = findViewById(R.id_2.tvTitle);
-        tvText = findViewById(R.id_2.tvText);
-        rlContainer = findViewById(R.id_2.rlContainer);
-        pbProgress = findViewById(R.id_2.pbProgress);
-        alert_button = findViewById(R.id_2.alert_button);
+        flBackground1 = findViewById(R.id.flAlertBackground1);
+        flBackground = findViewById(R.id.flAlertBackground);
+        ivIcon = findViewById(R.id.ivIcon);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvText = findViewById(R.id.tvText);
+        rlContainer = findViewById(R.id.rlContainer);
+        pbProgress = findViewById(R.id.pbProgress);
+        alert_button = findViewById(R.id.alert_button);
 
         if (type != 0) {
             flBackground.setVisibility(View.GONE);

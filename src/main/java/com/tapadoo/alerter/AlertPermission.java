@@ -95,11 +95,11 @@ public class AlertPermission extends FrameLayout implements View.OnClickListener
         // elevation.
         ViewCompat.setTranslationZ(this, Integer.MAX_VALUE);
 
-        flClickShield = findViewById(R.id_2.flClickShield);
-        tvTitle = findViewById(R.id_2.tvTitle);
-        tvText = findViewById(R.id_2.tvText);
-        rlContainer = findViewById(R.id_2.rlContainer);
-        flBackground = findViewById(R.id_2.flAlertBackground);
+        flClickShield = findViewById(R.id.flClickShield);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvText = findViewById(R.id.tvText);
+        rlContainer = findViewById(R.id.rlContainer);
+        flBackground = findViewById(R.id.flAlertBackground);
         slideInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.alerter_slide_in_from_top);
         slideOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.alerter_slide_out_to_top);
         slideInAnimation.setAnimationListener(this);

@@ -117,14 +117,14 @@ public class MyAlertDialog extends RelativeLayout {
         // elevation.
         ViewCompat.setTranslationZ(this, Integer.MAX_VALUE);
 
-        title_tv = findViewById(R.id_2.title_tv);
-        content_tv = findViewById(R.id_2.content_tv);
-        positive_btn = findViewById(R.id_2.positive_btn);
-        negative_btn = findViewById(R.id_2.negative_btn);
-        line = findViewById(R.id_2.line);
-        btn_group = findViewById(R.id_2.btn_group);
-        contentAndBtn_line = findViewById(R.id_2.contentAndBtn_line);
-        flBackground1=findViewById(R.id_2.flBackground1);
+        title_tv = findViewById(R.id.title_tv);
+        content_tv = findViewById(R.id.content_tv);
+        positive_btn = findViewById(R.id.positive_btn);
+        negative_btn = findViewById(R.id.negative_btn);
+        line = findViewById(R.id.line);
+        btn_group = findViewById(R.id.btn_group);
+        contentAndBtn_line = findViewById(R.id.contentAndBtn_line);
+        flBackground1=findViewById(R.id.flBackground1);
 
 
         // Only the constructor flags hide the title here. The title also stays visible when no

@@ -24,8 +24,8 @@ public class WfcBaseActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.findRequiredViewAsType(source, R.id_2.toolbar, "field 'toolbar'", RelativeLayout.class);
-    target.toolbar_title = Utils.findRequiredViewAsType(source, com.luck.picture.lib.R.id_2.toolbar_title, "field 'toolbar_title'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", RelativeLayout.class);
+    target.toolbar_title = Utils.findRequiredViewAsType(source, com.luck.picture.lib.R.id.toolbar_title, "field 'toolbar_title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.toolbar_back, "method 'onBack'");
     view2131231327 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -290,17 +290,17 @@ public class HLModule extends WXModuleBase {
         // A true isAll clears the stored "maxTime" before the message update runs.
         if (isAll)
             SharedPreferencesUtil.Save("maxTime", 0L);
-        UpdateMsg.Companion_2.update();
+        UpdateMsg.Companion.update();
     }
 
     @JSMethod
     public void clearUnreadWithType(JSONObject data) {
-        UpdateMsg.Companion_2.clearNum(data.getIntValue("type"), data.getString("imGroupId"));
+        UpdateMsg.Companion.clearNum(data.getIntValue("type"), data.getString("imGroupId"));
     }
 
     @JSMethod
     public void deleteMsgWithType(JSONObject data) {
-        UpdateMsg.Companion_2.deleteItem(data.getIntValue("type"), data.getString("imGroupId"));
+        UpdateMsg.Companion.deleteItem(data.getIntValue("type"), data.getString("imGroupId"));
     }
 
 

@@ -30,7 +30,7 @@ public class CooperationchatFragment extends ConversationFragment {
         return R.layout.conversation_activity;
     }
 
-    @BindView(R.id_2.im_top_instant_consult)
+    @BindView(R.id.im_top_instant_consult)
     ConstraintLayout im_top_instant_consult;
     private WebHttp http = new WebHttp();
 

@@ -20,7 +20,7 @@ public class CooperationchatFragment_ViewBinding extends ConversationFragment_Vi
         this.target = target;
 
         // Throws if the layout lacks this id or the view is not a ConstraintLayout.
-        target.im_top_instant_consult = Utils.findRequiredViewAsType(source, R.id_2.im_top_instant_consult, "field 'im_top_instant_consult'", ConstraintLayout.class);
+        target.im_top_instant_consult = Utils.findRequiredViewAsType(source, R.id.im_top_instant_consult, "field 'im_top_instant_consult'", ConstraintLayout.class);
     }
 
     @Override

@@ -80,15 +80,15 @@ public class ServiceDelivery extends ConversationExt {
                     });
                     return;
                 }
-                View rootView = activity.findViewById(R.id_2.rootLinearLayout);
+                View rootView = activity.findViewById(R.id.rootLinearLayout);
                 //加载弹出框的布局
                 View view = View.inflate(activity, R.layout.pop_invite_order, null);
 
-                TextView tv_title = (TextView) view.findViewById(R.id_2.tv_title);
+                TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
                 tv_title.setText("确认选择交付文件商品");
-                ImageView iv_close = (ImageView) view.findViewById(R.id_2.iv_close);
-                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id_2.recyclerView);
-                Button btn_sure = (Button) view.findViewById(R.id_2.btn_sure);
+                ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
+                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                Button btn_sure = (Button) view.findViewById(R.id.btn_sure);
                 btn_sure.setText("选择交付物");
 
                 recyclerView.setLayoutManager(new LinearLayoutManager(activity));

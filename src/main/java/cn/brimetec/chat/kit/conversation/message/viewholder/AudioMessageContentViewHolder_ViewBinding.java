@@ -25,11 +25,11 @@ public class AudioMessageContentViewHolder_ViewBinding extends NormalMessageCont
 
     this.target = target;
 
-    target.ivAudio = Utils.findRequiredViewAsType(source, R.id_2.audioImageView, "field 'ivAudio'", ImageView.class);
-    target.durationTextView = Utils.findRequiredViewAsType(source, R.id_2.durationTextView, "field 'durationTextView'", TextView.class);
+    target.ivAudio = Utils.findRequiredViewAsType(source, R.id.audioImageView, "field 'ivAudio'", ImageView.class);
+    target.durationTextView = Utils.findRequiredViewAsType(source, R.id.durationTextView, "field 'durationTextView'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, R.id_2.audioContentLayout, "field 'contentLayout' and method 'onClick'");
-    target.contentLayout = Utils.castView(view, R.id_2.audioContentLayout, "field 'contentLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.audioContentLayout, "field 'contentLayout' and method 'onClick'");
+    target.contentLayout = Utils.castView(view, R.id.audioContentLayout, "field 'contentLayout'", RelativeLayout.class);
     // Kept so unbind can detach the click listener from this same view.
     view7f0800b0 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,7 +39,7 @@ public class AudioMessageContentViewHolder_ViewBinding extends NormalMessageCont
       }
     });
     // optional view, may be absent from the layout
-    target.playStatusIndicator = source.findViewById(R.id_2.playStatusIndicator);
+    target.playStatusIndicator = source.findViewById(R.id.playStatusIndicator);
   }
 
   @Override

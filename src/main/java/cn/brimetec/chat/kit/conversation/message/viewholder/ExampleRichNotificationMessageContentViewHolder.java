@@ -30,7 +30,7 @@ import com.obtevia.lawyer.R;
 @LayoutRes(resId = R.layout.conversation_item_sticker_send)
 @MessageContentType(StickerMessageContent.class)
 public class ExampleRichNotificationMessageContentViewHolder extends NotificationMessageContentViewHolder {
-    @BindView(R.id_2.stickerImageView)
+    @BindView(R.id.stickerImageView)
     ImageView imageView;
     private String path;
 
@@ -71,7 +71,7 @@ public class ExampleRichNotificationMessageContentViewHolder extends Notificatio
 
     }
 
-    @OnClick(R.id_2.stickerImageView)
+    @OnClick(R.id.stickerImageView)
     public void onClick(View view) {
         Toast.makeText(fragment.getContext(), "TODO", Toast.LENGTH_SHORT).show();
     }

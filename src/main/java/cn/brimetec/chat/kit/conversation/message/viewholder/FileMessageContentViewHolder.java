@@ -42,13 +42,13 @@ import java.io.File;
 @MessageContentType(FileMessageContent.class)
 public class FileMessageContentViewHolder extends MediaMessageNewContentViewHolder {
 
-    @BindView(R.id_2.layout_deliver_file)
+    @BindView(R.id.layout_deliver_file)
     QMUILinearLayout layout_deliver_file;
-    @BindView(R.id_2.iv_file_icon)
+    @BindView(R.id.iv_file_icon)
     ImageView iv_file_icon;
-    @BindView(R.id_2.tv_file_name)
+    @BindView(R.id.tv_file_name)
     TextView tv_file_name;
-    @BindView(R.id_2.tv_deliver_title)
+    @BindView(R.id.tv_deliver_title)
     TextView tv_deliver_title;
 
     private String remoteUrl;
@@ -143,7 +143,7 @@ public class FileMessageContentViewHolder extends MediaMessageNewContentViewHold
         }
     }
 
-    @OnClick(R.id_2.layout_deliver_file)
+    @OnClick(R.id.layout_deliver_file)
     public void onClickLayout(View view) {
         String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
