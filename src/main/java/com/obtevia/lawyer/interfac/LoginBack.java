@@ -1,0 +1,8 @@
+package com.obtevia.lawyer.interfac;
+
+/**
+ * The action a login gate runs when the user is logged in.
+ */
+public interface LoginBack {
+    void submit();
+}
