@@ -1,0 +1,5 @@
+// Stand-in for the Weex SDK's image-loader adapter type (the Weex SDK is not served; with no renderer nothing asks it for images).
+package com.taobao.weex.adapter;
+
+public interface IWXImgLoaderAdapter {
+}
