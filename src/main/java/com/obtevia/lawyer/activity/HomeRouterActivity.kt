@@ -21,6 +21,7 @@ import app.jaltero.framework.extend.module.eeuiCommon
 import app.jaltero.framework.extend.module.eeuiPage
 import app.jaltero.framework.ui.eeui_2
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSONObject
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -58,6 +59,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import q.rorbin.badgeview.QBadgeView
 
+@Route(path = "/pages/index")
 class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
     private val mOnPageStatusListeners = HashMap<String, JSCallback>()
     private var mPageInfo: PageBean? = null

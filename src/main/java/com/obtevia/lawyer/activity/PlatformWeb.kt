@@ -28,6 +28,7 @@ import androidx.annotation.RequiresApi
 
 import app.jaltero.framework.extend.module.eeuiCommon
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSONObject
 import com.gyf.immersionbar.ImmersionBar
 import com.obtevia.lawyer.R
@@ -46,6 +47,7 @@ import java.lang.ref.WeakReference
 import java.net.URLDecoder
 import java.net.URLEncoder
 
+@Route(path = "/pages/jsweb")
 class PlatformWeb : BaseActivity() {
 
     private var mJsBridge: WebViewJsBridge? = null

@@ -17,6 +17,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSONObject
 import com.gyf.immersionbar.ImmersionBar
 import com.obtevia.lawyer.R
@@ -24,6 +25,7 @@ import com.obtevia.lawyer.utils.SharedPreferencesUtil
 import com.obtevia.lawyer.utils.UAUtil
 import kotlinx.android.synthetic.main.activity_showweb.*
 
+@Route(path = "/pages/activityweb")
 class ShowWebInfo : BaseActivity() {
     private var url: String? = null
     private var titleStr: String? = null //标题

@@ -9,6 +9,7 @@ import cn.brimetec.chat.kit.WfcBaseActivity;
 import cn.brimetec.chat.kit.conversation.ConversationFragment;
 import cn.wildfirechat.model.Conversation;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSONObject;
 import com.obtevia.lawyer.R;
 import com.obtevia.lawyer.utils.SharedPreferencesUtil;
@@ -19,6 +20,7 @@ import java.util.Map;
  * Chat screen that builds its conversation from a "params" map in the launching intent and hands
  * it to a single ConversationFragment.
  */
+@Route(path = "/pages/im/cochat")
 public class CooperationchatActivity extends WfcBaseActivity {
     private ConversationFragment conversationFragment;
     public JSONObject params;
