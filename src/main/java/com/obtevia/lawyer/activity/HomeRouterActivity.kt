@@ -150,7 +150,7 @@ class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
     /**
      * List order fixes the page indexes used by onClick: 0 Home, 1 Work, 2 News, 3 Mine.
      */
-    private fun getHomeFragments(): List<Fragment> {
+    private fun getHomeFragments(): MutableList<Fragment> {
         homeFragments = ArrayList()
         homeFragments?.add(Home.newInstance())
         homeFragments?.add(Work.newInstance())
@@ -563,7 +563,7 @@ class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
                         // goes to onFailure with code 0.
                         if(jsonResult!= null && jsonResult?.size!!>0){
                             eeui_2().setVariate("caseUserCounts", jsonResult)
-                            callback.onSuccess(jsonResult)
+                            callback.onSuccess(jsonResult!!)
                         }else{
                             callback.onFailure(0, "获取失败");
                         }

@@ -809,7 +809,7 @@ class Home : BaseFragment() {
      * not run after login. isLogin is the value read at the last onResume.
      */
     private fun jumpLogin(back: LoginBack) {
-        return if (!isLogin) {
+        if (!isLogin) {
             val data = JSONObject().apply {
                 put("url", "root:pages/login/login/loginByPassword.js")
             }
@@ -839,7 +839,7 @@ class Home : BaseFragment() {
             .setHolderCreator { HomeBannerViewHolder(requireContext(), lList[0]) }
             .setOnPageClickListener { position ->
                 //跳转H5
-                val url: String? = lList.get(position).getLinkUrl()
+                val url: String? = lList.get(position).linkUrl
                 if (url != null && url != "") {
                     if (position==1){
                         // Analytics fires only for the banner at position 1, and only after
@@ -983,7 +983,7 @@ class Home : BaseFragment() {
                                     ?.setText((homeData?.serviceTrade).toString())
 
                                 // isAcceptTrade 1 shows "接单中"; any other value shows "待开启".
-                                if (homeData?.isAcceptTrade() == 1) {
+                                if (homeData?.isAcceptTrade == 1) {
                                     //接单
                                     dealBtn(1,
                                         "接单中",
