@@ -370,8 +370,8 @@ class Home : BaseFragment() {
             jsonObject,
             object : HttpResultCall {
                 override fun OnSuccess(result: String) {
-                    val v: HttpBean<Any> = Gson().fromJson(
-                        result, object : TypeToken<HttpBean<Any>>() {}.type
+                    val v: HttpBean<Int> = Gson().fromJson(
+                        result, HomeGetDataPerfectionTypeOnSuccessHttpBean().type
                     )
                     try {
                         // A value that is not an Int lands in the catch and becomes -1, the same
@@ -1089,8 +1089,8 @@ class Home : BaseFragment() {
             JSONObject(),
             object : HttpResultCall {
                 override fun OnSuccess(result: String) {
-                    val v: HttpBean<Any> = Gson().fromJson(
-                        result, object : TypeToken<HttpBean<Any>>() {}.type
+                    val v: HttpBean<Int> = Gson().fromJson(
+                        result, HomeTodayConsultCountOnSuccessHttpBean().type
                     )
                     try {
                         activity?.runOnUiThread {
