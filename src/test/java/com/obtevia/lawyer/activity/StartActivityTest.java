@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.obtevia.lawyer.StartApp;
+import com.obtevia.lawyer.utils.SharedPreferencesUtil;
 
 import cn.brimetec.chat.kit.conversation.cooperationchat.CooperationchatActivity;
 
@@ -32,6 +33,19 @@ public class StartActivityTest {
 
         assertTrue(start.isFinishing());
         assertEquals(HomeRouterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUpgradeFromVersion58OrOlderDropsTheLogin() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SharedPreferencesUtil.Save("token", "t-1");
+        SharedPreferencesUtil.Save("appOldVersion", 59);
+        Robolectric.buildActivity(StartActivity.class, launch).setup();
+        assertEquals("t-1", SharedPreferencesUtil.Obtain("token", ""));
+
+        SharedPreferencesUtil.Save("appOldVersion", 58);
+        Robolectric.buildActivity(StartActivity.class, launch).setup();
+        assertEquals("", SharedPreferencesUtil.Obtain("token", ""));
     }
 
     @Test
