@@ -1,0 +1,157 @@
+package cn.brimetec.chat.kit.conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.brimetec.chat.kit.conversation.message.model.UiMessage;
+import cn.wildfirechat.message.TextMessageContent;
+import cn.wildfirechat.message.core.MessageDirection;
+import cn.wildfirechat.message.core.MessagePayload;
+import cn.wildfirechat.message.core.MessageStatus;
+import cn.wildfirechat.model.Conversation;
+import cn.wildfirechat.remote.ChatManager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSONObject;
+import com.obtevia.global.MyApplication;
+import com.obtevia.lawyer.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationActivityTest {
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+    private BackendServer backend;
+    private final Conversation conversation = new Conversation(Conversation.ConversationType.Group, "g1", 0);
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start(data.getRoot(), 0);
+        System.setProperty("obtevia.server", backend.url());
+        ((MyApplication) RuntimeEnvironment.getApplication()).initWfc();
+        ChatManager.Instance().disconnect(true, true);
+        ChatManager.Instance().connect("lawyer-1", "im-token");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("obtevia.server");
+    }
+
+    @Test
+    public void theRouteListsTheStoredMessagesAndAReceivedOneJoins() {
+        receive("您好，律师");
+        ConversationActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.msgRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("您好，律师", rowText(list, 0, R.id.contentTextView));
+
+        receive("还在吗");
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("还在吗", rowText(list, 1, R.id.contentTextView));
+    }
+
+    @Test
+    public void aTypedTextIsSentAndShownAsSent() {
+        ConversationActivity activity = open();
+        ((EditText) activity.findViewById(R.id.editText)).setText("马上为您解答");
+        activity.findViewById(R.id.sendButton).performClick();
+        RecyclerView list = activity.findViewById(R.id.msgRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1
+                && ((ConversationMessageAdapter) list.getAdapter()).getItem(0).message.status == MessageStatus.Sent);
+
+        UiMessage sent = ((ConversationMessageAdapter) list.getAdapter()).getItem(0);
+        assertEquals(MessageDirection.Send, sent.message.direction);
+        assertEquals("马上为您解答", rowText(list, 0, R.id.contentTextView));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.errorLinearLayout).getVisibility());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.progressBar).getVisibility());
+        List<cn.wildfirechat.message.Message> stored = ChatManager.Instance().getMessages(conversation, 0, true, 10, null);
+        assertEquals("马上为您解答", ((TextMessageContent) stored.get(0).content).getContent());
+        assertEquals("", ((EditText) activity.findViewById(R.id.editText)).getText().toString());
+    }
+
+    @Test
+    public void anOrderDataFailureShowsItsBanner() throws Exception {
+        answer("lawyerapp/api/message/getConsultInfo.json", "{\"data\":null}");
+        answer("lawyerapp/order/getOrderByImGroupId.500.json", "{\"msg\":\"订单服务异常\"}");
+        ConversationActivity activity = open();
+        View banner = activity.findViewById(R.id.im_top_notice_orderApiError);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        assertTrue(backend.requests().stream().anyMatch(call -> call.path.startsWith("/lawyerapp/order/getOrderByImGroupId")));
+    }
+
+    private ConversationActivity open() {
+        JSONObject params = new JSONObject();
+        params.put("target", "g1");
+        params.put("tradeId", "t1");
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/pages/im/chat").withSerializable("params", params).navigation(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private void receive(String text) {
+        MessagePayload payload = new MessagePayload();
+        payload.type = 1;
+        payload.searchableContent = text;
+        ChatManager.Instance().receiveMessage(conversation, "user-1", 1, payload);
+    }
+
+    private void answer(String path, String body) throws Exception {
+        File file = new File(data.getRoot(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,75 @@
+package com.obtevia.lawyer.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.wildfirechat.remote.ChatManager;
+
+import com.obtevia.lawyer.Http.WebHttp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import backend.BackendServer;
+
+import static cn.brimetec.chat.kit.conversation.ConversationActivityTest.waitFor;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginUtilTest {
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+    private BackendServer backend;
+
+    @Before
+    public void setUp() {
+        backend = BackendServer.start(data.getRoot(), 0);
+        System.setProperty("obtevia.server", backend.url());
+        ChatManager.Instance().disconnect(true, true);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("obtevia.server");
+    }
+
+    @Test
+    public void aLoginStoresTheImCredentialsAndConnectsWithThem() throws Exception {
+        answer("userapi/api/user/LawyerLoginByPWDEncrypt.json", "{\"data\":{\"token\":\"tk\",\"lawyerId\":42,"
+                + "\"imUserId\":\"im-42\",\"imToken\":\"im-tk\",\"pushAlias\":\"a42\",\"loginCode\":0}}");
+
+        new WebHttp().postHttp("userapi", "/api/user/LawyerLoginByPWDEncrypt", null, null);
+
+        waitFor(() -> ChatManager.Instance().getConnectionStatus() == 1);
+        assertEquals("im-42", ChatManager.Instance().getUserId());
+        assertEquals("im-tk", SharedPreferencesUtil.Obtain("imToken", ""));
+        assertEquals("tk", SharedPreferencesUtil.Obtain("token", ""));
+        assertTrue((Long) SharedPreferencesUtil.Obtain("loginTimeMills", 0L) > 0);
+    }
+
+    @Test
+    public void missingImCredentialsAreFetchedAgainAndConnect() throws Exception {
+        answer("userapi/api/user/getImToken.json", "{\"data\":{\"imUserId\":\"im-7\",\"imToken\":\"im-tk7\"}}");
+
+        LoginUtil.getIMInfo();
+
+        waitFor(() -> ChatManager.Instance().getConnectionStatus() == 1);
+        assertEquals("im-7", ChatManager.Instance().getUserId());
+        assertEquals("im-7", SharedPreferencesUtil.Obtain("imUserId", ""));
+    }
+
+    private void answer(String path, String body) throws Exception {
+        File file = new File(data.getRoot(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+}

@@ -1,0 +1,89 @@
+package com.obtevia.lawyer.view;
+
+import static org.junit.Assert.assertEquals;
+
+import static cn.brimetec.chat.kit.conversation.ConversationActivityTest.waitFor;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.wildfirechat.message.core.MessagePayload;
+import cn.wildfirechat.model.Conversation;
+import cn.wildfirechat.remote.ChatManager;
+
+import com.obtevia.global.MyApplication;
+import com.obtevia.lawyer.R;
+import com.obtevia.lawyer.fragment.News;
+import com.obtevia.lawyer.utils.SharedPreferencesUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MsgCenterViewTest {
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+    private BackendServer backend;
+
+    @Before
+    public void setUp() {
+        backend = BackendServer.start(data.getRoot(), 0);
+        System.setProperty("obtevia.server", backend.url());
+        ((MyApplication) RuntimeEnvironment.getApplication()).initWfc();
+        ChatManager.Instance().disconnect(true, true);
+        ChatManager.Instance().connect("lawyer-1", "im-token");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("obtevia.server");
+    }
+
+    @Test
+    public void aConversationRowShowsItsUnreadCountFromTheClient() throws Exception {
+        long before = System.currentTimeMillis() / 1000 - 60;
+        File rows = new File(data.getRoot(), "sendmessage/api/lawyerMsg/homeMsgV207.json");
+        rows.getParentFile().mkdirs();
+        Files.write(rows.toPath(), ("{\"data\":[{\"icon\":\"\",\"keyId\":\"t1\",\"type\":1,\"title\":\"张三\",\"imGroupId\":\"g1\","
+                + "\"time\":" + before + ",\"des\":\"\",\"direction\":1,\"num\":0,\"stickyOnTopMsgStatus\":false}]}").getBytes(StandardCharsets.UTF_8));
+        SharedPreferencesUtil.Save("token", "tk");
+        for (String text : new String[]{"在吗", "想咨询一下"}) {
+            MessagePayload payload = new MessagePayload();
+            payload.type = 1;
+            payload.searchableContent = text;
+            ChatManager.Instance().receiveMessage(new Conversation(Conversation.ConversationType.Group, "g1", 0), "user-1", 1, payload);
+        }
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, News.newInstance()).commitNow();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && unread(list) != null && "2".equals(unread(list).getText().toString()));
+        assertEquals(View.VISIBLE, unread(list).getVisibility());
+        assertEquals("当事人：想咨询一下", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.msgCenter_tv_content)).getText().toString());
+    }
+
+    private static TextView unread(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        return holder == null ? null : holder.itemView.findViewById(R.id.msgCenter_tv_unReadNum);
+    }
+}
