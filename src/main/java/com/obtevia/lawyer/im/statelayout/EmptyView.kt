@@ -39,7 +39,7 @@ class EmptyView : ViewLoader {
         empty_icon = mEmptyView!!.findViewById<ImageView>(R.id.empty_icon)
         // The layout's own title text stays unless title is non-empty.
         if (!TextUtils.isEmpty(title)) {
-            val tvTiTle = mEmptyView!!.findViewById<TextView>(R.id.empty_title)!!
+            val tvTiTle = mEmptyView!!.findViewById<TextView>(R.id.empty_title)
             tvTiTle.text = title
         }
         //获取底部布局、提示文字和图标容器
