@@ -6,6 +6,7 @@ import android.content.Context;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 public class MobclickAgent {
     public enum PageMode {
@@ -14,7 +15,7 @@ public class MobclickAgent {
 
     private static final List<String> EVENTS = Collections.synchronizedList(new LinkedList<>());
 
-    /** What would have been reported, oldest first: "event:id", "pageStart:name", "pageEnd:name". */
+    /** What would have been reported, oldest first: "event:id" (and its attributes), "pageStart:name", "pageEnd:name". */
     public static List<String> getEvents() {
         return EVENTS;
     }
@@ -30,6 +31,11 @@ public class MobclickAgent {
 
     public static void onEvent(Context context, String eventId) {
         EVENTS.add("event:" + eventId);
+    }
+
+    /** Kept as "event:id " followed by the attributes as JSON. */
+    public static void onEventObject(Context context, String eventId, Map<String, Object> attributes) {
+        EVENTS.add("event:" + eventId + " " + com.alibaba.fastjson.JSON.toJSONString(attributes));
     }
 
     public static void onPageStart(String pageName) {
