@@ -34,7 +34,7 @@ class UploadFile(private val activity: Activity, private val type: Int) {
 
     private var provider: OSSCredentialProvider? = null
     private var conf: ClientConfiguration? = null
-    private val endpoint = "https://oss-cn-beijing.aliyuncs.com"
+    private val endpoint = com.obtevia.global.Config.server()
     var timerMap = HashMap<String, CountDownTimer>()
 
     init {
@@ -109,7 +109,7 @@ class UploadFile(private val activity: Activity, private val type: Int) {
         // Only the path part of the URI is used, so uriStr must point at a local file. A missing
         // file shows a toast and yields null.
         val fileUri = Uri.parse(uriStr)
-        val path: String = fileUri.path
+        val path: String = fileUri.path!!
         if (!File(path).exists()) {
             ToastUtils.showLong("当前文件未找到...")
             return null

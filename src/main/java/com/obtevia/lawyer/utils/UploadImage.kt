@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
  */
 class UploadImage(private val activity: Activity, type: Int) {
     private var callbackUrl: String? = null
-    private val endpoint = "https://oss-cn-beijing.aliyuncs.com"
+    private val endpoint = com.obtevia.global.Config.server()
     private var bucket = "upload-66law-cn"
     private var provider: OSSCredentialProvider? = null
     private var conf: ClientConfiguration? = null
@@ -118,7 +118,7 @@ class UploadImage(private val activity: Activity, type: Int) {
                     actualImage.path
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    path
+                    path!!
                 }
             } else {
                 ToastUtils.showLong("当前文件未找到...")

@@ -72,7 +72,7 @@ class UploadOBS(private val activity: Activity) {
                     actualImage.path
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    path
+                    path!!
                 }
             } else {
                 ToastUtils.showLong("当前文件未找到...")

@@ -33,7 +33,7 @@ public class UploadPdf {
     private Activity activity;
     private String bucket = "obtevia-private";
     private ClientConfiguration conf;
-    private final String endpoint = "https://oss-cn-beijing.aliyuncs.com";
+    private final String endpoint = com.obtevia.global.Config.server();
     private OSSCredentialProvider provider;
     private String callbackUrl;
 

@@ -32,7 +32,7 @@ class UploadSourceFile constructor(private val activity: Activity) {
 
     var timerMap: HashMap<String, CountDownTimer> = HashMap()
 
-    private val endpoint = "https://oss-cn-beijing.aliyuncs.com"
+    private val endpoint = com.obtevia.global.Config.server()
     private lateinit var conf: ClientConfiguration
     private var provider: OSSCredentialProvider? = null
 
@@ -114,7 +114,7 @@ class UploadSourceFile constructor(private val activity: Activity) {
                     val data: OssSourceFileBean = bean.data
                     // Each token fetch replaces the provider and builds a new client. The client
                     // is not kept here, so the caller must hold on to it.
-                    this@UploadSourceFile.provider = OSSStsTokenCredentialProvider(data.AccessKeyId, data.AccessKeySecret, data.SecurityToken)
+                    this@UploadSourceFile.provider = OSSStsTokenCredentialProvider(data.accessKeyId, data.accessKeySecret, data.securityToken)
                     val oss = OSSClient(activity, endpoint, provider, conf)
                     call.OnSuccess(oss, data)
                 }

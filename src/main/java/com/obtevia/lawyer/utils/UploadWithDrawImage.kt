@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 class UploadWithDrawImage constructor(internal val activity: Activity) {
     var timerMap: HashMap<String, CountDownTimer> = HashMap()
 
-    private val endpoint = "https://oss-cn-beijing.aliyuncs.com"
+    private val endpoint = com.obtevia.global.Config.server()
     /**
      * initRequest reads this when it runs, so a change made before asyncUpload takes effect.
      */

@@ -139,7 +139,7 @@ public class HLModelDialog extends Dialog {
             show();
             // A loading dialog stays open until hideLoading or cancel is called.
             if (!type.equals("loading")) {
-                mHandler.sendEmptyMessageDelayed(WHAT_DELAY, (long)duration * 1000L);
+                mHandler.sendEmptyMessageDelayed(WHAT_DELAY, (long) (duration * 1000L));
             }
         }
     }

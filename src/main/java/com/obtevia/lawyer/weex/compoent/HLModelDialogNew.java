@@ -139,7 +139,7 @@ public class HLModelDialogNew extends Dialog {
             show();
             // A loading dialog stays open until hideLoading or cancel is called.
             if (!icon.equals("loading")) {
-                mHandler.sendEmptyMessageDelayed(WHAT_DELAY, (long)duration * 1000L);
+                mHandler.sendEmptyMessageDelayed(WHAT_DELAY, (long) (duration * 1000L));
             }
         }
     }

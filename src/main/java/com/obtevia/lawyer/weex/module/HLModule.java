@@ -304,7 +304,6 @@ public class HLModule extends WXModuleBase {
     }
 
 
-    @JSMethod
     public void updateModelsWithTargets(JSONObject data, JSCallback fn) {
         Map<String, Object> map = objectToMap(data);
         HLIMModule3 im = new HLIMModule3();

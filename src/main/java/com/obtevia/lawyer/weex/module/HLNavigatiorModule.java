@@ -30,7 +30,6 @@ public class HLNavigatiorModule extends WXModule {
 
     }
 
-    @JSMethod(uiThread = true)
     public void popPagesWithCount() {
         // 重新打开启动页并清除其上的页面
         new Handler().post(new Runnable() {

@@ -30,7 +30,7 @@ public class HLShareModule extends WXModule {
             @Override
             public void onError(String  error) {
                 JsonObject json = new JsonObject();
-                json.addProperty("isSuccess", true);
+                json.addProperty("isSuccess", false);
                 json.addProperty("msg", "分享失败");
                 callback.invoke(json);
             }
@@ -56,7 +56,7 @@ public class HLShareModule extends WXModule {
             @Override
             public void onError(String  error) {
                 JsonObject json = new JsonObject();
-                json.addProperty("isSuccess", true);
+                json.addProperty("isSuccess", false);
                 json.addProperty("msg", "分享失败");
                 callback.invoke(json);
             }

@@ -1,6 +1,7 @@
 package com.obtevia.lawyer.weex.module;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import app.jaltero.framework.extend.module.eeuiParse;
 import app.jaltero.framework.extend.module.utilcode.util.ToastUtils;
@@ -31,6 +32,7 @@ import com.obtevia.lawyer.bean.OssIdCardInfo;
 import com.obtevia.lawyer.bean.OssPdfInfoBean;
 import com.obtevia.lawyer.bean.OssSourceFileBean;
 import com.obtevia.lawyer.interfac.HttpResultCall;
+import com.obtevia.lawyer.utils.FileDownloadManager;
 import com.obtevia.lawyer.utils.SharedPreferencesUtil;
 import com.obtevia.lawyer.utils.UpgradeUtils;
 import com.obtevia.lawyer.utils.UploadFile;
@@ -45,6 +47,8 @@ import com.taobao.weex.common.WXModule;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+
+import kotlin.Unit;
 
 public class HLWXHttpModule extends WXModule {
 
@@ -711,8 +715,18 @@ public class HLWXHttpModule extends WXModule {
         UpgradeUtils.getInstance().downloadAndInstallApk((Activity) mWXSDKInstance.getContext(), callback);
     }
 
+    /**
+     * 下载文件到缓存目录，回调本地路径
+     */
     @JSMethod
     public void downloadFile(String url, JSCallback callback) {
+        FileDownloadManager.INSTANCE.download(url, Uri.parse(url).getLastPathSegment(), path -> {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("isSuccess", path != null);
+            jsonObject.put("data", path);
+            callback.invoke(jsonObject);
+            return Unit.INSTANCE;
+        });
     }
 
     /**
