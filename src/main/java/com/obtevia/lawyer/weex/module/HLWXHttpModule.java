@@ -17,6 +17,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.obtevia.global.Config;
 import com.obtevia.lawyer.Http.HttpBean;
 import com.obtevia.lawyer.Http.ObsTokenSourceFileCall;
 import com.obtevia.lawyer.Http.OssTokenCall;
@@ -703,7 +704,7 @@ public class HLWXHttpModule extends WXModule {
     @JSMethod
     public void checkVersionUpdate(JSCallback callback) {
         WebHttp webHttp = new WebHttp();
-        webHttp.getUrl2("https://app-dist.vendor.example/ver/android/app_lastestVersion_android.json", null, callback);
+        webHttp.getUrl2(Config.server() + "/ver/android/app_lastestVersion_android.json", null, callback);
     }
 
     /**

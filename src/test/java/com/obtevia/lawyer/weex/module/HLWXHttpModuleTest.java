@@ -1,0 +1,118 @@
+package com.obtevia.lawyer.weex.module;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.obtevia.global.Config;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import backend.BackendServer;
+
+public class HLWXHttpModuleTest extends WeexPage {
+    private static final String TOKEN = "{\"data\":{\"accessKeyId\":\"ak\",\"accessKeySecret\":\"sk\",\"securityToken\":\"st\"}}";
+
+    @Test
+    public void eachGatewayMethodCallsItsGatewayAndAnswersTheBody() throws Exception {
+        String[] methods = {"GetBaseInfo baseinfo", "PostBaseInfo baseinfo", "GetObteViaUser userapi", "PostObteViaUser userapi",
+                "GetOneCase onecase", "PostOneCase onecase", "GetEntrustcase entrustcase", "PostEntrustcase entrustcase",
+                "GetComments comment", "PostComments comment", "GetCustomer Customer", "PostCustomer Customer",
+                "GetSendMessage sendmessage", "PostSendMessage sendmessage", "GetAppAbout appabout", "PostAppAbout appabout",
+                "GetTrade tradeapi", "PostTrade tradeapi", "GetXiaoChengXu xiaochengxu", "PostXiaoChengXu xiaochengxu",
+                "GetTradeStatistic tradestatisticapi", "PostTradeStatistic tradestatisticapi", "GetIpArea IpArea",
+                "GetAccount accountapi", "PostAccount accountapi", "PostPaidConsultationAdmin paidconsultationadmin"};
+        for (String entry : methods) {
+            String method = "request" + entry.split(" ")[0] + "Api";
+            String gateway = entry.split(" ")[1];
+            answer(gateway + "/api/echo.json", "{\"data\":\"" + gateway + "\"}");
+            JSONObject answer = callJson("HLRequest", method, "/api/echo", json("{\"page\":2}"));
+
+            assertEquals(method, gateway, answer.getJSONObject("data").getString("data"));
+            BackendServer.Call call = request("/" + gateway + "/api/echo");
+            if (method.startsWith("requestGet")) {
+                assertEquals("GET /" + gateway + "/api/echo?page=2", call.method + " " + call.path);
+            } else {
+                assertEquals("POST /" + gateway + "/api/echo", call.method + " " + call.path);
+                assertEquals(2, JSON.parseObject(call.body).getIntValue("page"));
+            }
+        }
+    }
+
+    @Test
+    public void failuresAndAbsoluteUrlsAreAnsweredLikeGatewayCalls() throws Exception {
+        answer("tradeapi/api/lawyer/startService.500.json", "{\"msg\":\"服务繁忙\"}");
+        JSONObject failed = callJson("HLRequest", "requestPostTradeApi", "/api/lawyer/startService", null);
+        assertFalse(failed.getBooleanValue("isSuccess"));
+        assertEquals("服务繁忙", failed.getString("msg"));
+
+        answer("feeds/coupons.json", "[{\"id\":1}]");
+        JSONObject feed = callJson("HLRequest", "requestGetUrl", backend.url() + "/feeds/coupons.json", json("{\"city\":3}"));
+        assertEquals(1, feed.getJSONArray("data").getJSONObject(0).getIntValue("id"));
+        assertEquals("/feeds/coupons.json?city=3", request("/feeds/").path);
+
+        answer("ver/android/app_lastestVersion_android.json", "{\"versionCode\":240}");
+        assertEquals(240, callJson("HLRequest", "checkVersionUpdate").getJSONObject("data").getIntValue("versionCode"));
+    }
+
+    @Test
+    public void pdfUploadPutsTheBytesInStorageAndAnswersTheirUrl() throws Exception {
+        answer("accountapi/api/lawyer/getOssInvoiceCardInfo.json", "{\"data\":[{\"callBack\":\"\",\"fileUrl\":\"" + backend.url()
+                + "/obtevia-private\",\"objectKey\":\"invoice/\",\"fileName\":\"i-1.pdf\"}]}");
+        answer("accountapi/api/lawyer/getOssToken.json", TOKEN);
+        File pdf = data.newFile("invoice.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 invoice".getBytes(StandardCharsets.UTF_8));
+
+        JSONObject answer = callJson("HLRequest", "uploadPdfsApi", (Object) new String[]{pdf.getPath()});
+
+        assertTrue(answer.getBooleanValue("isSuccess"));
+        assertEquals(backend.url() + "/obtevia-private/invoice/i-1.pdf", answer.getJSONArray("data").getString(0));
+        assertArrayEquals(Files.readAllBytes(pdf.toPath()), backend.uploads().get("/obtevia-private/invoice/i-1.pdf"));
+    }
+
+    @Test
+    public void obsUploadStoresTheImageUnderTheTokensBucketAndPath() throws Exception {
+        answer("ajt/api/obs/sessionToken.json", "{\"data\":{\"basePath\":\"case/img\",\"bucketName\":\"obs-case\",\"endpoint\":\""
+                + backend.url() + "\",\"credential\":{\"access\":\"a\",\"secret\":\"s\",\"securitytoken\":\"t\"}}}");
+        File photo = data.newFile("evidence.png");
+        Files.write(photo.toPath(), "photo".getBytes(StandardCharsets.UTF_8));
+
+        JSONObject answer = callJson("HLRequest", "OBSUploadImgs", (Object) new String[]{photo.getPath()});
+
+        String key = answer.getJSONArray("data").getString(0);
+        assertTrue(key, key.matches("case/img/\\d+\\.jpg"));
+        assertTrue(backend.uploads().get("/obs-case/" + key).length > 0);
+    }
+
+    @Test
+    public void imageUploadOfAMissingFileAnswersAFailure() throws Exception {
+        answer("oss/api/oss/obtevia/getOssFileInfo.json", "{\"data\":[{\"callBack\":\"\",\"photoUrl\":\"" + backend.url()
+                + "/upload-66law-cn\",\"objectKey\":\"imgs/\",\"fileName\":\"p.png\"}]}");
+        answer("oss/api/oss/obtevia/getOssToken.json", TOKEN);
+
+        JSONObject answer = callJson("HLRequest", "uploadImgsApi", 2, new String[]{data.getRoot() + "/gone.png"});
+
+        assertFalse(answer.getBooleanValue("isSuccess"));
+        assertTrue(backend.uploads().isEmpty());
+    }
+
+    @Test
+    public void downloadsAnswerOnceTheFileIsSaved() throws Exception {
+        String name = "brief-" + System.nanoTime() + ".pdf";
+        File served = answer("files/" + name, "%PDF-1.4 brief");
+        JSONObject file = callJson("HLRequest", "downloadFile", backend.url() + "/files/" + name);
+        assertTrue(file.getBooleanValue("isSuccess"));
+        assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(new File(file.getString("data")).toPath()));
+
+        File apk = answer("dist/app.apk", new byte[64 * 1024]);
+        assertTrue(callJson("HLRequest", "downloadApk", backend.url() + "/dist/app.apk").getBooleanValue("isSuccess"));
+        assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(new File(Config.CACHE, "hualvlawyer.apk").toPath()));
+    }
+}
