@@ -45,6 +45,7 @@ object FileDownloadManager {
             override fun onResponse(call: Call, response: Response) {
                 // 成功下载writeFile()写入内存卡
                 try {
+                    if (!response.isSuccessful) { func(null); return }
                     val file = File(Config.CACHE + fileName)
                     if(!file.exists()) file.createNewFile()
                     val stream = response.body?.byteStream()

@@ -80,8 +80,7 @@ public class RxDownloadUtil {
                 try {
                     Response response = okHttpClient.newCall(request).execute();
 
-                    // A non-successful response writes nothing and emits no error. In automatic
-                    // mode the observer still receives onComplete.
+                    // A non-successful response writes nothing and is reported as an error.
                     if (response.isSuccessful()) {
                         is = response.body().byteStream();
                         long total = response.body().contentLength();
@@ -119,6 +118,8 @@ public class RxDownloadUtil {
                         fos.close();
                         is.close();
 
+                    } else {
+                        emitter.onError(new IOException("HTTP " + response.code()));
                     }
                 } catch (IOException e) {
                     // After onError the emitter drops the later onComplete call.

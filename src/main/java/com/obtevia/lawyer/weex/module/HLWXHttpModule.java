@@ -755,7 +755,7 @@ public class HLWXHttpModule extends WXModule {
                 for (int i = 0; i < files.length; i++) {
                     if (!isContinue[0]) return;
                     Credential credential = bean.getCredential();
-                    String fileName = bean.getBasePath() + "/" + System.currentTimeMillis() + ".jpg";
+                    String fileName = bean.getBasePath() + "/" + System.currentTimeMillis() + i + ".jpg";
                     final int finalI = i;
                     ff.asyncUpload(credential.getAccess(), credential.getSecret(), credential.getSecuritytoken(), fileName, "file://" + files[i], bean.getEndpoint(), bean.getBucketName(), new Callback<com.alibaba.fastjson.JSONObject>() {
                         @Override

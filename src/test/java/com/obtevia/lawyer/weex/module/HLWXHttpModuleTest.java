@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obtevia.global.Config;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
 
 import backend.BackendServer;
 
@@ -78,17 +80,22 @@ public class HLWXHttpModuleTest extends WeexPage {
     }
 
     @Test
-    public void obsUploadStoresTheImageUnderTheTokensBucketAndPath() throws Exception {
+    public void obsUploadStoresEachImageUnderTheTokensBucketAndPath() throws Exception {
         answer("ajt/api/obs/sessionToken.json", "{\"data\":{\"basePath\":\"case/img\",\"bucketName\":\"obs-case\",\"endpoint\":\""
                 + backend.url() + "\",\"credential\":{\"access\":\"a\",\"secret\":\"s\",\"securitytoken\":\"t\"}}}");
-        File photo = data.newFile("evidence.png");
-        Files.write(photo.toPath(), "photo".getBytes(StandardCharsets.UTF_8));
+        File first = data.newFile("evidence-1.png");
+        File second = data.newFile("evidence-2.png");
+        Files.write(first.toPath(), "photo 1".getBytes(StandardCharsets.UTF_8));
+        Files.write(second.toPath(), "photo 2".getBytes(StandardCharsets.UTF_8));
 
-        JSONObject answer = callJson("HLRequest", "OBSUploadImgs", (Object) new String[]{photo.getPath()});
+        JSONObject answer = callJson("HLRequest", "OBSUploadImgs", (Object) new String[]{first.getPath(), second.getPath()});
 
-        String key = answer.getJSONArray("data").getString(0);
-        assertTrue(key, key.matches("case/img/\\d+\\.jpg"));
-        assertTrue(backend.uploads().get("/obs-case/" + key).length > 0);
+        JSONArray keys = answer.getJSONArray("data");
+        assertEquals(2, new HashSet<>(keys).size());
+        for (Object key : keys) {
+            assertTrue((String) key, ((String) key).matches("case/img/\\d+\\.jpg"));
+            assertTrue(backend.uploads().get("/obs-case/" + key).length > 0);
+        }
     }
 
     @Test
@@ -104,15 +111,17 @@ public class HLWXHttpModuleTest extends WeexPage {
     }
 
     @Test
-    public void downloadsAnswerOnceTheFileIsSaved() throws Exception {
+    public void downloadsAnswerWhetherTheFileWasSaved() throws Exception {
         String name = "brief-" + System.nanoTime() + ".pdf";
         File served = answer("files/" + name, "%PDF-1.4 brief");
         JSONObject file = callJson("HLRequest", "downloadFile", backend.url() + "/files/" + name);
         assertTrue(file.getBooleanValue("isSuccess"));
         assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(new File(file.getString("data")).toPath()));
+        assertFalse(callJson("HLRequest", "downloadFile", backend.url() + "/files/missing-" + name).getBooleanValue("isSuccess"));
 
         File apk = answer("dist/app.apk", new byte[64 * 1024]);
         assertTrue(callJson("HLRequest", "downloadApk", backend.url() + "/dist/app.apk").getBooleanValue("isSuccess"));
         assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(new File(Config.CACHE, "hualvlawyer.apk").toPath()));
+        assertFalse(callJson("HLRequest", "downloadApk", backend.url() + "/dist/gone.apk").getBooleanValue("isSuccess"));
     }
 }
