@@ -41,6 +41,7 @@ import com.taobao.weex.WXSDKInstance;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +109,16 @@ public class WeexModulesTest extends WeexPage {
         Intent opened = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlatformWeb.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://m.example/a", ((JSONObject) opened.getSerializableExtra("params")).getString("url"));
+    }
+
+    @Test
+    public void navigatorPopsTheTopPages() {
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity third = Robolectric.buildActivity(Activity.class).setup().get();
+        callSync("HLNavigatiorModule", "popPagesWithCount", 2);
+        assertFalse(page.isFinishing());
+        assertTrue(second.isFinishing());
+        assertTrue(third.isFinishing());
     }
 
     @Test
