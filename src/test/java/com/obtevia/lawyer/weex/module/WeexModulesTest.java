@@ -172,7 +172,7 @@ public class WeexModulesTest extends WeexPage {
         JSONArray models = (JSONArray) JSON.toJSON(call("HLIM", "updateModelsWithTargets", new String[]{"g-42"}));
         assertEquals("您好，在吗", models.getJSONObject(0).getString("des"));
         assertEquals(1, models.getJSONObject(0).getIntValue("direction"));
-        JSONArray conversations = (JSONArray) JSON.toJSON(call("HLIM", "getConversations", null));
+        JSONArray conversations = (JSONArray) JSON.toJSON(call("HLIM", "getConversations", (Object) null));
         assertEquals("g-42", conversations.getJSONObject(0).getJSONObject("conversation").getString("target"));
 
         assertNull(call("HLIM", "updateModelsWithTargets", new String[0]));
