@@ -1,6 +1,7 @@
 package com.obtevia.lawyer.weex.module;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import app.jaltero.framework.extend.module.eeuiParse;
 import app.jaltero.framework.extend.module.utilcode.util.ToastUtils;
@@ -16,6 +17,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.obtevia.global.Config;
 import com.obtevia.lawyer.Http.HttpBean;
 import com.obtevia.lawyer.Http.ObsTokenSourceFileCall;
 import com.obtevia.lawyer.Http.OssTokenCall;
@@ -31,6 +33,7 @@ import com.obtevia.lawyer.bean.OssIdCardInfo;
 import com.obtevia.lawyer.bean.OssPdfInfoBean;
 import com.obtevia.lawyer.bean.OssSourceFileBean;
 import com.obtevia.lawyer.interfac.HttpResultCall;
+import com.obtevia.lawyer.utils.FileDownloadManager;
 import com.obtevia.lawyer.utils.SharedPreferencesUtil;
 import com.obtevia.lawyer.utils.UpgradeUtils;
 import com.obtevia.lawyer.utils.UploadFile;
@@ -45,6 +48,8 @@ import com.taobao.weex.common.WXModule;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+
+import kotlin.Unit;
 
 public class HLWXHttpModule extends WXModule {
 
@@ -699,7 +704,7 @@ public class HLWXHttpModule extends WXModule {
     @JSMethod
     public void checkVersionUpdate(JSCallback callback) {
         WebHttp webHttp = new WebHttp();
-        webHttp.getUrl2("https://app-dist.vendor.example/ver/android/app_lastestVersion_android.json", null, callback);
+        webHttp.getUrl2(Config.server() + "/ver/android/app_lastestVersion_android.json", null, callback);
     }
 
     /**
@@ -711,8 +716,18 @@ public class HLWXHttpModule extends WXModule {
         UpgradeUtils.getInstance().downloadAndInstallApk((Activity) mWXSDKInstance.getContext(), callback);
     }
 
+    /**
+     * 下载文件到缓存目录，回调本地路径
+     */
     @JSMethod
     public void downloadFile(String url, JSCallback callback) {
+        FileDownloadManager.INSTANCE.download(url, Uri.parse(url).getLastPathSegment(), path -> {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("isSuccess", path != null);
+            jsonObject.put("data", path);
+            callback.invoke(jsonObject);
+            return Unit.INSTANCE;
+        });
     }
 
     /**
@@ -740,7 +755,7 @@ public class HLWXHttpModule extends WXModule {
                 for (int i = 0; i < files.length; i++) {
                     if (!isContinue[0]) return;
                     Credential credential = bean.getCredential();
-                    String fileName = bean.getBasePath() + "/" + System.currentTimeMillis() + ".jpg";
+                    String fileName = bean.getBasePath() + "/" + System.currentTimeMillis() + i + ".jpg";
                     final int finalI = i;
                     ff.asyncUpload(credential.getAccess(), credential.getSecret(), credential.getSecuritytoken(), fileName, "file://" + files[i], bean.getEndpoint(), bean.getBucketName(), new Callback<com.alibaba.fastjson.JSONObject>() {
                         @Override
