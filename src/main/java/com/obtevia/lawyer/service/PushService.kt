@@ -270,7 +270,7 @@ class PushService : GTIntentService() {
         notifyIntent.putExtra("params", message.toString())
         // Every notification uses request code 1. FLAG_UPDATE_CURRENT therefore replaces the
         // "params" extra of earlier, still-shown notifications with this message.
-        val pendingIntent = PendingIntent.getService(this, 1, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getService(this, 1, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         // Falls back to the title when the payload has no content.
         val content = if (message.containsKey("content"))

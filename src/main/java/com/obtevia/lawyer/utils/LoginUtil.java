@@ -109,6 +109,7 @@ public class LoginUtil {
             // characters are not pattern letters, so they are output literally.
             String LoginTime = dateTime.toString("登录时间：yyyy年MM月dd日 HH:mm:ss.SSS");
             SharedPreferencesUtil.Save("LoginTime", LoginTime);
+            SharedPreferencesUtil.Save("loginTimeMills", dateTime.getMillis());
 
 
             //获取登录token和用户id 等信息

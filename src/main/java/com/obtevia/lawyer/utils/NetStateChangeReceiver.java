@@ -108,7 +108,7 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
             couponBeanArray = JSON.parseArray(couponBeansString, CouponBean.class);
             return;
         }
-        new WebHttp().getUrl("https://cache.coupon.example/listCelebrateCoupon.json", null, new JSCallback() {
+        new WebHttp().getUrl(com.obtevia.global.Config.server() + "/listCelebrateCoupon.json", null, new JSCallback() {
             @Override
             public void invoke(Object o) {
                 Log.e("TAG", "registerReceiver1" + o.toString());

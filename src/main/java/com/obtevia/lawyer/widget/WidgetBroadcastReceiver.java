@@ -64,7 +64,7 @@ public class WidgetBroadcastReceiver extends AppWidgetProvider {
         // return one shared PendingIntent. Example: viewId 42 becomes "id:42", and onReceive
         // parses 42 back.
         intent.setData(Uri.parse("id:" + viewId));
-        return PendingIntent.getBroadcast(context, 0, intent, 0);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
