@@ -264,7 +264,7 @@ class PushService : GTIntentService() {
 
         } else {
             builder = Notification.Builder(this)
-            builder.priority = Notification.PRIORITY_HIGH
+            builder.setPriority(Notification.PRIORITY_HIGH)
         }
         val notifyIntent = Intent(this, NotifyService::class.java)
         notifyIntent.putExtra("params", message.toString())
