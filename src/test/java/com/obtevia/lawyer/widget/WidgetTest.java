@@ -1,0 +1,109 @@
+package com.obtevia.lawyer.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.obtevia.lawyer.R;
+import com.obtevia.lawyer.utils.SharedPreferencesUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import backend.BackendServer;
+
+/**
+ * The home-screen widget: its buttons, and WidgetService's poll of the trade pool.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+    private BackendServer backend;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start(data.getRoot(), 0);
+        System.setProperty("obtevia.server", backend.url());
+        SharedPreferencesUtil.Save("token", "t-1");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("obtevia.server");
+    }
+
+    @Test
+    public void aButtonOpensItsPage() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int widget = shadowOf(manager).createWidget(WidgetBroadcastReceiver.class, R.layout.widget_layout);
+
+        shadowOf(manager).getViewFor(widget).findViewById(R.id.deskTop_btn_wait).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.obtevia.lawyer.activity.WeexRouterActivity", page.getComponent().getClassName());
+        assertEquals("file://assets/eeui/pages/grabOrder/waitOrder/index.js",
+                ((JSONObject) page.getSerializableExtra("params")).getString("url"));
+    }
+
+    @Test
+    public void thePollShowsTheCountsAndPausesWhileTheScreenIsOff() throws Exception {
+        File answer = new File(data.getRoot(), "tradeapi/api/lawyer/lawyerHomeTradePool.json");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), ("{\"data\":{\"isAcceptTrade\":1,\"acceptTradePool\":5,"
+                + "\"waitServiceTrade\":2,\"serviceTrade\":3}}").getBytes(StandardCharsets.UTF_8));
+        Robolectric.buildService(WidgetService.class).create();
+
+        await(() -> "抢单池:5   待服务:2   服务中:3".equals(text()));
+        Intent update = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> WidgetService.ACTION_UPDATE_CONTENT.equals(i.getAction())).findFirst().get();
+        assertEquals(1, ((WidgetBean) update.getSerializableExtra("widgetBean")).getIsAcceptTrade());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        Thread.sleep(300);
+        assertEquals(1, backend.requests().size());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> backend.requests().size() == 2);
+    }
+
+    private String text() {
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
+        CharSequence text = n == null ? null : shadowOf(n).getContentText();
+        return text == null ? null : text.toString();
+    }
+
+    /** Answers from the server arrive on the main looper. */
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
