@@ -29,6 +29,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -61,7 +62,9 @@ public class WidgetTest {
         int widget = shadowOf(manager).createWidget(WidgetBroadcastReceiver.class, R.layout.widget_layout);
 
         shadowOf(manager).getViewFor(widget).findViewById(R.id.deskTop_btn_wait).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the system hands the button's explicit broadcast to the manifest's widget provider
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        new WidgetBroadcastReceiver().onReceive(app, sent.get(sent.size() - 1));
 
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals("com.obtevia.lawyer.activity.WeexRouterActivity", page.getComponent().getClassName());
