@@ -83,7 +83,7 @@ class LocationList : BaseActivity(), PoiSearch.OnPoiSearchListener {
             return mOption
         }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_location_list
     }
 

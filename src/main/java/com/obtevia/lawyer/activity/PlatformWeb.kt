@@ -76,7 +76,7 @@ class PlatformWeb : BaseActivity() {
 
         }
         if (url.isNullOrEmpty()) {
-            val param = intent.getSerializableExtra("params") as HashMap<String, Any>?
+            val param = intent.getSerializableExtra("params") as Map<String, Any>?
             if (param == null) {
                 url = ""
             } else {
@@ -367,10 +367,10 @@ class PlatformWeb : BaseActivity() {
         }
     }
 
-    fun senMsg(string: String) {
+    fun senMsg(string: String?) {
         mJsBridge?.callHandler("globalWebEvent.receiveMessage", string) {
         }
     }
 
-    override fun getLayoutId() = R.layout.activity_jsweb
+    override val layoutId get() = R.layout.activity_jsweb
 }

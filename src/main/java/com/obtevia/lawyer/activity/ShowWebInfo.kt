@@ -33,7 +33,7 @@ class ShowWebInfo : BaseActivity() {
 
     override fun setViewClick() {}
     override fun onClick(v: View?) {}
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_showweb
     }
 
@@ -48,7 +48,7 @@ class ShowWebInfo : BaseActivity() {
 
 
         if (url.isNullOrEmpty()) {
-            val mutableMapOf = intent.getSerializableExtra("params") as HashMap<String, Any>?
+            val mutableMapOf = intent.getSerializableExtra("params") as Map<String, Any>?
         if (mutableMapOf == null){
             url = ""
         }else{

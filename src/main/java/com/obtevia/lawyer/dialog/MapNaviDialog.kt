@@ -16,6 +16,7 @@ import androidx.core.view.ViewCompat
 
 import app.jaltero.framework.extend.module.utilcode.util.ToastUtils
 
+import com.obtevia.global.Config
 import com.obtevia.lawyer.R
 import com.obtevia.lawyer.bean.TencentMapAdreesBean
 import com.obtevia.lawyer.utils.JsonUtil
@@ -71,7 +72,7 @@ class MapNaviDialog(context: Context, address: String): RelativeLayout(context) 
                     params["key"] = "YOUR_TENCENT_MAP_KEY"
 
                     val infoStr = OkHttpRequestUtils.doGet(
-                        "https://apis.map.qq.com/ws/geocoder/v1/",
+                        Config.server() + "/ws/geocoder/v1/",
                         params
                     )
                     val info = JsonUtil.fromJsonToObject(infoStr, TencentMapAdreesBean::class.java)

@@ -1,0 +1,14 @@
+// The views of R.layout.activity_showweb under their ids, for the activities that import this package.
+package kotlinx.android.synthetic.main.activity_showweb
+
+import android.app.Activity
+import android.webkit.WebView
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.obtevia.lawyer.R
+
+val Activity.toolbar: RelativeLayout get() = findViewById(R.id.toolbar)
+val Activity.toolbar_title: TextView get() = findViewById(R.id.toolbar_title)
+val Activity.progress: ProgressBar get() = findViewById(R.id.progress)
+val Activity.webView: WebView get() = findViewById(R.id.webView)
