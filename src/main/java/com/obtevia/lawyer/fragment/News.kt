@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class News : BaseFragment() {
     companion object {
+        @JvmStatic
         fun newInstance(): News {
             return News()
         }
