@@ -17,6 +17,7 @@ import com.obtevia.lawyer.event.HomeEvent;
 import com.obtevia.lawyer.fragment.Mine;
 import com.obtevia.lawyer.fragment.News;
 import com.obtevia.lawyer.fragment.Work;
+import com.obtevia.lawyer.utils.SharedPreferencesUtil;
 import com.obtevia.lawyer.view.MsgCenterView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import app.jaltero.framework.ui.eeui;
 import backend.BackendServer;
+import q.rorbin.badgeview.QBadgeView;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeRouterActivityTest {
@@ -78,7 +81,7 @@ public class HomeRouterActivityTest {
     }
 
     @Test
-    public void theIndexPageRendersOverTheTabsAndHearsTheHomeEvents() {
+    public void theIndexPageRendersOverTheTabsAndHearsTheHomeEvents() throws Exception {
         assertEquals(1, ((FrameLayout) home.findViewById(R.id.weex_container)).getChildCount());
 
         EventBus.getDefault().post(new HomeEvent(67));
@@ -86,6 +89,12 @@ public class HomeRouterActivityTest {
 
         EventBus.getDefault().post(new HomeEvent(2));
         assertEquals(View.INVISIBLE, home.findViewById(R.id.weex_container).getVisibility());
+
+        SharedPreferencesUtil.Save("token", "t-1");
+        EventBus.getDefault().post(new HomeEvent(3, 5));
+        Field badge = HomeRouterActivity.class.getDeclaredField("badge");
+        badge.setAccessible(true);
+        assertEquals("5", ((QBadgeView) badge.get(home)).getBadgeText());
     }
 
     /** The page the user sees: the one resumed fragment of the pager. */
