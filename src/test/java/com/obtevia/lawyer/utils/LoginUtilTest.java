@@ -30,7 +30,7 @@ public class LoginUtilTest {
     private BackendServer backend;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = BackendServer.start(data.getRoot(), 0);
         System.setProperty("obtevia.server", backend.url());
         ChatManager.Instance().disconnect(true, true);

@@ -42,7 +42,7 @@ public class MsgCenterViewTest {
     private BackendServer backend;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = BackendServer.start(data.getRoot(), 0);
         System.setProperty("obtevia.server", backend.url());
         ((MyApplication) RuntimeEnvironment.getApplication()).initWfc();

@@ -113,7 +113,7 @@ public class ConversationActivityTest {
         params.put("target", "g1");
         params.put("tradeId", "t1");
         Application app = RuntimeEnvironment.getApplication();
-        ARouter.getInstance().build("/pages/im/chat").withSerializable("params", params).navigation(app);
+        ARouter.getInstance().build("/pages/im/chat").withSerializable("params", params).navigation();
         Intent intent = shadowOf(app).getNextStartedActivity();
         ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,7 +143,7 @@ public class ConversationActivityTest {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
