@@ -72,7 +72,7 @@ public class MsgCenterViewTest {
         }
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, News.newInstance()).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new News()).commitNow();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
 
         waitFor(() -> list.getAdapter().getItemCount() == 1 && unread(list) != null && "2".equals(unread(list).getText().toString()));
