@@ -77,6 +77,13 @@ public class ConversationActivityTest {
         receive("还在吗");
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("还在吗", rowText(list, 1, R.id.contentTextView));
+
+        MessagePayload tip = new MessagePayload();
+        tip.type = 90;
+        tip.content = "用户已支付订单";
+        ChatManager.Instance().receiveMessage(conversation, "system", 0, tip);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("用户已支付订单", rowText(list, 2, R.id.notificationTextView));
     }
 
     @Test
