@@ -77,6 +77,13 @@ public class ConversationActivityTest {
         receive("还在吗");
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("还在吗", rowText(list, 1, R.id.contentTextView));
+
+        MessagePayload tip = new MessagePayload();
+        tip.type = 90;
+        tip.content = "用户已支付订单";
+        ChatManager.Instance().receiveMessage(conversation, "system", 0, tip);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("用户已支付订单", rowText(list, 2, R.id.notificationTextView));
     }
 
     @Test
@@ -113,7 +120,7 @@ public class ConversationActivityTest {
         params.put("target", "g1");
         params.put("tradeId", "t1");
         Application app = RuntimeEnvironment.getApplication();
-        ARouter.getInstance().build("/pages/im/chat").withSerializable("params", params).navigation(app);
+        ARouter.getInstance().build("/pages/im/chat").withSerializable("params", params).navigation();
         Intent intent = shadowOf(app).getNextStartedActivity();
         ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,7 +150,7 @@ public class ConversationActivityTest {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
