@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +50,7 @@ public class ConversationActivityTest {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
     private BackendServer backend;
+    private ActivityController<ConversationActivity> controller;
     private final Conversation conversation = new Conversation(Conversation.ConversationType.Group, "g1", 0);
 
     @Before
@@ -62,6 +64,8 @@ public class ConversationActivityTest {
 
     @After
     public void tearDown() {
+        // a screen left open would keep reading the conversation (and clearing its unread count)
+        controller.pause().stop().destroy();
         backend.stop();
         System.clearProperty("obtevia.server");
     }
@@ -122,7 +126,8 @@ public class ConversationActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ARouter.getInstance().build("/pages/im/chat").withSerializable("params", params).navigation();
         Intent intent = shadowOf(app).getNextStartedActivity();
-        ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+        ConversationActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
