@@ -169,13 +169,13 @@ public class WeexModulesTest extends WeexPage {
         payload.searchableContent = "您好，在吗";
         ChatManager.Instance().receiveMessage(new Conversation(Conversation.ConversationType.Group, "g-42"), "u-1", 1, payload);
 
-        JSONArray models = (JSONArray) JSON.toJSON(call("HLIM", "updateModelsWithTargets", new String[]{"g-42"}));
+        JSONArray models = (JSONArray) JSON.toJSON(call("HLIM", "updateModelsWithTargets", (Object) new String[]{"g-42"}));
         assertEquals("您好，在吗", models.getJSONObject(0).getString("des"));
         assertEquals(1, models.getJSONObject(0).getIntValue("direction"));
         JSONArray conversations = (JSONArray) JSON.toJSON(call("HLIM", "getConversations", (Object) null));
         assertEquals("g-42", conversations.getJSONObject(0).getJSONObject("conversation").getString("target"));
 
-        assertNull(call("HLIM", "updateModelsWithTargets", new String[0]));
+        assertNull(call("HLIM", "updateModelsWithTargets", (Object) new String[0]));
     }
 
     @Test
