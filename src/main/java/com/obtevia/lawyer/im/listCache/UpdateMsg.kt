@@ -261,12 +261,12 @@ class UpdateMsg {
                                 }
 
 
-                                callback.invoke(cbs);
+                                callback.invokeAndKeepAlive(cbs);
                             }
                         }
 
                         override fun onFail(errorCode: Int) {
-                            callback.invoke(null)
+                            callback.invokeAndKeepAlive(null)
                         }
                     });
             }

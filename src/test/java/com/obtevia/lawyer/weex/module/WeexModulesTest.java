@@ -176,6 +176,16 @@ public class WeexModulesTest extends WeexPage {
         assertEquals("g-42", conversations.getJSONObject(0).getJSONObject("conversation").getString("target"));
 
         assertNull(call("HLIM", "updateModelsWithTargets", (Object) new String[0]));
+
+        ChatManager.Instance().connect("im-1", "imt-1");
+        idleUntil(() -> ChatManager.Instance().getConnectionStatus() == 1);
+        payload.searchableContent = "合同已发送";
+        ChatManager.Instance().receiveMessage(new Conversation(Conversation.ConversationType.Group, "g-43"), "u-2", 1, payload);
+        Answers answers = new Answers();
+        WXSDKEngine.callModuleMethod(page, "HLIM", "imModelsWithTargets", new String[]{"g-42", "g-43"}, answers);
+        idleUntil(() -> answers.got.size() == 2);
+        String digests = JSON.toJSONString(answers.got.get(0)[0]) + JSON.toJSONString(answers.got.get(1)[0]);
+        assertTrue(digests, digests.contains("您好，在吗") && digests.contains("合同已发送"));
     }
 
     @Test

@@ -53,18 +53,25 @@ public abstract class WeexPage {
         System.clearProperty("obtevia.server");
     }
 
-    /** What the page's callback received, in order (a null answer is kept as null). */
+    /**
+     * What the page's callback received, in order (a null answer is kept as null). As in Weex,
+     * invoke is the callback's last answer: the page drops anything after it.
+     */
     protected static class Answers implements JSCallback {
         final List<Object[]> got = new CopyOnWriteArrayList<>();
+        private volatile boolean closed;
 
         @Override
         public void invoke(Object data) {
-            got.add(new Object[]{data});
+            invokeAndKeepAlive(data);
+            closed = true;
         }
 
         @Override
         public void invokeAndKeepAlive(Object data) {
-            got.add(new Object[]{data});
+            if (!closed) {
+                got.add(new Object[]{data});
+            }
         }
 
         Object first() {
