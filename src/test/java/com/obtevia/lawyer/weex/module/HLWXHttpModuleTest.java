@@ -80,6 +80,32 @@ public class HLWXHttpModuleTest extends WeexPage {
     }
 
     @Test
+    public void fileSourceFileAndIdCardUploadsLandInTheirBuckets() throws Exception {
+        answer("appabout/api/2.0/Common/OssUploadConfig.json", "{\"data\":{\"token\":\"st\",\"accessKeyId\":\"ak\","
+                + "\"accessKeySecret\":\"sk\",\"bucketName\":\"obtevia-private\",\"subPath\":\"files/\"}}");
+        answer("casemanage/api/lawyerApp/ossProperties.json", "{\"data\":{\"securityToken\":\"st\",\"accessKeyId\":\"ak\","
+                + "\"accessKeySecret\":\"sk\",\"bucketName\":\"case-files\",\"objectKey\":\"src/\"}}");
+        answer("accountapi/api/cxt/getOssIdCardInfo.json", "{\"data\":{\"frontFileName\":\"front.jpg\",\"versoFileName\":\"back.jpg\","
+                + "\"callBack\":\"\",\"objectName\":\"idcard/7/\"}}");
+        answer("accountapi/api/lawyer/getOssToken.json", "{\"data\":{\"AccessKeyId\":\"ak\",\"AccessKeySecret\":\"sk\",\"SecurityToken\":\"st\"}}");
+        File doc = data.newFile("contract.docx");
+        Files.write(doc.toPath(), "contract".getBytes(StandardCharsets.UTF_8));
+        byte[] bytes = Files.readAllBytes(doc.toPath());
+
+        String file = callJson("HLRequest", "uploadFilesApi", 1, new String[]{doc.getPath()}).getJSONArray("data").getString(0);
+        assertTrue(file, file.matches("files/\\d+\\.docx"));
+        assertArrayEquals(bytes, backend.uploads().get("/obtevia-private/" + file));
+
+        JSONObject source = callJson("HLRequest", "uploadSourceFilesApi", new String[]{doc.getPath()}, "contract.docx");
+        assertEquals("src/contract.docx", source.getJSONArray("data").getString(0));
+        assertArrayEquals(bytes, backend.uploads().get("/case-files/src/contract.docx"));
+
+        JSONObject card = callJson("HLRequest", "uploadCardsApiWithFilePath", new String[]{doc.getPath()}, false);
+        assertEquals("idcard/7/back.jpg", card.getJSONArray("data").getString(0));
+        assertTrue(backend.uploads().containsKey("/obtevia-private/idcard/7/back.jpg"));
+    }
+
+    @Test
     public void obsUploadStoresEachImageUnderTheTokensBucketAndPath() throws Exception {
         answer("ajt/api/obs/sessionToken.json", "{\"data\":{\"basePath\":\"case/img\",\"bucketName\":\"obs-case\",\"endpoint\":\""
                 + backend.url() + "\",\"credential\":{\"access\":\"a\",\"secret\":\"s\",\"securitytoken\":\"t\"}}}");
