@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +21,7 @@ import com.igexin.sdk.PushManager;
 import com.obtevia.global.MyApplication;
 import com.obtevia.lawyer.Http.WebHttp;
 import com.obtevia.lawyer.R;
+import com.obtevia.lawyer.dialog.UrgeDialog;
 import com.obtevia.lawyer.utils.SharedPreferencesUtil;
 import com.tapadoo.alerter.AlertOrder;
 import com.tapadoo.alerter.MyAlertDialog;
@@ -130,6 +132,28 @@ public class PushServiceTest {
         assertEquals("", SharedPreferencesUtil.Obtain("token", ""));
         TextView content = find(activity, MyAlertDialog.class).findViewById(R.id.content_tv);
         assertEquals("账号已在别处登录", content.getText().toString());
+    }
+
+    @Test
+    public void anUrgeOpensTheChatAndCanBeSilencedForAQuarterHour() {
+        SharedPreferencesUtil.Save("token", "t-1");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String urge = "{\"type\":\"REMINDER_LAWYER_SERVICE\",\"target\":\"g-1\",\"tradeId\":\"T9\"}";
+
+        PushManager.getInstance().transmit(urge);
+        shadowOf(Looper.getMainLooper()).idle();
+        UrgeDialog dialog = find(activity, UrgeDialog.class);
+        ((CheckBox) dialog.findViewById(R.id.alert_cb)).setChecked(true);
+        dialog.findViewById(R.id.positive_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals("cn.brimetec.chat.kit.conversation.ConversationActivity", chat.getComponent().getClassName());
+        assertEquals("g-1", ((JSONObject) chat.getSerializableExtra("params")).getString("target"));
+        assertNull(find(activity, UrgeDialog.class));
+
+        PushManager.getInstance().transmit(urge);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(activity, UrgeDialog.class));
     }
 
     private <T extends View> T find(Activity activity, Class<T> type) {
