@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +21,7 @@ import com.igexin.sdk.PushManager;
 import com.obtevia.global.MyApplication;
 import com.obtevia.lawyer.Http.WebHttp;
 import com.obtevia.lawyer.R;
+import com.obtevia.lawyer.dialog.UrgeDialog;
 import com.obtevia.lawyer.utils.SharedPreferencesUtil;
 import com.tapadoo.alerter.AlertOrder;
 import com.tapadoo.alerter.MyAlertDialog;
@@ -38,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -131,6 +134,28 @@ public class PushServiceTest {
         assertEquals("账号已在别处登录", content.getText().toString());
     }
 
+    @Test
+    public void anUrgeOpensTheChatAndCanBeSilencedForAQuarterHour() {
+        SharedPreferencesUtil.Save("token", "t-1");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String urge = "{\"type\":\"REMINDER_LAWYER_SERVICE\",\"target\":\"g-1\",\"tradeId\":\"T9\"}";
+
+        PushManager.getInstance().transmit(urge);
+        shadowOf(Looper.getMainLooper()).idle();
+        UrgeDialog dialog = find(activity, UrgeDialog.class);
+        ((CheckBox) dialog.findViewById(R.id.alert_cb)).setChecked(true);
+        dialog.findViewById(R.id.positive_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals("cn.brimetec.chat.kit.conversation.ConversationActivity", chat.getComponent().getClassName());
+        assertEquals("g-1", ((JSONObject) chat.getSerializableExtra("params")).getString("target"));
+        assertNull(find(activity, UrgeDialog.class));
+
+        PushManager.getInstance().transmit(urge);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(activity, UrgeDialog.class));
+    }
+
     private <T extends View> T find(Activity activity, Class<T> type) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         for (int i = 0; i < decor.getChildCount(); i++) {
@@ -147,11 +172,11 @@ public class PushServiceTest {
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Answers from the server arrive on the main looper. */
+    /** Answers from the server arrive on the main looper; the banner leaves after its slide-out. */
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
         assertTrue(done.getAsBoolean());
     }
