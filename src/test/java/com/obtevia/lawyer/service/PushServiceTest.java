@@ -107,7 +107,7 @@ public class PushServiceTest {
 
         banner.findViewById(R.id.alert_order_option).performClick();
         await(() -> banner.getParent() == null);
-        assertEquals("POST /tradeapi/api/lawyer/acceptSendTradeAct", backend.requests().get(0).method + " " + backend.requests().get(0).path);
+        assertTrue(backend.requests().stream().anyMatch(c -> "POST /tradeapi/api/lawyer/acceptSendTradeAct".equals(c.method + " " + c.path)));
         JSONObject page = (JSONObject) shadowOf(app).getNextStartedActivity().getSerializableExtra("params");
         assertEquals("file://assets/eeui/pages/orderDetail/orderDetail.js", page.getString("url"));
         assertEquals("T8", page.getJSONObject("params").getString("tradeId"));

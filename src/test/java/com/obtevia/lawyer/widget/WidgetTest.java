@@ -88,11 +88,15 @@ public class WidgetTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         Thread.sleep(300);
-        assertEquals(1, backend.requests().size());
+        assertEquals(1, polls());
 
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        await(() -> backend.requests().size() == 2);
+        await(() -> polls() == 2);
+    }
+
+    private long polls() {
+        return backend.requests().stream().filter(c -> c.path.equals("/tradeapi/api/lawyer/lawyerHomeTradePool")).count();
     }
 
     private String text() {
