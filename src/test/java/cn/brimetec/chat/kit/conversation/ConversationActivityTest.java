@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +50,7 @@ public class ConversationActivityTest {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
     private BackendServer backend;
+    private ActivityController<ConversationActivity> controller;
     private final Conversation conversation = new Conversation(Conversation.ConversationType.Group, "g1", 0);
 
     @Before
@@ -62,6 +64,8 @@ public class ConversationActivityTest {
 
     @After
     public void tearDown() {
+        // a screen left open would keep reading the conversation (and clearing its unread count)
+        controller.pause().stop().destroy();
         backend.stop();
         System.clearProperty("obtevia.server");
     }
@@ -77,6 +81,13 @@ public class ConversationActivityTest {
         receive("还在吗");
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("还在吗", rowText(list, 1, R.id.contentTextView));
+
+        MessagePayload tip = new MessagePayload();
+        tip.type = 90;
+        tip.content = "用户已支付订单";
+        ChatManager.Instance().receiveMessage(conversation, "system", 0, tip);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("用户已支付订单", rowText(list, 2, R.id.notificationTextView));
     }
 
     @Test
@@ -113,9 +124,10 @@ public class ConversationActivityTest {
         params.put("target", "g1");
         params.put("tradeId", "t1");
         Application app = RuntimeEnvironment.getApplication();
-        ARouter.getInstance().build("/pages/im/chat").withSerializable("params", params).navigation(app);
+        ARouter.getInstance().build("/pages/im/chat").withSerializable("params", params).navigation();
         Intent intent = shadowOf(app).getNextStartedActivity();
-        ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+        ConversationActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -143,7 +155,7 @@ public class ConversationActivityTest {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
