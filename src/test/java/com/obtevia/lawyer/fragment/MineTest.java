@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obtevia.lawyer.R;
@@ -53,13 +54,17 @@ public class MineTest {
     }
 
     @Test
-    public void anEntryOpensItsPageOnlyWhenLoggedIn() throws Exception {
-        openMine().findViewById(R.id.tv_order).performClick();
+    public void loggedInTheEntriesOpenTheirPagesAndTheCaseToolShows() throws Exception {
+        HomeRouterActivity home = openMine();
+        home.findViewById(R.id.tv_order).performClick();
         assertEquals("root:pages/login/login/loginByPassword.js", openedUrl());
+        assertEquals(View.GONE, home.findViewById(R.id.ll_case).getVisibility());
 
         SharedPreferencesUtil.Save("token", "t-1");
-        openMine().findViewById(R.id.tv_order).performClick();
+        home = openMine();
+        home.findViewById(R.id.tv_order).performClick();
         assertEquals("root:pages/mine/order/list.js", openedUrl());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_case).getVisibility());
     }
 
     private HomeRouterActivity openMine() throws InterruptedException {
