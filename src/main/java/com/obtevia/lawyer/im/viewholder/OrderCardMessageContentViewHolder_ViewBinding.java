@@ -13,8 +13,8 @@ import cn.brimetec.chat.kit.conversation.message.viewholder.NormalMessageContent
 import com.obtevia.lawyer.R;
 
 /**
- * Binds the order card views and wires four handlers: clicks on tv_btn, tv_give_up_order and
- * layout_order_card, plus a long press on the card.
+ * Binds the order card views and wires four handlers: clicks on tv_btn, tv_give_up and
+ * tv_content, plus a long press on tv_content.
  */
 public class OrderCardMessageContentViewHolder_ViewBinding extends NormalMessageContentViewHolder_ViewBinding {
   private OrderCardMessageContentViewHolder target;
@@ -49,8 +49,8 @@ public class OrderCardMessageContentViewHolder_ViewBinding extends NormalMessage
       }
     });
     target.layout_service = Utils.findRequiredViewAsType(source, R.id.layout_service, "field 'layout_service'", LinearLayout.class);
-    // tv_give_up_order is only a click target, and no holder field receives it.
-    view = Utils.findRequiredView(source, R.id.tv_give_up_order, "method 'onClickGiveUp'");
+    // tv_give_up is only a click target, and no holder field receives it.
+    view = Utils.findRequiredView(source, R.id.tv_give_up, "method 'onClickGiveUp'");
     tvGiveUpOrderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class OrderCardMessageContentViewHolder_ViewBinding extends NormalMessage
         target.onClickGiveUp(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.layout_order_card, "method 'onClick' and method 'copy'");
+    view = Utils.findRequiredView(source, R.id.tv_content, "method 'onClick' and method 'copy'");
     layoutOrderCardView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,7 +93,7 @@ public class OrderCardMessageContentViewHolder_ViewBinding extends NormalMessage
     target.layout_service = null;
 
     // Listeners are removed so the kept views stop referencing the holder through the anonymous
-    // classes. layout_order_card needs both its click and long-click listeners cleared.
+    // classes. tv_content needs both its click and long-click listeners cleared.
     tvBtnView.setOnClickListener(null);
     tvBtnView = null;
     tvGiveUpOrderView.setOnClickListener(null);

@@ -10,6 +10,23 @@ import cn.wildfirechat.message.MessageContent;
 import cn.wildfirechat.message.core.ContentTag;
 import cn.wildfirechat.message.core.MessageDirection;
 
+import com.obtevia.lawyer.im.viewholder.CardCooperFileMessageContentViewHolder;
+import com.obtevia.lawyer.im.viewholder.CardCooperTipsMessageContentViewHolder;
+import com.obtevia.lawyer.im.viewholder.CardRecommendInfoMessageContentViewHolder;
+import com.obtevia.lawyer.im.viewholder.CommentTipMessageContentViewHolder;
+import com.obtevia.lawyer.im.viewholder.ComplainRemindMessageContentViewHolder;
+import com.obtevia.lawyer.im.viewholder.ContactUserMessageContentViewHolder;
+import com.obtevia.lawyer.im.viewholder.EvaluateCardMessageContentViewHolder;
+import com.obtevia.lawyer.im.viewholder.GoodsRecommendMessageContentViewHolder;
+import com.obtevia.lawyer.im.viewholder.InstantMessageContentViewHolder;
+import com.obtevia.lawyer.im.viewholder.InviteSureFinishCardMessageContentViewHolder;
+import com.obtevia.lawyer.im.viewholder.LeaveMessageViewHolder;
+import com.obtevia.lawyer.im.viewholder.NoReplyUserMessageContentViewHolder;
+import com.obtevia.lawyer.im.viewholder.OrderCardMessageContentViewHolder;
+import com.obtevia.lawyer.im.viewholder.OrderFinishMessageContentViewHolder;
+import com.obtevia.lawyer.im.viewholder.PhoneCallFailContentViewHolder;
+import com.obtevia.lawyer.im.viewholder.ShopOrderCardMessageContentViewHolder;
+
 /**
  * Which holder shows which message content: each registered holder class is tied to the content
  * types of its {@code @MessageContentType}. A content no holder is registered for shows as a
@@ -26,6 +43,22 @@ public class MessageViewHolderManager {
     private MessageViewHolderManager() {
         registerMessageViewHolder(TextMessageContentViewHolder.class);
         registerMessageViewHolder(SimpleNotificationMessageContentViewHolder.class);
+        registerMessageViewHolder(CardCooperFileMessageContentViewHolder.class);
+        registerMessageViewHolder(CardCooperTipsMessageContentViewHolder.class);
+        registerMessageViewHolder(CardRecommendInfoMessageContentViewHolder.class);
+        registerMessageViewHolder(CommentTipMessageContentViewHolder.class);
+        registerMessageViewHolder(ComplainRemindMessageContentViewHolder.class);
+        registerMessageViewHolder(ContactUserMessageContentViewHolder.class);
+        registerMessageViewHolder(EvaluateCardMessageContentViewHolder.class);
+        registerMessageViewHolder(GoodsRecommendMessageContentViewHolder.class);
+        registerMessageViewHolder(InstantMessageContentViewHolder.class);
+        registerMessageViewHolder(InviteSureFinishCardMessageContentViewHolder.class);
+        registerMessageViewHolder(LeaveMessageViewHolder.class);
+        registerMessageViewHolder(NoReplyUserMessageContentViewHolder.class);
+        registerMessageViewHolder(OrderCardMessageContentViewHolder.class);
+        registerMessageViewHolder(OrderFinishMessageContentViewHolder.class);
+        registerMessageViewHolder(PhoneCallFailContentViewHolder.class);
+        registerMessageViewHolder(ShopOrderCardMessageContentViewHolder.class);
     }
 
     public void registerMessageViewHolder(Class<? extends MessageContentViewHolder> holderClass) {
