@@ -84,7 +84,7 @@ public class CooperationchatFragment extends ConversationFragment {
                     adapter.notifyDataSetChanged();
                     // The state is stored per consult, e.g. consultId 12 gives the key
                     // "cooperState12".
-                    SharedPreferencesUtil.Save("cooperState" + bean.getConsultId(), bean.getInputState());
+                    SharedPreferencesUtil.Save("cooperState" + bean.getConsultId(), String.valueOf(bean.getInputState()));
                     // Only input state 7 keeps the chat open; any other value disables text input
                     // and the add and play buttons.
                     if (bean.getInputState() != 7) {
