@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.obtevia.global.MyApplication;
 import com.obtevia.lawyer.R;
 import com.obtevia.lawyer.activity.WeexRouterActivity;
+import com.obtevia.lawyer.utils.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,10 +88,10 @@ public class AppMessageHoldersTest {
                         + "\\\"serviceNum\\\":12,\\\"colligationScore\\\":\\\"4.9\\\",\\\"lawofficename\\\":\\\"明理律师事务所\\\"}\"}")
                         .shows(R.id.instant_card_name, "张律师").shows(R.id.instant_card_lawfirm, "明理律师事务所")
                         .shows(R.id.instant_card_service, "12").shows(R.id.instant_card_score, "4.9").shows(R.id.instant_card_tel, "TEL:13800000000"),
-                row("CommentTip", 1103, "{\"content\":\"用户已评价本次服务\",\"tradeId\":\"t1\",\"type\":1}")
+                row("CommentTip", 1103, "{\"content\":\"用户已评价本次服务\",\"tradeId\":\"h1\",\"type\":1}")
                         .shows(R.id.tv_content, "用户已评价本次服务")
-                        .click(R.id.layout_comment_tip).opensWeex(ORDER_DETAIL, "tradeId", "t1"),
-                row("ComplainRemind", 1104, "{\"msg\":\"用户申请退款\",\"complaintContent\":\"回复太慢\",\"tradeId\":\"t1\",\"mallTrade\":true}")
+                        .click(R.id.layout_comment_tip).opensWeex(ORDER_DETAIL, "tradeId", "h1"),
+                row("ComplainRemind", 1104, "{\"msg\":\"用户申请退款\",\"complaintContent\":\"回复太慢\",\"tradeId\":\"h1\",\"mallTrade\":true}")
                         .shows(R.id.tv_content, "用户申请退款").shows(R.id.tv_complain_content, "投诉内容：回复太慢")
                         .click(R.id.layout_complain_remind)
                         .opensWeex("file://assets/eeui/pages/mine/order/afterSales/afterSalesProcessing.js", "type", "shop"),
@@ -111,18 +112,18 @@ public class AppMessageHoldersTest {
                         .click(R.id.layout_deliver_file).opensWeex("file://assets/eeui/pages/shop/handleTextDetail.js", "title", "交付说明"),
                 row("NoReplyUser", 1111, "{}").shows(R.id.tv_content2, "及时通过电话与用户沟通")
                         .click(R.id.tv_btn).requests("/lawyerapp/order/getOrderByImGroupId"),
-                row("OrderCard", 1001, "{\"tradeId\":\"t1\",\"type\":\"PHONE_CONSULT\",\"state\":\"SERVICE_ING\",\"questionType\":\"GENERAL_QUESTION\","
+                row("OrderCard", 1001, "{\"tradeId\":\"h1\",\"type\":\"PHONE_CONSULT\",\"state\":\"SERVICE_ING\",\"questionType\":\"GENERAL_QUESTION\","
                         + "\"category\":\"婚姻家庭\",\"city\":\"北京\",\"money\":\"50\",\"timeOut\":0}")
                         .shows(R.id.tv_order_type, "电话快问").shows(R.id.tv_content, "我想电话咨询婚姻家庭方面的问题")
                         .shows(R.id.tv_service_state, "服务中").shows(R.id.tv_type, "北京    婚姻家庭    ￥50")
                         .click(R.id.tv_give_up).requests("/tradeapi/api/lawyer/giveUpTradeNum"),
-                row("OrderFinish", 1112, "{\"content\":\"订单已完成\",\"tradeId\":\"t2\",\"type\":1}")
+                row("OrderFinish", 1112, "{\"content\":\"订单已完成\",\"tradeId\":\"h2\",\"type\":1}")
                         .shows(R.id.tv_content, "订单已完成")
-                        .click(R.id.layout_comment_tip).opensWeex(ORDER_DETAIL, "tradeId", "t2"),
-                row("PhoneCallFail", 1113, "{\"title\":\"呼叫失败\",\"content\":\"用户未接听\",\"tradeId\":\"t1\",\"phone\":\"13900000000\"}")
+                        .click(R.id.layout_comment_tip).opensWeex(ORDER_DETAIL, "tradeId", "h2"),
+                row("PhoneCallFail", 1113, "{\"title\":\"呼叫失败\",\"content\":\"用户未接听\",\"tradeId\":\"h1\",\"phone\":\"13900000000\"}")
                         .shows(R.id.tv_title, "呼叫失败").shows(R.id.tv_content, "用户未接听")
-                        .click(R.id.tv_btn).showsDialog(R.id.ok),
-                row("ShopOrderCard", 1039, "{\"tradeId\":\"t3\",\"type\":\"PAY_CONTENT\",\"state\":\"WAIT_SERVICE\",\"city\":\"北京\","
+                        .pref("showTipTime", 0L).click(R.id.tv_btn).showsDialog(R.id.ok),
+                row("ShopOrderCard", 1039, "{\"tradeId\":\"h3\",\"type\":\"PAY_CONTENT\",\"state\":\"WAIT_SERVICE\",\"city\":\"北京\","
                         + "\"serviceUserIncome\":\"99\",\"userPhone\":\"139****0000\",\"goodsName\":\"合同起草\",\"serviceContent\":\"起草租房合同\","
                         + "\"goodsAttributes\":\"加急\",\"timeOut\":\"" + inAnHour + "\"}")
                         .shows(R.id.tv_order_type, "合同起草").shows(R.id.tv_content_get, "起草租房合同").shows(R.id.tv_content_msg, "加急")
@@ -154,6 +155,7 @@ public class AppMessageHoldersTest {
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), answer.getValue().getBytes(StandardCharsets.UTF_8));
         }
+        row.prefs.forEach(SharedPreferencesUtil::Save);
         MessagePayload payload = new MessagePayload();
         payload.type = row.type;
         payload.searchableContent = row.json;
@@ -246,6 +248,7 @@ public class AppMessageHoldersTest {
         String extra = "";
         final Map<Integer, String> shown = new LinkedHashMap<>();
         final Map<String, String> answers = new LinkedHashMap<>();
+        final Map<String, Object> prefs = new LinkedHashMap<>();
         int click;
         /** A view of the dialog the tap shows: tapped when a request follows, else looked up. */
         int inDialog;
@@ -263,6 +266,12 @@ public class AppMessageHoldersTest {
 
         Row extra(String json) {
             extra = json;
+            return this;
+        }
+
+        /** A stored setting the row starts from (the settings outlive a test). */
+        Row pref(String key, Object value) {
+            prefs.put(key, value);
             return this;
         }
 
