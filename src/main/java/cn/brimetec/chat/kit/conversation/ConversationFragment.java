@@ -2116,7 +2116,10 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
      */
     @OnTouch({2131231019, 2131231583})
     boolean clickView(View view, MotionEvent event) {
-        inputPanel.closeConversationInputPanel();
+        // an extension showing its own view (disableHideOnScroll) stays open
+        if (inputPanel.extension.isHideOnScroll()) {
+            inputPanel.closeConversationInputPanel();
+        }
         return false;
     }
 
@@ -2590,6 +2593,10 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
 
     private void saveDeliverableInfo(FileMessageContent fileContent) {
         LeaveMsgBean information = JsonUtil.fromJsonToObject(fileContent.getContent(), LeaveMsgBean.class);
+        // a file sent through FileExt carries no deliverable
+        if (information == null) {
+            return;
+        }
         JSONObject objectA = new JSONObject();
         objectA.put("deliverablesContent", fileContent.remoteUrl);
         objectA.put("deliverablesTitle", information.getDeliverablesTitle());

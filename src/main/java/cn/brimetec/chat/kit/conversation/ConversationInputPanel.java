@@ -48,7 +48,7 @@ public class ConversationInputPanel extends FrameLayout {
     public void init(ConversationFragment fragment, InputAwareLayout rootInputLayout) {
         this.rootInputLayout = rootInputLayout;
         messageViewModel = ViewModelProviders.of(fragment).get(MessageViewModel.class);
-        extension = new ConversationExtension(fragment, extContainerFrameLayout);
+        extension = new ConversationExtension(fragment, extContainerFrameLayout, this);
     }
 
     public void setupConversation(Conversation conversation) {
@@ -74,28 +74,49 @@ public class ConversationInputPanel extends FrameLayout {
             closeConversationInputPanel();
             return;
         }
-        rootInputLayout.hideCurrentInput(editText);
-        extContainerFrameLayout.setVisibility(VISIBLE);
-        if (onConversationInputPanelStateChangeListener != null) {
-            onConversationInputPanelStateChangeListener.onInputPanelExpanded();
-        }
+        rootInputLayout.show(editText, extensionInput);
     }
 
-    public void closeConversationInputPanel() {
-        rootInputLayout.hideCurrentInput(editText);
-        if (extContainerFrameLayout.getVisibility() == VISIBLE) {
+    /**
+     * The extension area as the root layout's input in the keyboard's place: a back press
+     * (ConversationFragment.onBackPressed) closes it; closing resets it to the icons.
+     */
+    private final InputAwareLayout.InputView extensionInput = new InputAwareLayout.InputView() {
+        @Override
+        public void show(int height, boolean immediate) {
+            extContainerFrameLayout.setVisibility(VISIBLE);
+            if (onConversationInputPanelStateChangeListener != null) {
+                onConversationInputPanelStateChangeListener.onInputPanelExpanded();
+            }
+        }
+
+        @Override
+        public void hide(boolean immediate) {
+            if (!isShowing()) {
+                return;
+            }
+            extension.reset();
             extContainerFrameLayout.setVisibility(GONE);
             if (onConversationInputPanelStateChangeListener != null) {
                 onConversationInputPanelStateChangeListener.onInputPanelCollapsed();
             }
         }
+
+        @Override
+        public boolean isShowing() {
+            return extContainerFrameLayout.getVisibility() == VISIBLE;
+        }
+    };
+
+    public void closeConversationInputPanel() {
+        rootInputLayout.hideCurrentInput(editText);
     }
 
     /**
      * The keyboard takes the extension area's place.
      */
     public void onKeyboardShown() {
-        extContainerFrameLayout.setVisibility(GONE);
+        rootInputLayout.hideAttachedInput(true);
     }
 
     public void onKeyboardHidden() {

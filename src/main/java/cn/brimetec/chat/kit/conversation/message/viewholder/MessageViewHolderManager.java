@@ -26,6 +26,9 @@ public class MessageViewHolderManager {
     private MessageViewHolderManager() {
         registerMessageViewHolder(TextMessageContentViewHolder.class);
         registerMessageViewHolder(SimpleNotificationMessageContentViewHolder.class);
+        registerMessageViewHolder(ImageMessageContentViewHolder.class);
+        registerMessageViewHolder(FileMessageContentViewHolder.class);
+        registerMessageViewHolder(ExampleRichNotificationMessageContentViewHolder.class);
     }
 
     public void registerMessageViewHolder(Class<? extends MessageContentViewHolder> holderClass) {
