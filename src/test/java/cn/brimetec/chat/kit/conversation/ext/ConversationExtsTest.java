@@ -70,6 +70,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HexFormat;
 import java.util.List;
 
 import backend.BackendServer;
@@ -135,7 +136,7 @@ public class ConversationExtsTest {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         writeImage(new File(pictures, "pick.png"), 300, 200);
-        Files.write(new File(pictures, "smile.gif").toPath(), new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, 0, 0, 0, ';'});
+        Files.write(new File(pictures, "smile.gif").toPath(), HexFormat.of().parseHex("47494638396101000100800000000000ffffff21f90401000000002c00000000010001000002024401003b"));
         Robolectric.buildActivity(Activity.class).create(); // the page the chat was opened from: the picker's host
         open();
         View area = openExtensions();
