@@ -43,6 +43,9 @@ public class MyApplicationTest {
 
     @After
     public void stopBackend() {
+        // SharedPreferencesUtil keeps its preferences across tests: the next app starts without consent or login.
+        SharedPreferencesUtil.Save("privacyAgreeState", "0");
+        SharedPreferencesUtil.Save("token", "");
         backend.stop();
         System.clearProperty("obtevia.server");
     }

@@ -53,6 +53,7 @@ public class HomeRouterActivityTest {
 
     @After
     public void stopBackend() {
+        SharedPreferencesUtil.Save("token", "");
         backend.stop();
         System.clearProperty("obtevia.server");
     }

@@ -46,6 +46,7 @@ public class StartActivityTest {
         SharedPreferencesUtil.Save("appOldVersion", 58);
         Robolectric.buildActivity(StartActivity.class, launch).setup();
         assertEquals("", SharedPreferencesUtil.Obtain("token", ""));
+        SharedPreferencesUtil.Save("appOldVersion", 1);
     }
 
     @Test

@@ -34,18 +34,21 @@ public class MineTest {
 
     @Before
     public void startBackend() throws Exception {
+        SharedPreferencesUtil.Save("token", "");
         backend = BackendServer.start(new File("src/test/start-data"), 0);
         System.setProperty("obtevia.server", backend.url());
     }
 
     @After
     public void stopBackend() {
+        SharedPreferencesUtil.Save("token", "");
         backend.stop();
         System.clearProperty("obtevia.server");
     }
 
     @Test
     public void theHeaderShowsTheProfileAndItsRating() throws Exception {
+        SharedPreferencesUtil.Save("token", "t-1");
         HomeRouterActivity home = openMine();
 
         assertEquals("王明", ((TextView) home.findViewById(R.id.my_name)).getText().toString());
