@@ -43,6 +43,9 @@ public class MessageViewHolderManager {
     private MessageViewHolderManager() {
         registerMessageViewHolder(TextMessageContentViewHolder.class);
         registerMessageViewHolder(SimpleNotificationMessageContentViewHolder.class);
+        registerMessageViewHolder(ImageMessageContentViewHolder.class);
+        registerMessageViewHolder(FileMessageContentViewHolder.class);
+        registerMessageViewHolder(ExampleRichNotificationMessageContentViewHolder.class);
         registerMessageViewHolder(CardCooperFileMessageContentViewHolder.class);
         registerMessageViewHolder(CardCooperTipsMessageContentViewHolder.class);
         registerMessageViewHolder(CardRecommendInfoMessageContentViewHolder.class);
