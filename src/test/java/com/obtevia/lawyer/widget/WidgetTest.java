@@ -88,6 +88,7 @@ public class WidgetTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, polls());
 
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
@@ -95,8 +96,10 @@ public class WidgetTest {
         await(() -> polls() == 2);
     }
 
+    /** Each answered poll is broadcast to the widget (the Home tab asks the server the same question). */
     private long polls() {
-        return backend.requests().stream().filter(c -> c.path.equals("/tradeapi/api/lawyer/lawyerHomeTradePool")).count();
+        return shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> WidgetService.ACTION_UPDATE_CONTENT.equals(i.getAction())).count();
     }
 
     private String text() {
