@@ -17,7 +17,9 @@ import cn.wildfirechat.remote.ChatManager;
 import com.obtevia.global.MyApplication;
 import com.obtevia.lawyer.R;
 import com.obtevia.lawyer.fragment.News;
+import com.obtevia.lawyer.utils.MsgCenterDBUtil;
 import com.obtevia.lawyer.utils.SharedPreferencesUtil;
+import com.obtevia.lawyer.weex.module.HLWXLoginModule;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -58,6 +61,21 @@ public class MsgCenterViewTest {
 
     @Test
     public void aConversationRowShowsItsUnreadCountFromTheClient() throws Exception {
+        showRow();
+    }
+
+    @Test
+    public void theRowsAreKeptOnPauseAndDroppedWithTheLogin() throws Exception {
+        ActivityController<FragmentActivity> screen = showRow();
+        screen.pause();
+        waitFor(() -> MsgCenterDBUtil.getInstance().localData().size() == 1);
+        assertEquals("g1", MsgCenterDBUtil.getInstance().localData().get(0).getImGroupId());
+
+        new HLWXLoginModule().clearData();
+        assertEquals(0, MsgCenterDBUtil.getInstance().localData().size());
+    }
+
+    private ActivityController<FragmentActivity> showRow() throws Exception {
         long before = System.currentTimeMillis() / 1000 - 60;
         File rows = new File(data.getRoot(), "sendmessage/api/lawyerMsg/homeMsgV207.json");
         rows.getParentFile().mkdirs();
@@ -71,13 +89,15 @@ public class MsgCenterViewTest {
             ChatManager.Instance().receiveMessage(new Conversation(Conversation.ConversationType.Group, "g1", 0), "user-1", 1, payload);
         }
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = screen.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new News()).commitNow();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
 
         waitFor(() -> list.getAdapter().getItemCount() == 1 && unread(list) != null && "2".equals(unread(list).getText().toString()));
         assertEquals(View.VISIBLE, unread(list).getVisibility());
         assertEquals("当事人：想咨询一下", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.msgCenter_tv_content)).getText().toString());
+        return screen;
     }
 
     private static TextView unread(RecyclerView list) {
