@@ -1,0 +1,68 @@
+package com.obtevia.lawyer.weex.module;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.obtevia.global.MyApplication;
+import com.obtevia.lawyer.utils.SharedPreferencesUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.jaltero.framework.ui.eeui;
+
+/**
+ * The message-center rows the page lists (UpdateMsg over the LitePal cache): kept from the server's
+ * answer, their unread count cleared and a row deleted at the page's request.
+ */
+public class MessageCacheTest extends WeexPage {
+    @Test
+    public void rowsAreKeptClearedAndDeletedAsThePageAsks() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        answer("sendmessage/api/lawyerMsg/homeMsgV207.json", "{\"data\":["
+                + "{\"type\":7,\"keyId\":\"k7\",\"title\":\"订单消息\",\"des\":\"新订单\",\"num\":3,\"time\":" + now + "},"
+                + "{\"type\":3,\"keyId\":\"k3\",\"imGroupId\":\"g3\",\"title\":\"系统通知\",\"des\":\"审核通过\",\"num\":1,\"time\":" + (now - 5) + "}]}");
+        SharedPreferencesUtil.Save("token", "tk");
+        // the message cache is set up once the user has consented (MyApplication's gate)
+        SharedPreferencesUtil.Save("privacyAgreeState", "true");
+        ((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
+
+        JSONArray rows = refresh(true, 2);
+        assertEquals("新订单", rows.getJSONObject(0).getString("des"));
+        assertEquals(3, rows.getJSONObject(0).getIntValue("num"));
+        assertEquals("g3", rows.getJSONObject(1).getString("imGroupId"));
+
+        answer("sendmessage/api/lawyerMsg/homeMsgV207.json", "{\"data\":[]}");
+        callSync("obtevia", "clearUnreadWithType", JSON.parseObject("{\"type\":7}"));
+        callSync("obtevia", "deleteMsgWithType", JSON.parseObject("{\"type\":3,\"imGroupId\":\"g3\"}"));
+        rows = refresh(false, 1);
+        assertEquals(7, rows.getJSONObject(0).getIntValue("type"));
+        assertEquals(0, rows.getJSONObject(0).getIntValue("num"));
+    }
+
+    @After
+    public void withdrawConsent() {
+        SharedPreferencesUtil.Save("token", "");
+        SharedPreferencesUtil.Save("privacyAgreeState", "0");
+    }
+
+    /** Asks for a refresh until the list posted to the page has the given number of rows. */
+    private JSONArray refresh(boolean all, int size) {
+        JSONArray[] rows = {null};
+        idleUntil(() -> {
+            int seen = eeui.getMessages().size();
+            callSync("obtevia", "refreshMessages", all);
+            idleUntil(() -> eeui.getMessages().size() > seen);
+            List<String> posted = eeui.getMessages();
+            JSONObject last = JSON.parseObject(posted.get(posted.size() - 1));
+            rows[0] = last.getJSONObject("result").getJSONArray("data");
+            return "UPDATEMESSAGES_NOTIFY".equals(last.getString("type")) && rows[0].size() == size;
+        });
+        return rows[0];
+    }
+}
