@@ -4,6 +4,8 @@ package com.igexin.sdk;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 
 import com.igexin.sdk.message.BindAliasCmdMessage;
@@ -108,10 +110,12 @@ public class PushManager {
         return true;
     }
 
+    /** Tells the intent service a command's result later, on the main looper, as the push server answers it. */
     private void report(GTCmdMessage message) {
         GTIntentService s = context == null ? null : service();
         if (s != null) {
-            s.onReceiveCommandResult(context, message);
+            Context c = context;
+            new Handler(Looper.getMainLooper()).post(() -> s.onReceiveCommandResult(c, message));
         }
     }
 

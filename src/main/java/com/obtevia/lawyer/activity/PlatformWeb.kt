@@ -206,14 +206,15 @@ class PlatformWeb : BaseActivity() {
 
     public override fun onDestroy() {
         super.onDestroy()
-        if (findViewById<WebView>(R.id.webView) != null) {
-            findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
+        val webView = findViewById<WebView>(R.id.webView)
+        if (webView != null) {
+            webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
             // 清除历史记录
-            findViewById<WebView>(R.id.webView).clearHistory()
+            webView.clearHistory()
 
-            val v = findViewById<WebView>(R.id.webView).parent as ViewGroup
-            v.removeView(findViewById<WebView>(R.id.webView))
-            findViewById<WebView>(R.id.webView).destroy()
+            val v = webView.parent as ViewGroup
+            v.removeView(webView)
+            webView.destroy()
         }
     }
 

@@ -268,9 +268,10 @@ class PushService : GTIntentService() {
         }
         val notifyIntent = Intent(this, NotifyService::class.java)
         notifyIntent.putExtra("params", message.toString())
-        // Every notification uses request code 1. FLAG_UPDATE_CURRENT therefore replaces the
-        // "params" extra of earlier, still-shown notifications with this message.
-        val pendingIntent = PendingIntent.getService(this, 1, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        val notifyId = (System.currentTimeMillis() / 1000).toInt()
+        // Each notification's request code is its id, so FLAG_UPDATE_CURRENT leaves the "params"
+        // extra of earlier, still-shown notifications as it was.
+        val pendingIntent = PendingIntent.getService(this, notifyId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         // Falls back to the title when the payload has no content.
         val content = if (message.containsKey("content"))
@@ -297,7 +298,7 @@ class PushService : GTIntentService() {
         val notification = builder.build()
 
         //每次都生成不同的唯一标识，才会生成不同的通知
-        systemService.notify(((System.currentTimeMillis() / 1000).toInt()), notification)
+        systemService.notify(notifyId, notification)
 
         // Only notified pushes carrying a non-empty imGroupId send IM_PUSHNOTI, addressed via the
         // application context.

@@ -3,6 +3,7 @@ package com.obtevia.lawyer.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +43,8 @@ public class WebScreensTest {
         JSONObject params = new JSONObject();
         params.put("url", "https://h5.example/geo");
 
-        PlatformWeb web = Robolectric.buildActivity(PlatformWeb.class, route("/pages/jsweb", params)).setup().get();
+        ActivityController<PlatformWeb> screen = Robolectric.buildActivity(PlatformWeb.class, route("/pages/jsweb", params)).setup();
+        PlatformWeb web = screen.get();
         ShadowWebView view = shadowOf((WebView) web.findViewById(R.id.webView));
         assertEquals("https://h5.example/geo?loginToken=tk1", view.getLastLoadedUrl());
 
@@ -49,6 +52,7 @@ public class WebScreensTest {
                 .invoke("userCenter", "getUserInfo", "{}", "cb1");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("JsBridge.answer(\"cb1\",\"{\\\"name\\\":\\\"王律师\\\"}\")", view.getLastEvaluatedJavascript());
+        closeAndReopen(screen, PlatformWeb.class, route("/pages/jsweb", params));
     }
 
     @Test
@@ -57,10 +61,18 @@ public class WebScreensTest {
         params.put("url", "https://hd.example/coupon");
         params.put("title", "周年优惠券");
 
-        ShowWebInfo page = Robolectric.buildActivity(ShowWebInfo.class, route("/pages/activityweb", params)).setup().get();
+        ActivityController<ShowWebInfo> screen = Robolectric.buildActivity(ShowWebInfo.class, route("/pages/activityweb", params)).setup();
+        ShowWebInfo page = screen.get();
         assertEquals("周年优惠券", ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.toolbar).getVisibility());
         assertEquals("https://hd.example/coupon", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        closeAndReopen(screen, ShowWebInfo.class, route("/pages/activityweb", params));
+    }
+
+    /** The screen closes, and opens and closes again, with no exception. */
+    private static <T extends Activity> void closeAndReopen(ActivityController<T> screen, Class<T> type, Intent intent) {
+        screen.pause().stop().destroy();
+        Robolectric.buildActivity(type, intent).setup().pause().stop().destroy();
     }
 
     @Test

@@ -41,6 +41,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -69,22 +70,27 @@ public class PushServiceTest {
     }
 
     @Test
-    public void inTheBackgroundAPushIsANotificationWhoseTapOpensItsPage() {
+    public void inTheBackgroundEachPushIsANotificationWhoseTapOpensItsPage() throws Exception {
         SharedPreferencesUtil.Save("token", "t-1");
         Robolectric.buildActivity(Activity.class).setup().stop();
 
         assertTrue(PushManager.getInstance().transmit(
                 "{\"type\":\"SPECIAL_TRADE\",\"keyId\":\"T7\",\"title\":\"订单通知\",\"content\":\"您有新的订单\"}"));
+        Thread.sleep(1000); // a notification's id is the second it came in
+        PushManager.getInstance().transmit("{\"type\":\"SPECIAL_TRADE\",\"keyId\":\"T6\",\"title\":\"订单通知\"}");
 
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class))
-                .getAllNotifications().get(0);
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(2, shown.size());
+        Notification notification = shown.get(0);
         assertEquals("订单通知", shadowOf(notification).getContentTitle().toString());
         assertEquals("您有新的订单", shadowOf(notification).getContentText().toString());
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        Robolectric.buildService(NotifyService.class, tap).create().startCommand(0, 1);
-        JSONObject page = (JSONObject) shadowOf(app).getNextStartedActivity().getSerializableExtra("params");
-        assertEquals("file://assets/eeui/pages/orderDetail/orderDetail.js", page.getString("url"));
-        assertEquals("T7", page.getJSONObject("params").getString("tradeId"));
+        for (Notification each : shown) {
+            Intent tap = shadowOf(each.contentIntent).getSavedIntent();
+            Robolectric.buildService(NotifyService.class, tap).create().startCommand(0, 1);
+            JSONObject page = (JSONObject) shadowOf(app).getNextStartedActivity().getSerializableExtra("params");
+            assertEquals("file://assets/eeui/pages/orderDetail/orderDetail.js", page.getString("url"));
+            assertEquals("您有新的订单".equals(shadowOf(each).getContentText().toString()) ? "T7" : "T6", page.getJSONObject("params").getString("tradeId"));
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import cn.wildfirechat.remote.ChatManager;
 import com.alibaba.fastjson.JSONObject;
 import com.obtevia.global.MyApplication;
 import com.obtevia.lawyer.Http.WebHttp;
+import com.obtevia.lawyer.im.listCache.UpdateMsg;
 import com.obtevia.lawyer.im.model.MsgCenterEvent;
 import com.obtevia.lawyer.interfac.AutoCall;
 import com.obtevia.lawyer.utils.AnalyticalUtil;
@@ -101,7 +102,7 @@ public class HLWXLoginModule extends WXModule {
 
         MsgCenterDBUtil.getInstance().clearDB();
 
-        SharedPreferencesUtil.Save("maxTime", 0L);
+        UpdateMsg.Companion.deleteMessages();
         eeuiCommon.clearAllCaches(MyApplication.Companion.getContext());
         eeuiCommon.setVariate("kUserInfo", "");
         eeuiCommon.clearAllVariate();
@@ -124,6 +125,7 @@ public class HLWXLoginModule extends WXModule {
         ChatManager.Instance().disconnect(true, true);
 
         MsgCenterDBUtil.getInstance().clearDB();
+        UpdateMsg.Companion.deleteMessages();
 
         eeuiCommon.clearAllCaches(MyApplication.Companion.getContext());
         eeuiCommon.clearAllVariate();

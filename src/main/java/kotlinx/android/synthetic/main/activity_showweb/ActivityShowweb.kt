@@ -7,8 +7,9 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.obtevia.lawyer.R
+import kotlinx.android.synthetic.main.cachedView
 
-val Activity.toolbar: RelativeLayout get() = findViewById(R.id.toolbar)
-val Activity.toolbar_title: TextView get() = findViewById(R.id.toolbar_title)
-val Activity.progress: ProgressBar get() = findViewById(R.id.progress)
-val Activity.webView: WebView get() = findViewById(R.id.webView)
+val Activity.toolbar: RelativeLayout get() = cachedView(R.id.toolbar)
+val Activity.toolbar_title: TextView get() = cachedView(R.id.toolbar_title)
+val Activity.progress: ProgressBar get() = cachedView(R.id.progress)
+val Activity.webView: WebView get() = cachedView(R.id.webView)

@@ -5,16 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obtevia.global.Config;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashSet;
 
 import backend.BackendServer;
@@ -80,6 +85,7 @@ public class HLWXHttpModuleTest extends WeexPage {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fileSourceFileAndIdCardUploadsLandInTheirBuckets() throws Exception {
         answer("appabout/api/2.0/Common/OssUploadConfig.json", "{\"data\":{\"token\":\"st\",\"accessKeyId\":\"ak\","
                 + "\"accessKeySecret\":\"sk\",\"bucketName\":\"obtevia-private\",\"subPath\":\"files/\"}}");
@@ -100,9 +106,15 @@ public class HLWXHttpModuleTest extends WeexPage {
         assertEquals("src/contract.docx", source.getJSONArray("data").getString(0));
         assertArrayEquals(bytes, backend.uploads().get("/case-files/src/contract.docx"));
 
-        JSONObject card = callJson("HLRequest", "uploadCardsApiWithFilePath", new String[]{doc.getPath()}, false);
+        File photo = data.newFile("card.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JSONObject card = callJson("HLRequest", "uploadCardsApiWithFilePath", new String[]{photo.getPath()}, false);
         assertEquals("idcard/7/back.jpg", card.getJSONArray("data").getString(0));
-        assertTrue(backend.uploads().containsKey("/obtevia-private/idcard/7/back.jpg"));
+        // compressed: JPEG bytes, not the PNG
+        byte[] sent = backend.uploads().get("/obtevia-private/idcard/7/back.jpg");
+        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(sent, 2));
     }
 
     @Test

@@ -2,12 +2,25 @@ package com.obtevia.lawyer.weex.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.igexin.sdk.PushManager;
+import com.obtevia.global.MyApplication;
+import com.obtevia.lawyer.utils.LoginUtil;
 import com.obtevia.lawyer.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 public class HLWXLoginModuleTest extends WeexPage {
 
@@ -39,6 +52,27 @@ public class HLWXLoginModuleTest extends WeexPage {
         answer("userapi/api/user/loginoutApp.json", "{\"data\":true}");
         assertTrue(callJson("obtevia", "logout", "", null).getBooleanValue("isSuccess"));
         assertEquals("", SharedPreferencesUtil.Obtain("token", "x"));
+    }
+
+    @Test
+    public void logoutLeavesThePushAliasUnbound() {
+        TestScheduler timers = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> timers);
+        try {
+            ((MyApplication) RuntimeEnvironment.getApplication()).initPush();
+            SharedPreferencesUtil.Save("pushAlias", "alias-9");
+            LoginUtil.checkBindPushAlias();
+            timers.advanceTimeBy(6, TimeUnit.SECONDS);
+            idleUntil(() -> "alias-9".equals(PushManager.getInstance().getAlias()));
+
+            callJson("HLLogin", "exit", "", null);
+            shadowOf(Looper.getMainLooper()).idle();
+            timers.advanceTimeBy(6, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(PushManager.getInstance().getAlias());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

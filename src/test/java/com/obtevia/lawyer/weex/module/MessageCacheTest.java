@@ -2,6 +2,8 @@ package com.obtevia.lawyer.weex.module;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -10,6 +12,7 @@ import com.obtevia.lawyer.utils.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -18,7 +21,7 @@ import app.jaltero.framework.ui.eeui;
 
 /**
  * The message-center rows the page lists (UpdateMsg over the LitePal cache): kept from the server's
- * answer, their unread count cleared and a row deleted at the page's request.
+ * answer, their unread count cleared and a row deleted at the page's request, all dropped at logout.
  */
 public class MessageCacheTest extends WeexPage {
     @Test
@@ -31,6 +34,7 @@ public class MessageCacheTest extends WeexPage {
         // the message cache is set up once the user has consented (MyApplication's gate)
         SharedPreferencesUtil.Save("privacyAgreeState", "true");
         ((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
+        page = Robolectric.buildActivity(Activity.class).setup().get(); // the app starts before its pages
 
         JSONArray rows = refresh(true, 2);
         assertEquals("新订单", rows.getJSONObject(0).getString("des"));
@@ -43,6 +47,10 @@ public class MessageCacheTest extends WeexPage {
         rows = refresh(false, 1);
         assertEquals(7, rows.getJSONObject(0).getIntValue("type"));
         assertEquals(0, rows.getJSONObject(0).getIntValue("num"));
+
+        // the next account starts with none of these rows
+        callJson("HLLogin", "exit", "", null);
+        assertEquals(0, refresh(true, 0).size());
     }
 
     @After
