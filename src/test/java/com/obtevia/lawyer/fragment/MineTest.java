@@ -1,6 +1,7 @@
 package com.obtevia.lawyer.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
@@ -28,9 +31,11 @@ import java.util.Map;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes for the header's layout
 public class MineTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
+    private ActivityController<HomeRouterActivity> screen;
 
     @Before
     public void startBackend() throws Exception {
@@ -57,21 +62,29 @@ public class MineTest {
     }
 
     @Test
-    public void loggedInTheEntriesOpenTheirPagesAndTheCaseToolShows() throws Exception {
+    public void loggedInTheEntriesOpenTheirPagesAndTheHeaderAndCaseToolShow() throws Exception {
         HomeRouterActivity home = openMine();
+        assertStacked(home, R.id.my_name, R.id.my_outLogin);
         home.findViewById(R.id.tv_order).performClick();
         assertEquals("root:pages/login/login/loginByPassword.js", openedUrl());
         assertEquals(View.GONE, home.findViewById(R.id.ll_case).getVisibility());
 
         SharedPreferencesUtil.Save("token", "t-1");
-        home = openMine();
+        screen.pause().resume();
+        StartApp.run(Duration.ofSeconds(1));
+        // the header's three lines stand one under another, inside it
+        assertStacked(home, R.id.my_name, R.id.my_duty, R.id.my_outLogin);
+        View header = home.findViewById(R.id.rel_lawyerInfo);
+        assertTrue(top(home.findViewById(R.id.my_outLogin)) + home.findViewById(R.id.my_outLogin).getHeight()
+                <= top(header) + header.getHeight() - header.getPaddingBottom());
         home.findViewById(R.id.tv_order).performClick();
         assertEquals("root:pages/mine/order/list.js", openedUrl());
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_case).getVisibility());
     }
 
     private HomeRouterActivity openMine() throws InterruptedException {
-        HomeRouterActivity home = Robolectric.buildActivity(HomeRouterActivity.class).setup().get();
+        screen = Robolectric.buildActivity(HomeRouterActivity.class).setup();
+        HomeRouterActivity home = screen.get();
         home.findViewById(R.id.radio_mine).performClick();
         StartApp.run(Duration.ofSeconds(1));
         while (shadowOf(app).getNextStartedActivity() != null) {
@@ -83,5 +96,21 @@ public class MineTest {
     private String openedUrl() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         return (String) ((Map<?, ?>) intent.getSerializableExtra("params")).get("url");
+    }
+
+    /** Each line shows whole, below the one before. */
+    private static void assertStacked(HomeRouterActivity home, int... ids) {
+        for (int i = 0; i < ids.length; i++) {
+            TextView line = home.findViewById(ids[i]);
+            assertTrue(line.getHeight() >= line.getLineHeight());
+            View above = i == 0 ? null : home.findViewById(ids[i - 1]);
+            assertTrue(above == null || top(above) + above.getHeight() <= top(line));
+        }
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }
