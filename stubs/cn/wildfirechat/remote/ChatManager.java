@@ -65,6 +65,10 @@ public class ChatManager {
     private final List<OnSendMessageListener> sendListeners = new CopyOnWriteArrayList<>();
     private final List<OnReceiveMessageListener> receiveListeners = new CopyOnWriteArrayList<>();
     private final List<OnDeleteMessageListener> deleteListeners = new CopyOnWriteArrayList<>();
+    private final List<OnMessageDeliverListener> deliverListeners = new CopyOnWriteArrayList<>();
+    private final List<OnMessageReadListener> readListeners = new CopyOnWriteArrayList<>();
+    private final Map<Conversation, Map<String, Long>> deliveries = new HashMap<>();
+    private final Map<Conversation, Map<String, Long>> reads = new HashMap<>();
 
     public static synchronized ChatManager Instance() {
         if (instance == null) {
@@ -110,6 +114,8 @@ public class ChatManager {
                 token = null;
                 conversations.clear();
                 messages.clear();
+                deliveries.clear();
+                reads.clear();
             }
         }
         setConnectionStatus(clearSession ? -2 : -1);
@@ -253,6 +259,27 @@ public class ChatManager {
         return message;
     }
 
+    /**
+     * The other receipt entry, beside {@link #receiveMessage}: the server tells that userId has
+     * received (read false) or read (read true) this conversation's messages up to time. It is kept
+     * for getMessageDelivery or getConversationRead and goes to the deliver or read listeners.
+     */
+    public void receiveReceipt(Conversation conversation, String userId, long time, boolean read) {
+        synchronized (this) {
+            (read ? reads : deliveries).computeIfAbsent(conversation, c -> new HashMap<>()).put(userId, time);
+        }
+        Map<String, Long> receipt = Collections.singletonMap(userId, time);
+        if (read) {
+            for (OnMessageReadListener listener : readListeners) {
+                mainHandler.post(() -> listener.onMessageRead(receipt));
+            }
+        } else {
+            for (OnMessageDeliverListener listener : deliverListeners) {
+                mainHandler.post(() -> listener.onMsgDelivered(receipt));
+            }
+        }
+    }
+
     private synchronized void store(Message message) {
         PersistFlag flag = message.content.getPersistFlag();
         if (flag != PersistFlag.Persist && flag != PersistFlag.Persist_And_Count) {
@@ -302,6 +329,22 @@ public class ChatManager {
 
     public void removeOnDeleteMessageListener(OnDeleteMessageListener listener) {
         deleteListeners.remove(listener);
+    }
+
+    public void addMessageDeliverListener(OnMessageDeliverListener listener) {
+        deliverListeners.add(listener);
+    }
+
+    public void removeMessageDeliverListener(OnMessageDeliverListener listener) {
+        deliverListeners.remove(listener);
+    }
+
+    public void addMessageReadListener(OnMessageReadListener listener) {
+        readListeners.add(listener);
+    }
+
+    public void removeMessageReadListener(OnMessageReadListener listener) {
+        readListeners.remove(listener);
     }
 
     // ---- the store ----
@@ -416,13 +459,13 @@ public class ChatManager {
         }
     }
 
-    /** Delivery receipts per user id; none arrive without a server, so the map is empty. */
-    public Map<String, Long> getMessageDelivery(Conversation conversation) {
-        return new HashMap<>();
+    /** Delivery receipts of the conversation: user id to the time received up to ({@link #receiveReceipt}). */
+    public synchronized Map<String, Long> getMessageDelivery(Conversation conversation) {
+        return new HashMap<>(deliveries.getOrDefault(conversation, Collections.emptyMap()));
     }
 
-    /** Read receipts per user id; none arrive without a server, so the map is empty. */
-    public Map<String, Long> getConversationRead(Conversation conversation) {
-        return new HashMap<>();
+    /** Read receipts of the conversation: user id to the time read up to ({@link #receiveReceipt}). */
+    public synchronized Map<String, Long> getConversationRead(Conversation conversation) {
+        return new HashMap<>(reads.getOrDefault(conversation, Collections.emptyMap()));
     }
 }

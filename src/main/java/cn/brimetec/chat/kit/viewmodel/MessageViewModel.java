@@ -21,6 +21,8 @@ import cn.wildfirechat.message.VideoMessageContent;
 import cn.wildfirechat.model.Conversation;
 import cn.wildfirechat.remote.ChatManager;
 import cn.wildfirechat.remote.OnDeleteMessageListener;
+import cn.wildfirechat.remote.OnMessageDeliverListener;
+import cn.wildfirechat.remote.OnMessageReadListener;
 import cn.wildfirechat.remote.OnReceiveMessageListener;
 import cn.wildfirechat.remote.OnSendMessageListener;
 
@@ -31,9 +33,11 @@ import java.util.Map;
 
 /**
  * Sends messages through the chat client and reports every message event: a new message (sent
- * or received), an updated one (sent, failed, downloading), a removed one, and a media upload.
+ * or received), an updated one (sent, failed, downloading), a removed one, a media upload, and the
+ * other side's delivery and read receipts.
  */
-public class MessageViewModel extends ViewModel implements OnReceiveMessageListener, OnSendMessageListener, OnDeleteMessageListener {
+public class MessageViewModel extends ViewModel implements OnReceiveMessageListener, OnSendMessageListener, OnDeleteMessageListener,
+        OnMessageDeliverListener, OnMessageReadListener {
     private MutableLiveData<UiMessage> messageLiveData = new MutableLiveData<>();
     private MutableLiveData<UiMessage> messageUpdateLiveData = new MutableLiveData<>();
     private MutableLiveData<UiMessage> messageRemovedLiveData = new MutableLiveData<>();
@@ -45,6 +49,8 @@ public class MessageViewModel extends ViewModel implements OnReceiveMessageListe
         ChatManager.Instance().addOnReceiveMessageListener(this);
         ChatManager.Instance().addSendMessageListener(this);
         ChatManager.Instance().addOnDeleteMessageListener(this);
+        ChatManager.Instance().addMessageDeliverListener(this);
+        ChatManager.Instance().addMessageReadListener(this);
     }
 
     @Override
@@ -52,6 +58,8 @@ public class MessageViewModel extends ViewModel implements OnReceiveMessageListe
         ChatManager.Instance().removeOnReceiveMessageListener(this);
         ChatManager.Instance().removeSendMessageListener(this);
         ChatManager.Instance().removeOnDeleteMessageListener(this);
+        ChatManager.Instance().removeMessageDeliverListener(this);
+        ChatManager.Instance().removeMessageReadListener(this);
     }
 
     public MutableLiveData<UiMessage> messageLiveData() {
@@ -111,6 +119,16 @@ public class MessageViewModel extends ViewModel implements OnReceiveMessageListe
     @Override
     public void onDeleteMessage(Message message) {
         messageRemovedLiveData.setValue(new UiMessage(message));
+    }
+
+    @Override
+    public void onMsgDelivered(Map<String, Long> deliveries) {
+        messageDeliverLiveData.setValue(deliveries);
+    }
+
+    @Override
+    public void onMessageRead(Map<String, Long> reads) {
+        messageReadLiveData.setValue(reads);
     }
 
     public void sendMessage(Conversation conversation, MessageContent content) {

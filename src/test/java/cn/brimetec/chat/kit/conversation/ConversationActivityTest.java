@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -107,6 +108,44 @@ public class ConversationActivityTest {
         List<cn.wildfirechat.message.Message> stored = ChatManager.Instance().getMessages(conversation, 0, true, 10, null);
         assertEquals("马上为您解答", ((TextMessageContent) stored.get(0).content).getContent());
         assertEquals("", ((EditText) activity.findViewById(R.id.editText)).getText().toString());
+
+        // the other side's receipts, as the server hands them over
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.receiptTextView).getVisibility());
+        long now = System.currentTimeMillis();
+        ChatManager.Instance().receiveReceipt(conversation, "user-1", now, false);
+        waitFor(() -> "已送达".equals(rowText(list, 0, R.id.receiptTextView)));
+        ChatManager.Instance().receiveReceipt(conversation, "user-1", now, true);
+        waitFor(() -> "已读".equals(rowText(list, 0, R.id.receiptTextView)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void whileTheOrderWaitsTheLastMessagesShowAboveTheWaitPanel() throws Exception {
+        answer("lawyerapp/api/message/getConsultInfo.json", "{\"data\":null}");
+        long now = System.currentTimeMillis();
+        answer("lawyerapp/order/getOrderByImGroupId.json", "{\"data\":[{\"tradeId\":\"t1\",\"type\":\"IMAGE_TEXT_CONSULT\","
+                + "\"state\":\"WAIT_SERVICE\",\"questionType\":\"GENERAL_QUESTION\",\"createTime\":\"" + (now - 600_000)
+                + "\",\"timeout\":\"" + (now + 3_600_000) + "\",\"allowAssign\":false}]}");
+        for (int i = 1; i <= 22; i++) {
+            receive("第" + i + "条");
+        }
+        ConversationActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.msgRecyclerView);
+        View panel = activity.findViewById(R.id.layout_wait_service);
+        waitFor(() -> panel.isShown() && list.getAdapter().getItemCount() > 0);
+        int shown = list.getAdapter().getItemCount();
+        receive("律师您好，还在吗？");
+        receive("请尽快回复");
+        waitFor(() -> {
+            View last = list.getLayoutManager().findViewByPosition(shown + 1);
+            return last != null && top(last) + last.getHeight() <= top(panel);
+        });
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     @Test
