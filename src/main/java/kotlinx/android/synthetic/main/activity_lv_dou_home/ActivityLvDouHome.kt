@@ -7,8 +7,8 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.obtevia.lawyer.R
-import kotlinx.android.synthetic.main.cachedView
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
+import kotlinx.android.synthetic.main.cachedView
 
 val Activity.topBarGroup: View get() = cachedView(R.id.topBarGroup)
 val Activity.topBarBack: View get() = cachedView(R.id.topBarBack)
