@@ -42,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -81,15 +82,14 @@ public class PushServiceTest {
 
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(2, shown.size());
-        Notification notification = shown.get(0);
-        assertEquals("订单通知", shadowOf(notification).getContentTitle().toString());
-        assertEquals("您有新的订单", shadowOf(notification).getContentText().toString());
+        Map<String, String> tradeOfText = Map.of("您有新的订单", "T7", "订单通知", "T6"); // no content: the title
         for (Notification each : shown) {
+            assertEquals("订单通知", shadowOf(each).getContentTitle().toString());
             Intent tap = shadowOf(each.contentIntent).getSavedIntent();
             Robolectric.buildService(NotifyService.class, tap).create().startCommand(0, 1);
             JSONObject page = (JSONObject) shadowOf(app).getNextStartedActivity().getSerializableExtra("params");
             assertEquals("file://assets/eeui/pages/orderDetail/orderDetail.js", page.getString("url"));
-            assertEquals("您有新的订单".equals(shadowOf(each).getContentText().toString()) ? "T7" : "T6", page.getJSONObject("params").getString("tradeId"));
+            assertEquals(tradeOfText.get(shadowOf(each).getContentText().toString()), page.getJSONObject("params").getString("tradeId"));
         }
     }
 
