@@ -13,7 +13,7 @@ import java.nio.file.Files;
  * The file named by the system property {@code amap.data} holds what the device and AMap's
  * server would give:
  * <pre>
- * {"location": {"latitude": 31.23, "longitude": 121.47, "address": "...", "aoiName": "..."},
+ * {"location": {"latitude": 31.23, "longitude": 121.47, "address": "...", "aoiName": "...", "city": "..."},
  *  "places": [{"title": "...", "snippet": "...", "cityName": "...", "direction": "...",
  *              "latitude": 31.23, "longitude": 121.47}]}
  * </pre>

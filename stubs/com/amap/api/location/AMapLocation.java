@@ -9,6 +9,7 @@ public class AMapLocation extends Location {
     private String errorInfo = "";
     private String address = "";
     private String aoiName = "";
+    private String city = "";
 
     public AMapLocation(String provider) {
         super(provider);
@@ -36,6 +37,14 @@ public class AMapLocation extends Location {
 
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
     }
 
     public String getAoiName() {

@@ -75,6 +75,7 @@ public class AMapLocationClient {
             if (option.isNeedAddress()) {
                 fix.setAddress(location.optString("address"));
                 fix.setAoiName(location.optString("aoiName"));
+                fix.setCity(location.optString("city"));
             }
             fix.setTime(System.currentTimeMillis());
         } catch (Exception e) {

@@ -20,7 +20,7 @@ import java.util.Locale;
  * system property amap.data (see AMapStubData): the places whose title or snippet contains the
  * keyword (any case; an empty keyword matches all) and, when the query names a city, whose
  * cityName is that city; then the query's page (pageNum from 0, pageSize places). Code 1000 is
- * success; an unreadable file gives CODE_NO_DATA and a null result.
+ * success; an unreadable file gives CODE_NO_DATA and a null result. A bound is kept, not applied.
  */
 public class PoiSearch {
     public static final int CODE_SUCCESS = 1000;
@@ -28,6 +28,7 @@ public class PoiSearch {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Query query;
     private OnPoiSearchListener listener;
+    private SearchBound bound;
 
     public interface OnPoiSearchListener {
         void onPoiSearched(PoiResult result, int rCode);
@@ -63,8 +64,35 @@ public class PoiSearch {
         }
     }
 
+    /** A circle of radiusInMeters around center. */
+    public static class SearchBound {
+        private final LatLonPoint center;
+        private final int radiusInMeters;
+
+        public SearchBound(LatLonPoint center, int radiusInMeters) {
+            this.center = center;
+            this.radiusInMeters = radiusInMeters;
+        }
+
+        public LatLonPoint getCenter() {
+            return center;
+        }
+
+        public int getRange() {
+            return radiusInMeters;
+        }
+    }
+
     public PoiSearch(Context context, Query query) {
         this.query = query;
+    }
+
+    public SearchBound getBound() {
+        return bound;
+    }
+
+    public void setBound(SearchBound bound) {
+        this.bound = bound;
     }
 
     public void setOnPoiSearchListener(OnPoiSearchListener listener) {

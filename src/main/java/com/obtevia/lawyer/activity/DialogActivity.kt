@@ -10,7 +10,7 @@ class DialogActivity : Activity() {
 
     /**
      * Opens the weex page route in a new task, passing the bundled eeui index page as "url" inside
-     * its params.
+     * its params, then closes itself so no empty window stays behind.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -23,5 +23,6 @@ class DialogActivity : Activity() {
                 .withSerializable("params", json)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation()
+        finish()
     }
 }

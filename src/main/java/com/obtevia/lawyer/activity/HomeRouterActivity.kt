@@ -519,6 +519,10 @@ class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
         // Dismissing here keeps the dialog's window from outliving the activity.
         caertify?.dismiss()
         caertify = null
+        mWXSDKInstance?.registerRenderListener(null)
+        mWXSDKInstance?.registerOnWXScrollListener(null)
+        mWXSDKInstance?.destroy()
+        mWXSDKInstance = null
     }
 
 

@@ -123,6 +123,7 @@ class LocationList : BaseActivity(), PoiSearch.OnPoiSearchListener {
                 // "null" through toString().
                 latLng = LatLonPoint(aMapLocation.latitude, aMapLocation.longitude)
                 addrStr = aMapLocation.address
+                city = aMapLocation.city
                 buildingName = aMapLocation.aoiName
                 keyWord = buildingName.toString()
                 doSearchQuery()
@@ -356,6 +357,8 @@ class LocationList : BaseActivity(), PoiSearch.OnPoiSearchListener {
 
         try {
             poiSearch = PoiSearch(this, query)
+            if (null != latLng)
+                poiSearch!!.bound = PoiSearch.SearchBound(latLng, 1000)
             if (null != poiSearch)
                 poiSearch!!.setOnPoiSearchListener(this)
             poiSearch?.searchPOIAsyn()

@@ -2,6 +2,7 @@ package com.obtevia.lawyer.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
@@ -107,7 +108,7 @@ class PlatformWeb : BaseActivity() {
         findViewById<WebView>(R.id.webView).webChromeClient = LvtuWebChromeClient()
         settings.allowFileAccess = true
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(0 != applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE);
 
         settings.javaScriptEnabled = true
         findViewById<WebView>(R.id.webView).isVerticalScrollBarEnabled = false
@@ -321,6 +322,8 @@ class PlatformWeb : BaseActivity() {
             val acceptTypes = fileChooserParams.acceptTypes
             if (acceptTypes.contains("image/*")) {
                 startActivityForResult(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), 111)
+            } else {
+                filePathCallback.onReceiveValue(null)
             }
             return true
         }
@@ -350,6 +353,8 @@ class PlatformWeb : BaseActivity() {
                 val data1 = data?.data!!
                 mFilePathCallback?.onReceiveValue(arrayOf(data1))
             }
+        } else if (requestCode == 111) {
+            mFilePathCallback?.onReceiveValue(null)
         }
     }
 

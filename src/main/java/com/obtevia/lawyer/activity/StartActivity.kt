@@ -166,7 +166,7 @@ class StartActivity : AppCompatActivity() {
                                     if(qSource == 0){
                                         val type = intent.getStringExtra("originType")
                                         if(type!=null){
-                                            qSource = type.toInt()
+                                            qSource = type.toIntOrNull() ?: 0
                                         }
                                     }
                                     // Source 14 is dispatched with an empty keyId instead of going
@@ -182,7 +182,7 @@ class StartActivity : AppCompatActivity() {
                                             if(qOriginCode == 0){
                                                 val originCode = intent.getStringExtra("originCode")
                                                 if(originCode!=null){
-                                                    qOriginCode = originCode.toInt()
+                                                    qOriginCode = originCode.toIntOrNull() ?: 0
                                                 }
                                             }
                                             PushJumpDeal.dealJump(finalType, "",qOriginCode,imGroupId!!)
@@ -197,7 +197,7 @@ class StartActivity : AppCompatActivity() {
                                     if(qOriginCode == 0){
                                         val originCode = intent.getStringExtra("originCode")
                                         if(originCode!=null){
-                                            qOriginCode = originCode.toInt()
+                                            qOriginCode = originCode.toIntOrNull() ?: 0
                                         }
                                     }
                                     PushJumpDeal.dealJump(finalType, "",qOriginCode,imGroupId!!)
@@ -209,7 +209,7 @@ class StartActivity : AppCompatActivity() {
                                     if(qSource == 0){
                                         val type = intent.getStringExtra("originType")
                                         if(type!=null){
-                                            qSource = type.toInt()
+                                            qSource = type.toIntOrNull() ?: 0
                                         }
                                     }
                                     if(qSource==14){
@@ -229,11 +229,11 @@ class StartActivity : AppCompatActivity() {
                         }
                     } else if(!target.isNullOrEmpty()) {
                         if (intent.hasExtra("line")){
-                            val lien =  intent.getStringExtra("line")
-                            // The line extra must be a numeric string. The value 50 opens the
-                            // cooperation chat with target as the conversation; other values use
-                            // the generic target jump.
-                            if(lien!!.toInt() == 50){
+                            val lien =  intent.getStringExtra("line")?.toIntOrNull() ?: intent.getIntExtra("line", 0)
+                            // The line extra may be an int or a numeric string. The value 50 opens
+                            // the cooperation chat with target as the conversation; other values,
+                            // or text that is not a number, use the generic target jump.
+                            if(lien == 50){
                                //协作
                                 toCooperate(intent,target)
                             }else{

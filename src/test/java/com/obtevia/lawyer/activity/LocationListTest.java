@@ -66,4 +66,19 @@ public class LocationListTest {
         assertEquals(39.91, posted.getDoubleValue("latitude"), 1e-9);
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void theSearchKeepsToTheCityOfTheFix() throws Exception {
+        File amap = data.newFile("amap.json");
+        Files.write(amap.toPath(), ("{\"location\":{\"latitude\":39.90,\"longitude\":116.46,\"aoiName\":\"国贸\",\"city\":\"北京\"},"
+                + "\"places\":[{\"title\":\"国贸大厦\",\"cityName\":\"北京\",\"latitude\":39.91,\"longitude\":116.46},"
+                + "{\"title\":\"国贸商城\",\"cityName\":\"上海\",\"latitude\":31.22,\"longitude\":121.45}]}")
+                .getBytes(UTF_8));
+        System.setProperty("amap.data", amap.getPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        LocationList screen = Robolectric.buildActivity(LocationList.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.searchResult)).getAdapter().getItemCount());
+    }
 }

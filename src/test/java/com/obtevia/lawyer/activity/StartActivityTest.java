@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.obtevia.lawyer.StartApp;
 import com.obtevia.lawyer.utils.SharedPreferencesUtil;
 
+import cn.brimetec.chat.kit.conversation.ConversationActivity;
 import cn.brimetec.chat.kit.conversation.cooperationchat.CooperationchatActivity;
 
 import org.junit.Test;
@@ -64,5 +65,23 @@ public class StartActivityTest {
         Map<?, ?> params = (Map<?, ?>) chat.getSerializableExtra("params");
         assertEquals("g1", params.get("target"));
         assertEquals("c9", params.get("id"));
+    }
+
+    @Test
+    public void aPushLineGivenAsANumberOrAsOtherTextStillOpensAChat() throws Exception {
+        Intent push = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .putExtra("target", "g1").putExtra("line", 50);
+        Robolectric.buildActivity(StartActivity.class, push).setup();
+        shadowOf(app).getNextStartedActivity();
+        StartApp.run(Duration.ofMillis(800));
+        assertEquals(CooperationchatActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        push.putExtra("target", "g2").putExtra("line", "协作");
+        Robolectric.buildActivity(StartActivity.class, push).setup();
+        shadowOf(app).getNextStartedActivity();
+        StartApp.run(Duration.ofMillis(800));
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("g2", ((Map<?, ?>) chat.getSerializableExtra("params")).get("target"));
     }
 }

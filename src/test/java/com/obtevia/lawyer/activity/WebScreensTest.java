@@ -1,13 +1,18 @@
 package com.obtevia.lawyer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,7 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
@@ -55,6 +66,74 @@ public class WebScreensTest {
         closeAndReopen(screen, PlatformWeb.class, route("/pages/jsweb", params));
     }
 
+    /** Remembers whether a page turned on WebView debugging. */
+    @Implements(WebView.class)
+    public static class DebuggingWebView extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
+    @Test
+    @Config(shadows = DebuggingWebView.class)
+    public void platformWebLeavesDebuggingOffInAReleaseBuild() {
+        JSONObject params = new JSONObject();
+        params.put("url", "https://h5.example/geo");
+        Robolectric.buildActivity(PlatformWeb.class, route("/pages/jsweb", params)).setup();
+        assertFalse(DebuggingWebView.debugging);
+    }
+
+    @Test
+    public void platformWebAnswersAFileInputItCannotServeAndACancelledPick() {
+        JSONObject params = new JSONObject();
+        params.put("url", "https://h5.example/upload");
+        PlatformWeb web = Robolectric.buildActivity(PlatformWeb.class, route("/pages/jsweb", params)).setup().get();
+        WebView view = web.findViewById(R.id.webView);
+        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+        List<Uri[]> answers = new ArrayList<>();
+
+        assertTrue(chrome.onShowFileChooser(view, answers::add, chooser("application/pdf")));
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
+
+        chrome.onShowFileChooser(view, answers::add, chooser("image/*"));
+        Intent pick = shadowOf(web).getNextStartedActivityForResult().intent;
+        shadowOf(web).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertEquals(2, answers.size());
+        assertNull(answers.get(1));
+    }
+
+    private static WebChromeClient.FileChooserParams chooser(String type) {
+        return new WebChromeClient.FileChooserParams() {
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            public String[] getAcceptTypes() {
+                return new String[] {type};
+            }
+
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            public String getFilenameHint() {
+                return null;
+            }
+
+            public Intent createIntent() {
+                return null;
+            }
+        };
+    }
+
     @Test
     public void showWebInfoIsTitledFromItsParams() {
         JSONObject params = new JSONObject();
@@ -77,7 +156,8 @@ public class WebScreensTest {
 
     @Test
     public void dialogActivityOpensTheIndexPage() {
-        Robolectric.buildActivity(DialogActivity.class).setup();
+        DialogActivity screen = Robolectric.buildActivity(DialogActivity.class).setup().get();
+        assertTrue(screen.isFinishing());
         Intent weex = shadowOf(app).getNextStartedActivity();
         assertEquals("com.obtevia.lawyer.activity.WeexRouterActivity", weex.getComponent().getClassName());
         JSONObject params = (JSONObject) weex.getSerializableExtra("params");
