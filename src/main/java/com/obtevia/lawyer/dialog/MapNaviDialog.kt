@@ -35,6 +35,7 @@ class MapNaviDialog(context: Context, address: String): RelativeLayout(context) 
     private val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
     fun initView() {
+        removeAllViews()
         View.inflate(context, R.layout.dialog_map_navi, this)
 
         // 开启触感反馈
@@ -50,9 +51,9 @@ class MapNaviDialog(context: Context, address: String): RelativeLayout(context) 
         tvGaoDe.setOnClickListener {
             self.hide()
             if (isInstalled("com.autonavi.minimap")) {
-                // The destination goes into the URI unencoded, as given. The start point is the
-                // device's current location.
-                val uri = "amapuri://route/plan/?sname=我的位置&dname=$address&dev=0&t=1";
+                // The destination goes into the URI encoded. The start point is the device's
+                // current location.
+                val uri = "amapuri://route/plan/?sname=我的位置&dname=${Uri.encode(address)}&dev=0&t=1";
                 val intent = Intent("android.intent.action.VIEW", Uri.parse(uri))
                 intent.setPackage("com.autonavi.minimap")
                 context.startActivity(intent)
@@ -80,7 +81,7 @@ class MapNaviDialog(context: Context, address: String): RelativeLayout(context) 
                     // shows the service's message instead.
                     if (info.status == 0) {
                         val intent= Intent()
-                        intent.data = Uri.parse("qqmap://map/routeplan?type=bus&to="+self.address+"&tocoord="+info.result.location.lat + "," +info.result.location.lng+"&referer=" + context.packageName)
+                        intent.data = Uri.parse("qqmap://map/routeplan?type=bus&to="+Uri.encode(self.address)+"&tocoord="+info.result.location.lat + "," +info.result.location.lng+"&referer=" + context.packageName)
                         withContext(Dispatchers.Main){
                             context.startActivity(intent)
                         }
@@ -100,7 +101,7 @@ class MapNaviDialog(context: Context, address: String): RelativeLayout(context) 
             self.hide()
             if (isInstalled("com.baidu.BaiduMap")) {
                 val intent= Intent()
-                intent.data = Uri.parse("baidumap://map/direction?destination="+self.address+"&mode=transit&src=" + context.packageName)
+                intent.data = Uri.parse("baidumap://map/direction?destination="+Uri.encode(self.address)+"&mode=transit&src=" + context.packageName)
                 context.startActivity(intent)
             }
             else {
@@ -122,8 +123,8 @@ class MapNaviDialog(context: Context, address: String): RelativeLayout(context) 
 
     // 显示
     fun show() {
-        // The layout is inflated on every call. The parent check below only stops the view being
-        // added to the window twice.
+        // The layout is inflated afresh on every call, in place of the earlier copy. The parent
+        // check below only stops the view being added to the window twice.
         this.initView()
         val self: MapNaviDialog = this
         // The view must have been created with an Activity context, or this cast throws.

@@ -15,6 +15,7 @@ import com.obtevia.lawyer.R
 
 class ServiceRuleDialog(context: Context): RelativeLayout(context) {
     fun initView() {
+        removeAllViews()
         View.inflate(context, R.layout.dialog_service_rule, this)
 
         // 开启触感反馈

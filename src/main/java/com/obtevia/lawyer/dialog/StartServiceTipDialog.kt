@@ -38,6 +38,7 @@ class StartServiceTipDialog(context: Context, tradeId: String) : RelativeLayout(
     internal var toastDialog: ToastDialog? = null
 
     fun initView() {
+        removeAllViews()
         View.inflate(context, R.layout.dialog_start_service_tip, this)
         isHapticFeedbackEnabled = true
         // Max translationZ keeps the overlay drawn above the decor view's other children.

@@ -66,6 +66,7 @@ class WaitServiceDialog(context: Context, var orderDetail: OrderBean) : Relative
     private var isShowPop=false
 
     fun initView() {
+        removeAllViews()
         inflate(context, R.layout.dialog_wait_service, this)
         this.isHapticFeedbackEnabled = true
         // The maximum translation Z makes this overlay draw above its sibling views in the decor
@@ -191,8 +192,6 @@ class WaitServiceDialog(context: Context, var orderDetail: OrderBean) : Relative
             timer!!.cancel()
             timer = null
         }
-        time = 1733710853000
-
         // When no time is left, the countdown row keeps its layout visibility and no timer is
         // started.
         if (time <= 0) {
@@ -294,8 +293,8 @@ class WaitServiceDialog(context: Context, var orderDetail: OrderBean) : Relative
     }
 
     /**
-     * This stops the marquee and the alternating-banner timer, then detaches the view. Exceptions
-     * are swallowed.
+     * This stops the marquee, the alternating-banner timer and the countdown, then detaches the
+     * view. Exceptions are swallowed.
      */
     fun hide() {
         try {
@@ -303,6 +302,10 @@ class WaitServiceDialog(context: Context, var orderDetail: OrderBean) : Relative
             if (tipsTimer != null) {
                 tipsTimer!!.cancel()
                 tipsTimer = null
+            }
+            if (timer != null) {
+                timer!!.cancel()
+                timer = null
             }
             removeFromParent()
         } catch (ex: Exception) {

@@ -3,6 +3,7 @@ package com.obtevia.lawyer.dialog;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -141,8 +144,57 @@ public class DialogsTest {
         page.findViewById(R.id.tv_tencent).performClick();
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         String route = shadowOf(page).getNextStartedActivity().getData().toString();
-        assertTrue(route, route.startsWith("qqmap://map/routeplan?type=bus&to=国贸大厦&tocoord=39.91,116.46"));
+        assertTrue(route, route.startsWith("qqmap://map/routeplan?type=bus&to=" + Uri.encode("国贸大厦") + "&tocoord=39.91,116.46"));
         assertTrue(backend.requests().get(0).path.contains("address="));
+    }
+
+    @Test
+    public void baiduMapGetsTheWholeAddress() {
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(page.getPackageManager()).installPackage(baidu);
+        new MapNaviDialog(page, "建国路88号A&B座#2").show();
+        settle();
+        page.findViewById(R.id.tv_baidu).performClick();
+        assertEquals("建国路88号A&B座#2", shadowOf(page).getNextStartedActivity().getData().getQueryParameter("destination"));
+    }
+
+    @Test
+    public void overlaysShownAgainWorkFromTheirButtons() throws Exception {
+        answer("tradeapi/api/lawyer/startService.json", "{\"data\":{\"success\":true}}");
+        SharedPreferencesUtil.Save("startCountShow", true);
+        StartServiceTipDialog start = new StartServiceTipDialog(page, "T3");
+        start.show();
+        settle();
+        start.hide();
+        settle();
+        start.show();
+        settle();
+        assertTrue(top(start).findViewById(R.id.positive_btn).performClick());
+        waitFor(() -> start.getParent() == null);
+
+        ServiceRuleDialog rule = new ServiceRuleDialog(page);
+        rule.show();
+        settle();
+        rule.hide();
+        settle();
+        rule.show();
+        settle();
+        assertNotNull(shadowOf((WebView) top(rule).findViewById(R.id.rule_web)).getLastLoadedUrl());
+
+        MapNaviDialog navi = new MapNaviDialog(page, "国贸大厦");
+        navi.show();
+        settle();
+        navi.hide();
+        settle();
+        navi.show();
+        settle();
+        assertTrue(top(navi).findViewById(R.id.tv_cancel).performClick());
+    }
+
+    /** The layout copy drawn on top of an overlay. */
+    private static ViewGroup top(ViewGroup overlay) {
+        return (ViewGroup) overlay.getChildAt(overlay.getChildCount() - 1);
     }
 
     @Test
