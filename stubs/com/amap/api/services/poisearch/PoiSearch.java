@@ -2,6 +2,7 @@
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
+import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,8 +20,9 @@ import java.util.Locale;
  * searchPOIAsyn answers on the main thread from the "places" array of the file named by the
  * system property amap.data (see AMapStubData): the places whose title or snippet contains the
  * keyword (any case; an empty keyword matches all) and, when the query names a city, whose
- * cityName is that city; then the query's page (pageNum from 0, pageSize places). Code 1000 is
- * success; an unreadable file gives CODE_NO_DATA and a null result. A bound is kept, not applied.
+ * cityName is that city and, with a bound, that lie within its radius of its center; then the
+ * query's page (pageNum from 0, pageSize places). Code 1000 is success; an unreadable file gives
+ * CODE_NO_DATA and a null result.
  */
 public class PoiSearch {
     public static final int CODE_SUCCESS = 1000;
@@ -129,7 +131,13 @@ public class PoiSearch {
             boolean keywordMatches = title.toLowerCase(Locale.ROOT).contains(keyword)
                     || snippet.toLowerCase(Locale.ROOT).contains(keyword);
             boolean cityMatches = query.city == null || query.city.isEmpty() || query.city.equals(cityName);
-            if (keywordMatches && cityMatches) {
+            float[] distance = new float[1];
+            if (bound != null) {
+                Location.distanceBetween(bound.center.getLatitude(), bound.center.getLongitude(),
+                        place.optDouble("latitude"), place.optDouble("longitude"), distance);
+            }
+            boolean inBound = bound == null || distance[0] <= bound.radiusInMeters;
+            if (keywordMatches && cityMatches && inBound) {
                 matches.add(new PoiItem(title, snippet, cityName, place.optString("direction"),
                         new LatLonPoint(place.optDouble("latitude"), place.optDouble("longitude"))));
             }

@@ -45,7 +45,7 @@ public class LocationListTest {
         File amap = data.newFile("amap.json");
         Files.write(amap.toPath(), ("{\"location\":{\"latitude\":39.90,\"longitude\":116.46,\"address\":\"北京市朝阳区\",\"aoiName\":\"国贸\"},"
                 + "\"places\":[{\"title\":\"三里屯\",\"snippet\":\"朝阳区\",\"cityName\":\"北京\",\"latitude\":39.93,\"longitude\":116.45},"
-                + "{\"title\":\"国贸大厦\",\"snippet\":\"建国门外大街1号\",\"cityName\":\"北京\",\"latitude\":39.91,\"longitude\":116.46}]}")
+                + "{\"title\":\"国贸大厦\",\"snippet\":\"建国门外大街1号\",\"cityName\":\"北京\",\"latitude\":39.905,\"longitude\":116.46}]}")
                 .getBytes(UTF_8));
         System.setProperty("amap.data", amap.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -63,16 +63,17 @@ public class LocationListTest {
         JSONObject posted = JSON.parseObject(messages.get(messages.size() - 1));
         assertEquals("LOCATION_SELECT", posted.getString("type"));
         assertEquals("国贸大厦", posted.getString("address"));
-        assertEquals(39.91, posted.getDoubleValue("latitude"), 1e-9);
+        assertEquals(39.905, posted.getDoubleValue("latitude"), 1e-9);
         assertTrue(screen.isFinishing());
     }
 
     @Test
-    public void theSearchKeepsToTheCityOfTheFix() throws Exception {
+    public void theSearchKeepsAroundTheFixAndToItsCity() throws Exception {
         File amap = data.newFile("amap.json");
         Files.write(amap.toPath(), ("{\"location\":{\"latitude\":39.90,\"longitude\":116.46,\"aoiName\":\"国贸\",\"city\":\"北京\"},"
-                + "\"places\":[{\"title\":\"国贸大厦\",\"cityName\":\"北京\",\"latitude\":39.91,\"longitude\":116.46},"
-                + "{\"title\":\"国贸商城\",\"cityName\":\"上海\",\"latitude\":31.22,\"longitude\":121.45}]}")
+                + "\"places\":[{\"title\":\"国贸大厦\",\"cityName\":\"北京\",\"latitude\":39.905,\"longitude\":116.46},"
+                + "{\"title\":\"国贸饭店\",\"cityName\":\"北京\",\"latitude\":39.95,\"longitude\":116.46},"
+                + "{\"title\":\"国贸商城\",\"cityName\":\"上海\",\"latitude\":39.90,\"longitude\":116.46}]}")
                 .getBytes(UTF_8));
         System.setProperty("amap.data", amap.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
