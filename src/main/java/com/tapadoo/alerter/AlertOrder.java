@@ -293,6 +293,8 @@ public class AlertOrder extends FrameLayout implements View.OnClickListener, Ani
         if (onShowListener != null) {
             onShowListener.onShow();
         }
+        // The delayed hide and the progress bar start once the slide-in has finished.
+        startHideAnimation();
     }
 
     /**

@@ -100,6 +100,8 @@ public class AlertPermission extends FrameLayout implements View.OnClickListener
         tvText = findViewById(R.id.tvText);
         rlContainer = findViewById(R.id.rlContainer);
         flBackground = findViewById(R.id.flAlertBackground);
+        // A tap on the alert hides it.
+        flBackground.setOnClickListener(this);
         slideInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.alerter_slide_in_from_top);
         slideOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.alerter_slide_out_to_top);
         slideInAnimation.setAnimationListener(this);

@@ -160,7 +160,7 @@ class PushService : GTIntentService() {
         invokeObj["type"] = type
         invokeObj["info"] = data
 
-        val last = eeui_2.getActivityList().last()
+        val last = eeui_2.getActivityList().lastOrNull() ?: MyApplication.context
         eeui_2().postMessage(last,invokeObj.toString())
         EventBus.getDefault().post(HomeEvent(1, invokeObj))
         // These types also refresh the message center. LOGIN_AUTH_NOTICE already posted the same
@@ -184,15 +184,15 @@ class PushService : GTIntentService() {
      */
     private fun dealNewOrderPush(data: JSONObject) {
         val pushOrderBean = Gson().fromJson<PushOrderBean>(data.toString(), object : TypeToken<PushOrderBean>() {}.type)
-        val activity = eeui_2.getActivityList().last()
+        val activity = eeui_2.getActivityList().lastOrNull()
         // The trade alert is not shown while the top page is the home index, HomeRouterActivity or
         // the grab-order list.
         if (getCurrentWeexPage() != "file://assets/eeui/pages/index.js"
             && getCurrentWeexPage() != "HomeRouterActivity"
             && getCurrentWeexPage() != "file://assets/eeui/pages/grabOrder/grabOrderList/index.js"){
             // The alerter is shown on the top activity's UI thread, not on the thread that
-            // delivered the push.
-            activity.runOnUiThread {
+            // delivered the push. With no activity open there is nothing to show it on.
+            activity?.runOnUiThread {
                 AlerterUtil().showTradeAlerter(activity,pushOrderBean)
             }
         }
@@ -200,11 +200,11 @@ class PushService : GTIntentService() {
 
     private fun dealFreePush(data: JSONObject) {
         val pushOrderBean = Gson().fromJson<PushOrderBean>(data.toString(), object : TypeToken<PushOrderBean>() {}.type)
-        val activity = eeui_2.getActivityList().last()
+        val activity = eeui_2.getActivityList().lastOrNull()
         if (getCurrentWeexPage() != "file://assets/eeui/pages/index.js"
             && getCurrentWeexPage() != "HomeRouterActivity"
             && getCurrentWeexPage() != "file://assets/eeui/pages/freeOrder/publicList.js"){
-            activity.runOnUiThread {
+            activity?.runOnUiThread {
                 AlerterUtil().showTradeAlerter(activity,pushOrderBean)
             }
         }
@@ -214,8 +214,8 @@ class PushService : GTIntentService() {
      * 获取当前页面， weex返回当前页面的url，java原生页面返回页面的类名
      */
     private fun getCurrentWeexPage(): String {
-        // Returns "" when no activity is open, so callers' comparisons all fail and alerts are
-        // shown.
+        // Returns "" when no activity is open. It matches no page the callers skip, but they then
+        // have no activity to show an alert on.
         val list = eeui_2.getActivityList()
         val size = list.size
         if (size > 0) {
@@ -243,7 +243,7 @@ class PushService : GTIntentService() {
                     invokeObj["type"] = type
                     invokeObj["info"] = message
                     val instance = eeui_2()
-                    val lastActivity = eeui_2.getActivityList().last()
+                    val lastActivity = eeui_2.getActivityList().lastOrNull() ?: MyApplication.context
                     instance.postMessage(lastActivity, invokeObj.toString())
                 }
                 return

@@ -14,7 +14,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import app.jaltero.framework.ui.eeui;
 
 import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.PushManager;
@@ -44,6 +47,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import backend.BackendServer;
 
@@ -117,6 +121,39 @@ public class PushServiceTest {
         JSONObject page = (JSONObject) shadowOf(app).getNextStartedActivity().getSerializableExtra("params");
         assertEquals("file://assets/eeui/pages/orderDetail/orderDetail.js", page.getString("url"));
         assertEquals("T8", page.getJSONObject("params").getString("tradeId"));
+    }
+
+    @Test
+    public void withNoScreenOpenAPushIsStillNotifiedAndHandedOn() {
+        SharedPreferencesUtil.Save("token", "t-1");
+        Robolectric.buildActivity(Activity.class).setup().stop().destroy(); // the user has left the app
+        int before = eeui.getMessages().size();
+        long closeTime = System.currentTimeMillis() + 600_000;
+
+        PushManager.getInstance().transmit("{\"type\":\"QUICK_TXT_TRADE\",\"keyId\":\"T8\",\"title\":\"新订单\",\"closeTime\":" + closeTime + "}");
+        assertEquals("新订单", shadowOf(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class))
+                .getAllNotifications().get(0)).getContentTitle().toString());
+        PushManager.getInstance().transmit("{\"type\":\"INSTANT_CONSULT_NOTICE\",\"originType\":14,\"title\":\"免费咨询\",\"closeTime\":" + closeTime + "}");
+        PushManager.getInstance().transmit("{\"type\":\"REASSIGN\",\"tradeId\":\"T9\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> types = eeui.getMessages().subList(before, eeui.getMessages().size()).stream()
+                .map(m -> JSONObject.parseObject(m).getString("type")).collect(Collectors.toList());
+        assertEquals(List.of("QUICK_TXT_TRADE", "INSTANT_CONSULT_NOTICE", "REASSIGN", "REASSIGN"), types);
+    }
+
+    @Test
+    public void anOrderBannerWithProgressFillsItsBarOnceShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AlertOrder banner = new AlertOrder(activity, 1);
+        banner.setEnableProgress(true);
+        banner.setDuration(10_000);
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(banner,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, banner.getProgressBar().getVisibility());
+        assertTrue(banner.getProgressBar().getProgress() > 0);
     }
 
     @Test

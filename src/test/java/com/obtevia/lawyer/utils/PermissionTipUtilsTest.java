@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.tapadoo.alerter.AlertPermission;
@@ -42,6 +44,21 @@ public class PermissionTipUtilsTest {
         app.jaltero.framework.extend.utils.PermissionTipUtils.dismiss();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(tip(activity));
+    }
+
+    @Test
+    public void aTapOnATipHidesIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        app.jaltero.framework.extend.utils.PermissionTipUtils.showTipNo(activity, Manifest.permission.RECORD_AUDIO);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AlertPermission tip = tip(activity);
+
+        long now = SystemClock.uptimeMillis();
+        tip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        tip.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(tip(activity));
+        app.jaltero.framework.extend.utils.PermissionTipUtils.dismiss(); // lets the next tip show
     }
 
     private static AlertPermission tip(Activity activity) {
