@@ -120,8 +120,9 @@ public class WidgetBroadcastReceiver extends AppWidgetProvider {
                 views.setTextViewText(R.id.deskTop_btn_service_num, widgetBean.getServiceTrade() + "");
                 views.setTextViewText(R.id.deskTop_btn_accept_tag, widgetBean.getIsAcceptTrade() == 1? "接单中": "待开启");
                 views.setImageViewResource(R.id.deskTop_btn_accept_dot, widgetBean.getIsAcceptTrade() == 1 ? R.drawable.shape_green_dot: R.drawable.shape_grey_dot);
-                // Updating by ComponentName gives every placed copy of the widget the same counts.
-                appWidgetManager.updateAppWidget(componentName, views);
+                // Every placed copy of the widget gets the same counts. The partial update changes
+                // only these views, so the buttons keep the click intents onUpdate set.
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), views);
                 break;
             case Intent.ACTION_SCREEN_OFF:
                 // Screen off pauses polling by removing the pending poll runnable.
@@ -185,7 +186,7 @@ public class WidgetBroadcastReceiver extends AppWidgetProvider {
                 // NEW_TASK is required to start an activity from a receiver context.
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
-                appWidgetManager.updateAppWidget(componentName, views);
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), views);
                 // A click also starts the polling service again if it is not running.
                 startServie(context);
                 break;

@@ -153,6 +153,7 @@ public class WidgetService extends Service {
     @Override
     public void onDestroy() {
         logtest.info("onDestroy");
+        mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mWidgetBroadcastReceiver);
         super.onDestroy();
     }
@@ -192,8 +193,12 @@ public class WidgetService extends Service {
                         TypeToken<HttpBean<WidgetBean>> typeToken = new TypeToken<HttpBean<WidgetBean>>() {
                         };
 
-                        HttpBean<WidgetBean> httpBean = gson.fromJson(response, typeToken.getType());
-                        widgetBean = httpBean.getData();
+                        try {
+                            HttpBean<WidgetBean> httpBean = gson.fromJson(response, typeToken.getType());
+                            widgetBean = httpBean.getData();
+                        } catch (RuntimeException notJson) {
+                            // A body that is not the JSON answer brings no bean, like one without data.
+                        }
                     }
                     sendDate(context, widgetBean);
                 }
@@ -230,8 +235,8 @@ public class WidgetService extends Service {
         context.sendBroadcast(intent);
 
         // The builder and manager are set in onCreate; the text is rebuilt and reposted under id
-        // 1.
-        if (builder != null && notification != null && notificationManager != null) {
+        // 1. Without a bean (no data) the text stays as it was, as the widget keeps its counts.
+        if (widgetBean != null && builder != null && notification != null && notificationManager != null) {
             builder.setContentText("抢单池:" + widgetBean.getAcceptTradePool() + "   待服务:" + widgetBean.getWaitServiceTrade() + "   服务中:" + widgetBean.getServiceTrade());
             notification = builder.build();
             notificationManager.notify(1, notification);
