@@ -479,13 +479,13 @@ class Home : BaseFragment() {
                             }
 
                             //执业证校验失效
-                            if (data != null && (sa == 2 || sa == 4) && data.containsKey("practiceFailureState") && dataobi!!.getIntValue(
+                            if (data != null && (sa == 2 || sa == 4) && data.containsKey("practiceFailureState") && data.getIntValue(
                                     "practiceFailureState"
                                 ) > 0
                             ) {
                                 // 1 shows the orange notice with the review date. Any other
                                 // positive value shows the red expired notice.
-                                if (dataobi!!.getIntValue("practiceFailureState") == 1) {
+                                if (data.getIntValue("practiceFailureState") == 1) {
                                     val date = DateUtil.longToString(
                                         data.getLong("annualReviewTimeStamp"),
                                         "yyyy年MM月dd日"
@@ -1070,6 +1070,7 @@ class Home : BaseFragment() {
                                     tipDialog = null
 
                                 }
+                                tipDialog?.show()
                             }
 
                         }

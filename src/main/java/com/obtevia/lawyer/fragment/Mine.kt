@@ -514,7 +514,7 @@ class Mine : BaseFragment() {
     /**
      * 更新律师档案状态
      * @param professionInfo 专业信息对象
-     * @param data 完整数据对象，用于获取practiceFailureState
+     * @param data 完整数据对象（practiceFailureState 与 proState 同在专业信息对象中）
      */
     private fun updateDanganStatus(professionInfo: JSONObject?, data: JSONObject) {
         // Precedence: a failure state comes first, then state 3, then states below 1; anything
@@ -529,7 +529,7 @@ class Mine : BaseFragment() {
             return
         }
         val proState = professionInfo.getIntValue("proState")
-        val failureStatus = data.getIntValue("practiceFailureState")
+        val failureStatus = professionInfo.getIntValue("practiceFailureState")
         
         // 检查是否有失效状态
         val hasFailureStatus = professionInfo.containsKey("practiceFailureState") && 

@@ -16,7 +16,9 @@ import com.obtevia.lawyer.utils.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
@@ -33,6 +37,8 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes for the header's layout
 public class MineTest {
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
     private ActivityController<HomeRouterActivity> screen;
@@ -80,6 +86,20 @@ public class MineTest {
         home.findViewById(R.id.tv_order).performClick();
         assertEquals("root:pages/mine/order/list.js", openedUrl());
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_case).getVisibility());
+    }
+
+    @Test
+    public void theProfileEntryShowsAnExpiredPracticeCertificate() throws Exception {
+        backend.stop();
+        File answer = new File(data.getRoot(), "appabout/api/Lawyer/GetUserLawyer.json");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), "{\"data\":{\"professionInfo\":{\"proState\":2,\"practiceFailureState\":2}}}".getBytes(StandardCharsets.UTF_8));
+        backend = BackendServer.start(data.getRoot(), 0);
+        System.setProperty("obtevia.server", backend.url());
+        SharedPreferencesUtil.Save("token", "t-1");
+        HomeRouterActivity home = openMine();
+
+        assertEquals("已失效", ((TextView) home.findViewById(R.id.tv_dangan)).getText().toString());
     }
 
     private HomeRouterActivity openMine() throws InterruptedException {
