@@ -49,6 +49,10 @@ public class ServicingOrderAdapter extends BaseAdapter<OrderBean> {
         OrderBean orderBean = list.get(position);
 
         CheckBox cb = holder.getView(R.id.cb);
+        // A reused row shows this order's own choice; the previous order's listener goes first so
+        // that setting the box does not flip that order.
+        cb.setOnCheckedChangeListener(null);
+        cb.setChecked(orderBean.isChecked());
         // The listener is replaced on every bind so it always reports this row's order and
         // position.
         cb.setOnCheckedChangeListener((buttonView, isChecked) -> {

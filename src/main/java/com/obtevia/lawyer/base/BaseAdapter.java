@@ -71,17 +71,24 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseRecyclerHo
     public void onBindViewHolder(BaseRecyclerHolder holder, final int position) {
         covert(holder, mList, position);
         holder.itemView.setOnClickListener(view -> {
+            // The position is read at tap time too: a row moved by a partial notification is not
+            // bound again, and a row being removed has none.
+            int at = holder.getBindingAdapterPosition();
+            if (at == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (itemClick != null) {
                 // The listener is read at tap time, so one added after binding still applies; with
                 // none set, a tap shows a toast instead.
-                itemClick.onItemClick(view, mList.get(position), position);
+                itemClick.onItemClick(view, mList.get(at), at);
             }else {
                 new ToastDialog(mContext).toast("无法点击");
             }
         });
         holder.itemView.setOnLongClickListener(view -> {
-            if (itemLongClick != null) {
-                itemLongClick.onItemLongClick(view, mList.get(position), position);
+            int at = holder.getBindingAdapterPosition();
+            if (itemLongClick != null && at != RecyclerView.NO_POSITION) {
+                itemLongClick.onItemLongClick(view, mList.get(at), at);
             }
             // Returning true consumes the long press even with no listener, so no click follows
             // it.

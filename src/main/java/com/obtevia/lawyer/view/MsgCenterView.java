@@ -375,6 +375,7 @@ public class MsgCenterView extends RelativeLayout {
         }
 
         mRecyclerView.setVisibility(View.VISIBLE);
+        news_empty.setVisibility(View.GONE);
         msgCenterBeanList.clear();
         msgCenterBeanList.addAll(topCenterBeanList);
         msgCenterBeanList.addAll(unTopCenterBeanList);
@@ -435,13 +436,12 @@ public class MsgCenterView extends RelativeLayout {
     }
 
     /**
-     * On the paid tab this only rebuilds from data the helper already holds. Otherwise the helper
-     * is asked to reload.
+     * On the paid tab this first rebuilds from data the helper already holds. On either tab the
+     * helper is asked to reload; its ReFreshUI event rebuilds the shown tab.
      */
     private void refresh(){
         if(tab==1)
         dealPaidList();
-        else
         msgTaskHelper.refreshMessages();
     }
 

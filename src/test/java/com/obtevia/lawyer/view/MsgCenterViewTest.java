@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.wildfirechat.message.core.MessagePayload;
@@ -16,11 +17,15 @@ import cn.wildfirechat.remote.ChatManager;
 
 import com.obtevia.global.MyApplication;
 import com.obtevia.lawyer.R;
+import com.obtevia.lawyer.adapter.MsgCenterAdapter;
 import com.obtevia.lawyer.fragment.News;
+import com.obtevia.lawyer.im.listCache.MsgCenterBean;
+import com.obtevia.lawyer.im.model.MsgCenterEvent;
 import com.obtevia.lawyer.utils.MsgCenterDBUtil;
 import com.obtevia.lawyer.utils.SharedPreferencesUtil;
 import com.obtevia.lawyer.weex.module.HLWXLoginModule;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,6 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -73,6 +81,48 @@ public class MsgCenterViewTest {
 
         new HLWXLoginModule().clearData();
         assertEquals(0, MsgCenterDBUtil.getInstance().localData().size());
+    }
+
+    @Test
+    public void afterALoginOnThePaidTabTheRowsComeBackAndTheAllTabHidesTheEmptyNotice() throws Exception {
+        FragmentActivity activity = showRow().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        View empty = activity.findViewById(R.id.news_empty);
+        activity.findViewById(R.id.news_paid).performClick();
+        // the login drops the rows held so far: the paid tab is empty until they load again
+        EventBus.getDefault().post(new MsgCenterEvent(MsgCenterEvent.LoginSuccess));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        activity.findViewById(R.id.news_all).performClick();
+        assertEquals(View.GONE, empty.getVisibility());
+        activity.findViewById(R.id.news_paid).performClick();
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void aTapOrLongPressAfterARowAboveWasRemovedReportsTheTappedRow() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<MsgCenterBean> rows = new ArrayList<>(Arrays.asList(
+                new MsgCenterBean("", "t1", 1, "张三", "g1", 2, "", 1, 0, false),
+                new MsgCenterBean("", "t2", 1, "李四", "g2", 1, "", 1, 0, false)));
+        MsgCenterAdapter adapter = new MsgCenterAdapter(rows, activity);
+        List<String> reported = new ArrayList<>();
+        adapter.addItemClickListener((view, bean, position) -> reported.add(bean.getImGroupId() + "@" + position));
+        adapter.addItemLongClickListener((view, bean, position) -> reported.add(bean.getImGroupId() + "@" + position));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        unread(list); // lays the rows out
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+
+        rows.remove(0);
+        adapter.notifyItemRemoved(0); // the second row moves up without being bound again
+        unread(list);
+        second.performClick();
+        second.performLongClick();
+        assertEquals(Arrays.asList("g2@0", "g2@0"), reported);
     }
 
     private ActivityController<FragmentActivity> showRow() throws Exception {

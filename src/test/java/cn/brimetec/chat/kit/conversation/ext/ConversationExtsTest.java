@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -47,6 +48,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.obtevia.global.MyApplication;
 import com.obtevia.lawyer.R;
+import com.obtevia.lawyer.adapter.ServicingOrderAdapter;
+import com.obtevia.lawyer.base.BaseRecyclerHolder;
 import com.zhaoss.weixinrecorded.activity.RecordedActivity;
 
 import org.junit.After;
@@ -187,6 +190,28 @@ public class ConversationExtsTest {
         assertEquals("CONFIRMFINISH", card.getString("code"));
         assertEquals("u1", card.getString("userId"));
         assertTrue(lastRequest("/lawyerapp/order/getOrderByImGroupId").body.contains("SERVICE_ING"));
+    }
+
+    @Test
+    public void anOrderRowReusedForAnotherOrderShowsThatOrdersOwnChoice() throws Exception {
+        answer("lawyerapp/order/getCanEvaluateOrderList.json", "{\"data\":[" + ORDER + "," + ORDER.replace("t7", "t8") + "]}");
+        open();
+        openExtensions();
+        ext("邀请评价").performClick();
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        waitFor(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing());
+        View sheet = app.getLatestPopupWindow().getContentView();
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        sheet.layout(0, 0, 1080, 1920);
+        RecyclerView orders = sheet.findViewById(R.id.recyclerView);
+        BaseRecyclerHolder row = (BaseRecyclerHolder) orders.findViewHolderForAdapterPosition(0);
+        row.itemView.findViewById(R.id.ll_order_content).performClick();
+
+        // the list scrolls and hands the first row's view to the second order, then back
+        ((ServicingOrderAdapter) orders.getAdapter()).onBindViewHolder(row, 1);
+        assertFalse(((CheckBox) row.itemView.findViewById(R.id.cb)).isChecked());
+        ((ServicingOrderAdapter) orders.getAdapter()).onBindViewHolder(row, 0);
+        assertTrue(((CheckBox) row.itemView.findViewById(R.id.cb)).isChecked());
     }
 
     @Test
