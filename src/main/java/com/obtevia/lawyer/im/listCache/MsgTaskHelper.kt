@@ -255,12 +255,14 @@ class MsgTaskHelper {
         }
         GlobalScope.launch {
             run {
-                for (itIndex in 0 until resultMsgListData.size) {
+                // Holds the list while it runs, so a row deleted or cleared on the main thread waits
+                // and no write here lands on another row's index.
+                synchronized(resultMsgListData) { for (itIndex in 0 until resultMsgListData.size) {
                     if (position != -1 && position != itIndex) {
                         continue
                     }
-                    // Re-reads the size on each step because the list can change on the main
-                    // thread while this loop runs.
+                    // Re-reads the size on each step. Deletes and clears wait for this loop, so the
+                    // list can only grow while it runs.
                     if (resultMsgListData.size <= itIndex) {
                         continue
                     }
@@ -322,7 +324,7 @@ class MsgTaskHelper {
 
                         }
                     }
-                }
+                } }
                 withContext(Dispatchers.Main) {
                     EventBus.getDefault().post(MsgCenterEvent(MsgCenterEvent.ReFreshUI))
                 }
@@ -423,7 +425,7 @@ class MsgTaskHelper {
         if (index >= 0 && resultMsgListData.size >= index + 1) {
             // The entry is removed locally before the server call. The outcome of the call is
             // ignored, so nothing is restored on failure.
-            resultMsgListData.removeAt(index)
+            synchronized(resultMsgListData) { resultMsgListData.removeAt(index) }
             EventBus.getDefault().post(MsgCenterEvent(MsgCenterEvent.ReFreshUI))
             val obj = JSONObject()
             obj["type"] = msgCenterBean.type
@@ -449,7 +451,7 @@ class MsgTaskHelper {
         // maxTime and the in-progress flags are not reset here.
         originalMsgListData.clear()
         dataBankMsgListData.clear()
-        resultMsgListData.clear()
+        synchronized(resultMsgListData) { resultMsgListData.clear() }
     }
 
 }

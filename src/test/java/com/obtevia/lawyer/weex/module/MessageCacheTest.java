@@ -1,13 +1,23 @@
 package com.obtevia.lawyer.weex.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+
+import cn.wildfirechat.message.core.MessagePayload;
+import cn.wildfirechat.model.Conversation;
+import cn.wildfirechat.remote.ChatManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obtevia.global.MyApplication;
+import com.obtevia.lawyer.R;
+import com.obtevia.lawyer.im.listCache.MsgCenterBean;
+import com.obtevia.lawyer.im.listCache.MsgTaskHelper;
+import com.obtevia.lawyer.im.statelayout.EmptyView;
 import com.obtevia.lawyer.utils.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -15,7 +25,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.jaltero.framework.ui.eeui;
 
@@ -72,5 +85,70 @@ public class MessageCacheTest extends WeexPage {
             return "UPDATEMESSAGES_NOTIFY".equals(last.getString("type")) && rows[0].size() == size;
         });
         return rows[0];
+    }
+
+    @Test
+    public void aRowDeletedWhileTheImRefreshRunsLeavesTheOtherRowsInPlace() throws Exception {
+        SharedPreferencesUtil.Save("token", "tk");
+        List<MsgCenterBean> rows = new ArrayList<>();
+        for (String group : new String[]{"m1", "m2", "m3"}) {
+            MessagePayload payload = new MessagePayload();
+            payload.type = 1;
+            payload.searchableContent = "在吗";
+            ChatManager.Instance().receiveMessage(new Conversation(Conversation.ConversationType.Group, group), "u-1", 1, payload);
+            MsgCenterBean row = new MsgCenterBean();
+            row.setType(1);
+            row.setImGroupId(group);
+            rows.add(row);
+        }
+        CountDownLatch read = new CountDownLatch(1);
+        CountDownLatch deleted = new CountDownLatch(1);
+        CountDownLatch written = new CountDownLatch(1);
+        MsgTaskHelper helper = new MsgTaskHelper();
+        // the refresh reads the second row, then gives the delete a second before it writes the row back
+        helper.setResultMsgListData(new ArrayList<MsgCenterBean>(rows) {
+            @Override
+            public MsgCenterBean get(int index) {
+                MsgCenterBean row = super.get(index);
+                if (index == 1 && read.getCount() > 0) {
+                    read.countDown();
+                    try {
+                        deleted.await(1, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+                return row;
+            }
+
+            @Override
+            public MsgCenterBean set(int index, MsgCenterBean row) {
+                MsgCenterBean old = super.set(index, row);
+                if (index == 1) {
+                    written.countDown();
+                }
+                return old;
+            }
+        });
+        helper.getImWithMessages(-1);
+        assertTrue(read.await(5, TimeUnit.SECONDS));
+        helper.deleteMessage(rows.get(0));
+        deleted.countDown();
+        assertTrue(written.await(5, TimeUnit.SECONDS));
+        assertEquals(rows.subList(1, 3), helper.getResultMsgListData());
+    }
+
+    @Test
+    public void theEmptyStateShowsHidesAndTapsItsBottomBanner() {
+        EmptyView empty = new EmptyView(page);
+        View view = empty.createView();
+        boolean[] tapped = {false};
+        empty.addBottomBannerViewClick(() -> tapped[0] = true);
+        empty.goneBottomBannerView();
+        assertEquals(View.GONE, view.findViewById(R.id.empty_bottom_img).getVisibility());
+        empty.showBottomBannerView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.empty_bottom_img).getVisibility());
+        view.findViewById(R.id.empty_bottom_img).performClick();
+        assertTrue(tapped[0]);
     }
 }
