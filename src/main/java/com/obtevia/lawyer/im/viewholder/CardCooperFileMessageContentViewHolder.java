@@ -115,6 +115,7 @@ public class CardCooperFileMessageContentViewHolder extends NormalMessageContent
                     // count as in progress.
                     String mState= (String)SharedPreferencesUtil.Obtain("cooperState"+bean.getId(),"0");
                     if(mState.equals("7.0")||mState.equals("7")){
+                        cooper_state_img.setVisibility(View.VISIBLE);
                         cooper_state_img.setImageResource(R.mipmap.clock_serving);
                         cooper_state.setText("进行中");
                     }else{

@@ -60,10 +60,19 @@ public class CardRecommendInfoMessageContentViewHolder extends NotificationMessa
         // The base binding runs first, then this card's fields are filled.
         super.onBind(message, position);
         CardRecommendInfoMessageContent content= (CardRecommendInfoMessageContent) message.message.content;
-        JSONObject jsonObject= JsonUtil.fromJsonToObject(content.getContent(),JSONObject.class);
-        // The payload's "content" field is itself a JSON string, so it is parsed a second time. No
-        // try wraps this, so a malformed payload or a missing key fails the bind.
-        CardRecommendBean bean=JsonUtil.fromJsonToObject(jsonObject.getString("content"), CardRecommendBean.class);
+        CardRecommendBean bean;
+        try {
+            JSONObject jsonObject= JsonUtil.fromJsonToObject(content.getContent(),JSONObject.class);
+            // The payload's "content" field is itself a JSON string, so it is parsed a second time.
+            // A malformed payload or a missing key skips filling the card instead of failing the
+            // bind.
+            bean=JsonUtil.fromJsonToObject(jsonObject.getString("content"), CardRecommendBean.class);
+        } catch (RuntimeException e) {
+            return;
+        }
+        if (bean == null) {
+            return;
+        }
         instant_card_name.setText(bean.getName());
         instant_card_lawfirm.setText(bean.getLawofficename());
         // Numbers are turned into text so that setText does not read them as resource ids.

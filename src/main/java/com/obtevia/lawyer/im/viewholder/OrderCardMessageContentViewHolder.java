@@ -521,6 +521,9 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 
     @Override
     public void onBind(UiMessage message) {
+        // A recycled holder may still run the timers of the order it showed before.
+        cancelTimer();
+        cancelCallTimer();
         OrderCardMessageContent messageContent = (OrderCardMessageContent) message.message.content;
         bean = JsonUtil.fromJsonToObject(messageContent.getContent(),OrderCardBean.class);
 		type = bean.getType();
@@ -554,6 +557,7 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 				//电话，开始服务了，倒计时按钮
 				layout_service.setVisibility(View.VISIBLE);
 				tv_btn.setVisibility(View.VISIBLE);
+				tv_btn.setTextColor(fragment.getResources().getColor(R.color.white));
 				tv_remain_time.setVisibility(View.GONE);
 				// Whole seconds left of the 30 s call freeze, rounded to the nearest second by the
 				// +500. For example, a saved deadline 12,400 ms ahead gives (12400 + 500) / 1000 =
@@ -611,6 +615,7 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 				}else{
 					tv_btn.setText("立即拨打");
 					tv_btn.setBackgroundResource(R.drawable.shape_round19_blue);
+					tv_btn.setEnabled(true);
 				}
 			}
 		}
@@ -642,7 +647,7 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 
 		long leftTime = bean.getTimeOut() - System.currentTimeMillis();
 		// The release countdown runs only while waiting to serve (3), before the card's timeout,
-		// and only if this holder has not already subscribed one.
+		// and only if this holder has none running.
 		if(state == 3 && leftTime > 0 && mDisposable == null){
 			Observable.interval(1, TimeUnit.SECONDS)
 					.observeOn(AndroidSchedulers.mainThread())
@@ -708,6 +713,7 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
         if(mDisposable != null && !mDisposable.isDisposed()){
             mDisposable.dispose();
         }
+        mDisposable = null;
     }
 
 	public void cancelCallTimer(){

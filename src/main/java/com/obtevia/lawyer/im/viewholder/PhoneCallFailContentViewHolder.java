@@ -74,6 +74,8 @@ public class PhoneCallFailContentViewHolder extends NotificationMessageContentVi
     @Override
     public void onBind(UiMessage message, int position) {
         super.onBind(message, position);
+        // A recycled holder may still run the countdown of the message it showed before.
+        cancelCallTimer();
         PhoneCallFailMessageContent content = (PhoneCallFailMessageContent) message.message.content;
         bean = JsonUtil.fromJsonToObject(content.getContent(), PhoneCallFailBean.class);
         tv_title.setText(bean.getTitle());

@@ -112,6 +112,7 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
         // Read before the dialog opens, so the callbacks use the order that was bound when the
         // button was tapped.
         String tradeId = bean.getTradeId();
+        String orderType = bean.getType();
         if (state == 3) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             View viewDialog = LayoutInflater.from(activity).inflate(R.layout.dialog_start_service_click, null);
@@ -126,7 +127,7 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
                 JSONObject params = JsonUtil.getJSONObject();
                 params.put("tradeId", tradeId);
                 params.put("startWay", 1);
-                params.put("type", bean.getType());
+                params.put("type", orderType);
                 http.postHttp("lawyerapp", "/order/startService", params, new HttpResultCall() {
                     @Override
                     public void OnSuccess(String bodyStr) {
@@ -137,13 +138,13 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
                             if (body.getJSONObject("data").getBooleanValue("success")) {
 
                                 //更改当前订单状态
-                                SharedPreferencesUtil.Save(orderStateKey, 4);
+                                SharedPreferencesUtil.Save("order_state" + tradeId, 4);
                                 // Stops the release countdown, so an order that has started cannot
                                 // be released locally once the timeout passes.
                                 cancelTimer();
 
                                 //发送开始图文订单通知倒计时
-                                EventBus.getDefault().post(new StartPhotoOrderEvent(bean.getTradeId(), bean.getType(), StartPhotoOrderEvent.TAG_SHOW_TIME));
+                                EventBus.getDefault().post(new StartPhotoOrderEvent(tradeId, orderType, StartPhotoOrderEvent.TAG_SHOW_TIME));
 
                                 /***********发送开始服务通知***********/
                                 EventBus.getDefault().post(new FloatBtnEvent(6));
@@ -320,8 +321,9 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
         } else {
             ll_give_up_order.setVisibility(View.GONE);
         }
-        // States 3 and 4 only change the icon and label. The terminal cases gray out and disable
-        // the button, and 2 and 5 to 9 also hide layout_service.
+        // State 3 shows the service row with the start button enabled, and 4 drops the release
+        // countdown. The terminal cases gray out and disable the button, and 2 and 5 to 9 also hide
+        // layout_service.
         switch (state){
             case 1:
             case 11:
@@ -338,12 +340,17 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
                 iv_timer.setImageResource(R.mipmap.clock_wait_service);
                 tv_service_state.setText("待服务");
                 tv_service_state.setTextColor(fragment.getResources().getColor(R.color.gray_3));
+                layout_service.setVisibility(View.VISIBLE);
+                tv_btn.setTextColor(fragment.getResources().getColor(R.color.white));
+                tv_btn.setBackgroundResource(R.drawable.shape_round19_blue);
+                tv_btn.setEnabled(true);
                 break;
             case 4:
                 iv_timer.setVisibility(View.VISIBLE);
                 iv_timer.setImageResource(R.mipmap.clock_serving);
                 tv_service_state.setText("服务中");
                 tv_service_state.setTextColor(fragment.getResources().getColor(R.color.gray_3));
+                tv_remain_time.setVisibility(View.GONE);
                 break;
             case 5:
             case 6:
@@ -395,6 +402,8 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
 
     @Override
     public void onBind(UiMessage message) {
+        // A recycled holder may still run the countdown of the order it showed before.
+        cancelTimer();
         ShopCardMessageContent shopCardConn= (ShopCardMessageContent) message.message.content;
         bean=JsonUtil.fromJsonToObject(shopCardConn.getContent(), ShopCardBean.class);
         type=OrderTypeEnum.valueOf(bean.getType()).getTypeInt();
@@ -439,8 +448,7 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
         // The timeout is epoch milliseconds as a string; Long.valueOf throws on a non-numeric
         // value. A timeout 90000 ms after now leaves 90 seconds.
         long remainTime=Long.valueOf(bean.getTimeout())-System.currentTimeMillis();
-        // mDisposable is set on the first subscription and never reset to null, so a holder starts
-        // at most one countdown, even after cancelTimer.
+        // cancelTimer resets mDisposable to null, so a holder runs at most one countdown at a time.
         if (state == 3 && remainTime > 0 && mDisposable==null) {
             // The first tick comes one second after subscribing, so the remaining time appears
             // after a one-second delay.
@@ -500,6 +508,7 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
         if(mDisposable!=null&&!mDisposable.isDisposed()){
             mDisposable.dispose();
         }
+        mDisposable=null;
     }
 
 }

@@ -2,7 +2,9 @@ package com.obtevia.lawyer.im.viewholder;
 
 import static cn.brimetec.chat.kit.conversation.ConversationActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +21,8 @@ import app.jaltero.framework.extend.module.eeuiPage;
 
 import cn.brimetec.chat.kit.WfcWebViewActivity;
 import cn.brimetec.chat.kit.conversation.ConversationActivity;
+import cn.brimetec.chat.kit.conversation.message.model.UiMessage;
+import cn.brimetec.chat.kit.conversation.message.viewholder.MessageContentViewHolder;
 import cn.wildfirechat.message.core.MessagePayload;
 import cn.wildfirechat.model.Conversation;
 import cn.wildfirechat.remote.ChatManager;
@@ -45,10 +49,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -81,13 +87,15 @@ public class AppMessageHoldersTest {
                         + "\"queryTypeName\":\"工商档案\",\"appraisedPrice\":20000,\"consultType\":3}")
                         .shows(R.id.cooper_name, "查询").shows(R.id.cooper_content, "调取工商档案").shows(R.id.cooper_area, "北京-北京市")
                         .shows(R.id.cooper_info, "工商档案").shows(R.id.cooper_money, "200")
-                        .click(R.id.cooper_view).opensPage("file://assets/eeui/pages/cooperate/detail/eachotherDetail.js", "id", "c1"),
+                        .click(R.id.cooper_view).opensPage("file://assets/eeui/pages/cooperate/detail/eachotherDetail.js", "id", "c1")
+                        .reused(AppMessageHoldersTest::cooperFileReused),
                 row("CardCooperTips", 1054, "{\"title\":\"协作提醒\",\"content\":\"对方已接受协作\"}")
                         .shows(R.id.tip_title, "协作提醒").shows(R.id.tip_content, "对方已接受协作"),
                 row("CardRecommendInfo", 1102, "{\"content\":\"{\\\"name\\\":\\\"张律师\\\",\\\"phone\\\":\\\"13800000000\\\",\\\"headImg\\\":\\\"//img/h.png\\\","
                         + "\\\"serviceNum\\\":12,\\\"colligationScore\\\":\\\"4.9\\\",\\\"lawofficename\\\":\\\"明理律师事务所\\\"}\"}")
                         .shows(R.id.instant_card_name, "张律师").shows(R.id.instant_card_lawfirm, "明理律师事务所")
-                        .shows(R.id.instant_card_service, "12").shows(R.id.instant_card_score, "4.9").shows(R.id.instant_card_tel, "TEL:13800000000"),
+                        .shows(R.id.instant_card_service, "12").shows(R.id.instant_card_score, "4.9").shows(R.id.instant_card_tel, "TEL:13800000000")
+                        .reused(AppMessageHoldersTest::recommendReused),
                 row("CommentTip", 1103, "{\"content\":\"用户已评价本次服务\",\"tradeId\":\"h1\",\"type\":1}")
                         .shows(R.id.tv_content, "用户已评价本次服务")
                         .click(R.id.layout_comment_tip).opensWeex(ORDER_DETAIL, "tradeId", "h1"),
@@ -116,19 +124,23 @@ public class AppMessageHoldersTest {
                         + "\"category\":\"婚姻家庭\",\"city\":\"北京\",\"money\":\"50\",\"timeOut\":0}")
                         .shows(R.id.tv_order_type, "电话快问").shows(R.id.tv_content, "我想电话咨询婚姻家庭方面的问题")
                         .shows(R.id.tv_service_state, "服务中").shows(R.id.tv_type, "北京    婚姻家庭    ￥50")
-                        .click(R.id.tv_give_up).requests("/tradeapi/api/lawyer/giveUpTradeNum"),
+                        .click(R.id.tv_give_up).requests("/tradeapi/api/lawyer/giveUpTradeNum")
+                        .reused(AppMessageHoldersTest::orderCardReused),
                 row("OrderFinish", 1112, "{\"content\":\"订单已完成\",\"tradeId\":\"h2\",\"type\":1}")
                         .shows(R.id.tv_content, "订单已完成")
                         .click(R.id.layout_comment_tip).opensWeex(ORDER_DETAIL, "tradeId", "h2"),
                 row("PhoneCallFail", 1113, "{\"title\":\"呼叫失败\",\"content\":\"用户未接听\",\"tradeId\":\"h1\",\"phone\":\"13900000000\"}")
                         .shows(R.id.tv_title, "呼叫失败").shows(R.id.tv_content, "用户未接听")
-                        .pref("showTipTime", 0L).click(R.id.tv_btn).showsDialog(R.id.ok),
+                        .pref("showTipTime", 0L).click(R.id.tv_btn).showsDialog(R.id.ok)
+                        .reused(AppMessageHoldersTest::phoneCallFailReused),
                 row("ShopOrderCard", 1039, "{\"tradeId\":\"h3\",\"type\":\"PAY_CONTENT\",\"state\":\"WAIT_SERVICE\",\"city\":\"北京\","
                         + "\"serviceUserIncome\":\"99\",\"userPhone\":\"139****0000\",\"goodsName\":\"合同起草\",\"serviceContent\":\"起草租房合同\","
                         + "\"goodsAttributes\":\"加急\",\"timeOut\":\"" + inAnHour + "\"}")
                         .shows(R.id.tv_order_type, "合同起草").shows(R.id.tv_content_get, "起草租房合同").shows(R.id.tv_content_msg, "加急")
                         .shows(R.id.tv_service_state, "待服务").shows(R.id.tv_type, "北京    ￥99    139****0000")
-                        .click(R.id.tv_btn).confirm(R.id.tv_sure).requests("/lawyerapp/order/startService"))
+                        .click(R.id.tv_btn).confirm(R.id.tv_sure).requests("/lawyerapp/order/startService")
+                        .answer("lawyerapp/order/startService.json", "{\"data\":{\"success\":true}}")
+                        .reused(AppMessageHoldersTest::shopOrderCardReused))
                 .map(row -> new Object[]{row.name, row}).collect(Collectors.toList());
     }
 
@@ -143,18 +155,16 @@ public class AppMessageHoldersTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         backend.stop();
         System.clearProperty("obtevia.server");
     }
 
     @Test
     public void isShownWithItsDataAndItsTapActs() throws Exception {
-        for (Map.Entry<String, String> answer : row.answers.entrySet()) {
-            File file = new File(data.getRoot(), answer.getKey());
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), answer.getValue().getBytes(StandardCharsets.UTF_8));
-        }
+        writeAnswers();
         row.prefs.forEach(SharedPreferencesUtil::Save);
         MessagePayload payload = new MessagePayload();
         payload.type = row.type;
@@ -191,6 +201,129 @@ public class AppMessageHoldersTest {
                 waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
                 Intent intent = shadowOf(app).getNextStartedActivity();
                 row.started(intent);
+        }
+    }
+
+    /** The list reuses a holder for other messages of its type: it then shows and acts for the new one only. */
+    @Test
+    public void aReusedHolderServesOnlyItsNewMessage() throws Exception {
+        assumeTrue(row.reused != null);
+        writeAnswers();
+        RecyclerView list = open().findViewById(R.id.msgRecyclerView);
+        MessageContentViewHolder holder = (MessageContentViewHolder) list.getAdapter().createViewHolder(list, row.type);
+        Conversation other = new Conversation(Conversation.ConversationType.Group, "g2", 0);
+        row.reused.run(json -> {
+            MessagePayload payload = new MessagePayload();
+            payload.type = row.type;
+            payload.searchableContent = json;
+            holder.onBind(new UiMessage(ChatManager.Instance().receiveMessage(other, "user-1", 1, payload)), 0);
+            return holder.itemView;
+        });
+    }
+
+    /** A phone order's call freeze, a finished order's gray button and a waiting order's release timer stay with their order. */
+    private static void orderCardReused(Function<String, View> bind) throws Exception {
+        long now = System.currentTimeMillis();
+        SharedPreferencesUtil.Save("phone_call_timeMills_ra", now + 30_000);
+        bind.apply(order("ra", 4, 0));
+        bind.apply(order("rb", 5, 0));
+        View view = bind.apply(order("rc", 4, 0));
+        pause(1500);
+        TextView call = view.findViewById(R.id.tv_btn);
+        assertTrue(call.isEnabled());
+        assertEquals("立即拨打", call.getText().toString());
+        assertEquals(0L, SharedPreferencesUtil.Obtain("phone_call_timeMills_rc", 0L));
+        bind.apply(order("rd", 3, now + 3600_000));
+        bind.apply(order("re", 4, now - 1000));
+        pause(1500);
+        assertEquals(4, SharedPreferencesUtil.Obtain("order_statere", -2));
+        bind.apply(order("rf", 3, System.currentTimeMillis() + 1000));
+        pause(2500);
+        assertEquals(1, SharedPreferencesUtil.Obtain("order_staterf", -2));
+    }
+
+    private static String order(String tradeId, int state, long timeOut) {
+        return "{\"tradeId\":\"" + tradeId + "\",\"type\":2,\"state\":" + state + ",\"questionType\":1,\"category\":\"婚姻家庭\","
+                + "\"city\":\"北京\",\"money\":\"50\",\"timeOut\":" + timeOut + "}";
+    }
+
+    /** A waiting order's countdown stays with it; a waiting order after a finished one can be started, as the order tapped. */
+    private static void shopOrderCardReused(Function<String, View> bind) throws Exception {
+        long now = System.currentTimeMillis();
+        bind.apply(shopOrder("sa", "WAIT_SERVICE", now + 3600_000));
+        pause(1500);
+        View view = bind.apply(shopOrder("sb", "SERVICE_ING", now - 1000));
+        pause(1500);
+        assertEquals(4, SharedPreferencesUtil.Obtain("order_statesb", -2));
+        assertEquals(View.GONE, view.findViewById(R.id.tv_remain_time).getVisibility());
+        bind.apply(shopOrder("sc", "SERVICE_SUCCESS", now));
+        bind.apply(shopOrder("sd", "WAIT_SERVICE", now + 3600_000));
+        pause(1500);
+        assertTrue(view.findViewById(R.id.tv_btn).isEnabled());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.layout_service).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_remain_time).getVisibility());
+        view.findViewById(R.id.tv_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        bind.apply(shopOrder("se", "WAIT_SERVICE", now + 3600_000));
+        waitFor(() -> Integer.valueOf(4).equals(SharedPreferencesUtil.Obtain("order_statesd", -2)));
+        assertEquals(3, SharedPreferencesUtil.Obtain("order_statese", -2));
+    }
+
+    private static String shopOrder(String tradeId, String state, long timeOut) {
+        return "{\"tradeId\":\"" + tradeId + "\",\"type\":\"PAY_CONTENT\",\"state\":\"" + state + "\",\"city\":\"北京\","
+                + "\"serviceUserIncome\":\"99\",\"goodsName\":\"合同起草\",\"timeOut\":\"" + timeOut + "\"}";
+    }
+
+    /** A running call cooldown stays with its trade: the next message's direct call stays off. */
+    private static void phoneCallFailReused(Function<String, View> bind) throws Exception {
+        SharedPreferencesUtil.Save("order_statepa", 4);
+        SharedPreferencesUtil.Save("phone_call_timeMills_pa", System.currentTimeMillis() + 1000);
+        bind.apply(callFail("pa"));
+        View view = bind.apply(callFail("pb"));
+        pause(4000);
+        assertFalse(view.findViewById(R.id.tv_direct_call).isEnabled());
+        assertEquals(0L, SharedPreferencesUtil.Obtain("phone_call_timeMills_pb", 0L));
+    }
+
+    private static String callFail(String tradeId) {
+        return "{\"title\":\"呼叫失败\",\"content\":\"用户未接听\",\"tradeId\":\"" + tradeId + "\",\"phone\":\"13900000000\"}";
+    }
+
+    /** An ended cooperation, then one in progress: the clock icon shows again. */
+    private static void cooperFileReused(Function<String, View> bind) throws Exception {
+        bind.apply(cooper("ca"));
+        pause(1500);
+        SharedPreferencesUtil.Save("cooperStatecb", "7");
+        View view = bind.apply(cooper("cb"));
+        pause(1500);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.cooper_state_img).getVisibility());
+        assertEquals("进行中", ((TextView) view.findViewById(R.id.cooper_state)).getText().toString());
+    }
+
+    private static String cooper(String id) {
+        return "{\"id\":\"" + id + "\",\"content\":\"调取工商档案\",\"provinceName\":\"北京\",\"cityName\":\"北京市\","
+                + "\"queryTypeName\":\"工商档案\",\"appraisedPrice\":20000,\"consultType\":3}";
+    }
+
+    /** A card without its inner content, and one that is no JSON, bind without a crash. */
+    private static void recommendReused(Function<String, View> bind) {
+        bind.apply("{\"name\":\"张律师\"}");
+        bind.apply("不是名片");
+    }
+
+    /** Lets the time pass on the clock and on the main looper. */
+    private static void pause(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    private void writeAnswers() throws Exception {
+        for (Map.Entry<String, String> answer : row.answers.entrySet()) {
+            File file = new File(data.getRoot(), answer.getKey());
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), answer.getValue().getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -240,6 +373,11 @@ public class AppMessageHoldersTest {
         return row;
     }
 
+    /** Binds one holder to each message it is given (returning the holder's view) and checks what it shows. */
+    interface Reuse {
+        void run(Function<String, View> bind) throws Exception;
+    }
+
     /** One message type: its payload, the texts its row shows, the tap and what the tap does. */
     static final class Row {
         String name;
@@ -258,6 +396,7 @@ public class AppMessageHoldersTest {
         String key;
         String value;
         Class<?> activity;
+        Reuse reused;
 
         Row shows(int id, String text) {
             shown.put(id, text);
@@ -287,6 +426,12 @@ public class AppMessageHoldersTest {
 
         Row confirm(int id) {
             inDialog = id;
+            return this;
+        }
+
+        /** What one holder shows when the list binds it to message after message. */
+        Row reused(Reuse reused) {
+            this.reused = reused;
             return this;
         }
 
