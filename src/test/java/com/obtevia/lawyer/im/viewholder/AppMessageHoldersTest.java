@@ -4,7 +4,6 @@ import static cn.brimetec.chat.kit.conversation.ConversationActivityTest.waitFor
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -155,16 +154,18 @@ public class AppMessageHoldersTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        controller.pause().stop().destroy();
         backend.stop();
         System.clearProperty("obtevia.server");
     }
 
     @Test
     public void isShownWithItsDataAndItsTapActs() throws Exception {
-        writeAnswers();
+        for (Map.Entry<String, String> answer : row.answers.entrySet()) {
+            File file = new File(data.getRoot(), answer.getKey());
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), answer.getValue().getBytes(StandardCharsets.UTF_8));
+        }
         row.prefs.forEach(SharedPreferencesUtil::Save);
         MessagePayload payload = new MessagePayload();
         payload.type = row.type;
@@ -177,6 +178,9 @@ public class AppMessageHoldersTest {
         for (Map.Entry<Integer, String> shown : row.shown.entrySet()) {
             String text = ((TextView) view.findViewById(shown.getKey())).getText().toString();
             assertTrue(text + " shows " + shown.getValue(), text.contains(shown.getValue()));
+        }
+        if (row.reused != null) {
+            servesOnlyItsNewMessageWhenReused(list);
         }
         if (row.click == 0) {
             return;
@@ -205,11 +209,7 @@ public class AppMessageHoldersTest {
     }
 
     /** The list reuses a holder for other messages of its type: it then shows and acts for the new one only. */
-    @Test
-    public void aReusedHolderServesOnlyItsNewMessage() throws Exception {
-        assumeTrue(row.reused != null);
-        writeAnswers();
-        RecyclerView list = open().findViewById(R.id.msgRecyclerView);
+    private void servesOnlyItsNewMessageWhenReused(RecyclerView list) throws Exception {
         MessageContentViewHolder holder = (MessageContentViewHolder) list.getAdapter().createViewHolder(list, row.type);
         Conversation other = new Conversation(Conversation.ConversationType.Group, "g2", 0);
         row.reused.run(json -> {
@@ -316,14 +316,6 @@ public class AppMessageHoldersTest {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
-        }
-    }
-
-    private void writeAnswers() throws Exception {
-        for (Map.Entry<String, String> answer : row.answers.entrySet()) {
-            File file = new File(data.getRoot(), answer.getKey());
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), answer.getValue().getBytes(StandardCharsets.UTF_8));
         }
     }
 
