@@ -29,7 +29,7 @@ object FileDownloadManager {
         if (localFile.exists()) {
             func(localFile.absolutePath)
         } else {
-            toDownload(url, fileName, func)
+            toDownload(url, fileName.ifEmpty { localFile.name }, func)
         }
     }
 

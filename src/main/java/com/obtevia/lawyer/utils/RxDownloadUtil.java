@@ -98,18 +98,17 @@ public class RxDownloadUtil {
                             fos.write(buf, 0, len);
                             sum += len;
                             // Integer percentage, for example 512000 of 1024000 bytes gives 50.
-                            progress = (int) (sum * 100 / total);
+                            // Without a known length (-1) no percentage is reported.
+                            progress = total > 0 ? (int) (sum * 100 / total) : lastProgress;
                             // Only changed values that are multiples of 5 go out, so at most 0, 5,
                             // …, 100 are emitted.
                             if (lastProgress != progress) {
                                 if (progress % 5 == 0) {
                                     //值可以根据情况自己定
+                                    // in manual mode the download goes on without reporting progress
                                     if (!isUpdateManual) {
                                         emitter.onNext(progress+"");
                                         lastProgress = progress;
-                                    } else {
-                                        // in manual mode the download stops at the first reported step
-                                        break;
                                     }
                                 }
                             }
@@ -138,10 +137,7 @@ public class RxDownloadUtil {
                         }
                 }
 
-                // Manual mode never completes, so its observer sees only progress values.
-                if (!isUpdateManual) {
-                    emitter.onComplete();
-                }
+                emitter.onComplete();
 
             }
         });

@@ -190,16 +190,15 @@ class UploadImage(private val activity: Activity, type: Int) {
             parameter,
             object : HttpResultCall {
                 override fun OnSuccess(result: String) {
-                    //存oss过期时间
-                    SharedPreferencesUtil.Save("overdue", System.currentTimeMillis() + 1200000)
-
                     val httpBean: HttpBean<OSSFederationTokenBean> = Gson().fromJson(
                         result,
                         object : TypeToken<HttpBean<OSSFederationTokenBean>>() {}.type
                     )
                     if (httpBean != null) {
-                        // If data is null, call gets neither OnSuccess nor OnFail.
+                        // If data is null, the stored credentials keep their expiry and call gets OnFail.
                         httpBean.data?.run {
+                            //存oss过期时间
+                            SharedPreferencesUtil.Save("overdue", System.currentTimeMillis() + 1200000)
                             val accessKeyId = this.accessKeyId
                             SharedPreferencesUtil.Save("accessKeyId", accessKeyId)
                             val accessKeySecret: String = this.accessKeySecret
@@ -214,7 +213,7 @@ class UploadImage(private val activity: Activity, type: Int) {
                                 )
                             val oss = OSSClient(activity, endpoint, provider, conf)
                             call.OnSuccess(oss)
-                        }
+                        } ?: call.OnFail(httpBean.msg)
 
                     }
                 }

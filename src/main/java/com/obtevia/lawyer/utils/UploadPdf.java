@@ -51,7 +51,7 @@ public class UploadPdf {
     }
 
     public void initOssToken(OssTokenCall call) {
-        long overdue = (long)(Long)SharedPreferencesUtil.Obtain("overdue", 0L);
+        long overdue = (long)(Long)SharedPreferencesUtil.Obtain("pdfOverdue", 0L);
         if (!TextUtils.isEmpty(SharedPreferencesUtil.Obtain("pdfAccessKeyId", "").toString()) && System.currentTimeMillis() - overdue <= 0L) {
             String accessKeyId = SharedPreferencesUtil.Obtain("pdfAccessKeyId", "").toString();
             String accessKeySecret = SharedPreferencesUtil.Obtain("pdfAccessKeySecret", "").toString();
@@ -107,7 +107,6 @@ public class UploadPdf {
         WebHttp webHttp = new WebHttp();
         webHttp.postHttp("accountapi", "/api/lawyer/getOssToken", json, new HttpResultCall() {
             public void OnSuccess(String response) {
-                SharedPreferencesUtil.Save("overdue", System.currentTimeMillis() + 1200000L);
                 Type type = (new TypeToken<HttpBean<OSSFederationTokenBean>>() {
                 }).getType();
                 Gson gson = new Gson();
@@ -115,6 +114,7 @@ public class UploadPdf {
                 if (result != null) {
                     OSSFederationTokenBean data = (OSSFederationTokenBean)result.getData();
                     if (data != null) {
+                        SharedPreferencesUtil.Save("pdfOverdue", System.currentTimeMillis() + 1200000L);
                         String accessKeyId = data.getAccessKeyId();
                         SharedPreferencesUtil.Save("pdfAccessKeyId", accessKeyId);
                         String accessKeySecret = data.getAccessKeySecret();
@@ -124,6 +124,8 @@ public class UploadPdf {
                         UploadPdf.this.provider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
                         OSSClient oss = new OSSClient(UploadPdf.this.activity, UploadPdf.this.endpoint, UploadPdf.this.provider, UploadPdf.this.conf);
                         call.OnSuccess(oss);
+                    } else {
+                        call.OnFail(result.getMsg());
                     }
                 }
 

@@ -8,6 +8,7 @@ import app.jaltero.framework.extend.module.utilcode.util.ToastUtils
 
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.sdk.android.oss.ClientConfiguration
+import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.OSS
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
@@ -68,7 +69,7 @@ class UploadSourceFile constructor(private val activity: Activity) {
     ): PutObjectRequest? {
         val uri = Uri.parse(uriStr)
         val path = uri.path
-        val file = File(path)
+        val file = File(path ?: "")
         if (!file.exists()) {
             ToastUtils.showLong("当前文件未找到...")
             return null
@@ -84,9 +85,12 @@ class UploadSourceFile constructor(private val activity: Activity) {
             bucket: String,
             ossCompletedCallback: OSSCompletedCallback<PutObjectRequest, PutObjectResult>
     ) {
-        // A missing file shows a toast and then throws here on the null, so callers must pass a
-        // path that exists.
-        val request = initRequest(fileName, localFile, bucket)!! // 指定上传文件的路径
+        // A missing file shows a toast and is reported through onFailure.
+        val request = initRequest(fileName, localFile, bucket) // 指定上传文件的路径
+        if (request == null) {
+            ossCompletedCallback.onFailure(null, ClientException("PutObjectRequest == null"), null)
+            return
+        }
         // 设置上传过程回调
         request.progressCallback = OSSProgressCallback<PutObjectRequest> { _, _, _ -> }
 

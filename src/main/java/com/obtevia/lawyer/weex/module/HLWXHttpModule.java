@@ -362,7 +362,7 @@ public class HLWXHttpModule extends WXModule {
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("isSuccess", false);
                                     callback.invoke(jsonObject);
-                                    ToastUtils.showLong(clientException.getMessage());
+                                    ToastUtils.showLong(clientException != null ? clientException.getMessage() : serviceException.getMessage());
                                     isContinue[0] = false;
                                 }
                             };
@@ -441,7 +441,7 @@ public class HLWXHttpModule extends WXModule {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("isSuccess", false);
                             callback.invoke(jsonObject);
-                            ToastUtils.showLong(clientException.getMessage());
+                            ToastUtils.showLong(clientException != null ? clientException.getMessage() : serviceException.getMessage());
                             isContinue[0] = false;
                         }
                     };
@@ -505,7 +505,7 @@ public class HLWXHttpModule extends WXModule {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("isSuccess", false);
                             callback.invoke(jsonObject);
-                            ToastUtils.showLong(clientException.getMessage());
+                            ToastUtils.showLong(clientException != null ? clientException.getMessage() : serviceException.getMessage());
                             isContinue[0] = false;
                         }
                     };
@@ -572,7 +572,7 @@ public class HLWXHttpModule extends WXModule {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("isSuccess", false);
                                 callback.invoke(jsonObject);
-                                ToastUtils.showLong(clientException.getMessage());
+                                ToastUtils.showLong(clientException != null ? clientException.getMessage() : serviceException.getMessage());
                             }
                         });
                     }
@@ -660,7 +660,7 @@ public class HLWXHttpModule extends WXModule {
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("isSuccess", false);
                                     callback.invoke(jsonObject);
-                                    ToastUtils.showLong(clientException.getMessage());
+                                    ToastUtils.showLong(clientException != null ? clientException.getMessage() : serviceException.getMessage());
                                     isContinue[0] = false;
                                 }
                             };

@@ -3,6 +3,7 @@ package com.obtevia.lawyer.weex.module;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -11,18 +12,29 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obtevia.global.Config;
+import com.obtevia.lawyer.utils.FileDownloadManager;
+import com.obtevia.lawyer.utils.RxDownloadUtil;
+import com.obtevia.lawyer.utils.SharedPreferencesUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 
 import backend.BackendServer;
+
+import io.reactivex.observers.TestObserver;
+
+import kotlin.Unit;
 
 public class HLWXHttpModuleTest extends WeexPage {
     private static final String TOKEN = "{\"data\":{\"accessKeyId\":\"ak\",\"accessKeySecret\":\"sk\",\"securityToken\":\"st\"}}";
@@ -161,5 +173,123 @@ public class HLWXHttpModuleTest extends WeexPage {
         assertTrue(callJson("HLRequest", "downloadApk", backend.url() + "/dist/app.apk").getBooleanValue("isSuccess"));
         assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(new File(Config.CACHE, "hualvlawyer.apk").toPath()));
         assertFalse(callJson("HLRequest", "downloadApk", backend.url() + "/dist/gone.apk").getBooleanValue("isSuccess"));
+    }
+
+    @Test
+    public void uploadRefusedByTheStorageAnswersAFailureAndShowsTheStoragesReason() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            boolean put = "PUT".equals(exchange.getRequestMethod());
+            byte[] body = (put ? "<Error><Code>AccessDenied</Code><Message>Bucket is read only</Message></Error>"
+                    : exchange.getRequestURI().getPath().endsWith("getOssToken") ? TOKEN
+                    : "{\"data\":[{\"callBack\":\"\",\"fileUrl\":\"\",\"objectKey\":\"invoice/\",\"fileName\":\"i-1.pdf\"}]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(put ? 403 : 200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("obtevia.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        File pdf = data.newFile("invoice.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 invoice".getBytes(StandardCharsets.UTF_8));
+
+        assertFalse(callJson("HLRequest", "uploadPdfsApi", (Object) new String[]{pdf.getPath()}).getBooleanValue("isSuccess"));
+        idleUntil(() -> "Bucket is read only".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        server.stop(0);
+    }
+
+    @Test
+    public void sourceFileUploadOfAMissingFileAnswersAFailure() throws Exception {
+        answer("casemanage/api/lawyerApp/ossProperties.json", "{\"data\":{\"securityToken\":\"st\",\"accessKeyId\":\"ak\","
+                + "\"accessKeySecret\":\"sk\",\"bucketName\":\"case-files\",\"objectKey\":\"src/\"}}");
+
+        JSONObject answer = callJson("HLRequest", "uploadSourceFilesApi", new String[]{data.getRoot() + "/gone.docx"}, "gone.docx");
+
+        assertFalse(answer.getBooleanValue("isSuccess"));
+        assertTrue(backend.uploads().isEmpty());
+    }
+
+    @Test
+    public void pdfUploadAfterAnImageUploadFetchesNewCredentialsForItsExpiredOnes() throws Exception {
+        // left by a PDF upload more than 20 minutes ago
+        SharedPreferencesUtil.Save("pdfAccessKeyId", "old-ak");
+        SharedPreferencesUtil.Save("pdfAccessKeySecret", "old-sk");
+        SharedPreferencesUtil.Save("pdfSecurityToken", "old-st");
+        SharedPreferencesUtil.Save("pdfOverdue", System.currentTimeMillis() - 1);
+        answer("oss/api/oss/obtevia/getOssFileInfo.json", "{\"data\":[{\"callBack\":\"\",\"photoUrl\":\"" + backend.url()
+                + "/upload-66law-cn\",\"objectKey\":\"imgs/\",\"fileName\":\"p.png\"}]}");
+        answer("oss/api/oss/obtevia/getOssToken.json", TOKEN);
+        File photo = data.newFile("photo.png");
+        Files.write(photo.toPath(), "photo".getBytes(StandardCharsets.UTF_8));
+        callJson("HLRequest", "uploadImgsApi", 2, new String[]{photo.getPath()});
+
+        answer("accountapi/api/lawyer/getOssInvoiceCardInfo.json", "{\"data\":[{\"callBack\":\"\",\"fileUrl\":\"" + backend.url()
+                + "/obtevia-private\",\"objectKey\":\"invoice/\",\"fileName\":\"i-1.pdf\"}]}");
+        answer("accountapi/api/lawyer/getOssToken.json", TOKEN);
+        File pdf = data.newFile("invoice.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 invoice".getBytes(StandardCharsets.UTF_8));
+
+        assertTrue(callJson("HLRequest", "uploadPdfsApi", (Object) new String[]{pdf.getPath()}).getBooleanValue("isSuccess"));
+        assertNotNull(request("/accountapi/api/lawyer/getOssToken"));
+    }
+
+    @Test
+    public void imageUploadAnswersAFailureWhenTheTokenAnswerHasNoCredentials() throws Exception {
+        // credentials of an earlier upload, expired
+        SharedPreferencesUtil.Save("accessKeyId", "old-ak");
+        SharedPreferencesUtil.Save("overdue", System.currentTimeMillis() - 1);
+        answer("oss/api/oss/obtevia/getOssFileInfo.json", "{\"data\":[{\"callBack\":\"\",\"photoUrl\":\"" + backend.url()
+                + "/upload-66law-cn\",\"objectKey\":\"imgs/\",\"fileName\":\"p.png\"}]}");
+        answer("oss/api/oss/obtevia/getOssToken.json", "{\"msg\":\"凭证服务繁忙\"}");
+        File photo = data.newFile("photo.png");
+        Files.write(photo.toPath(), "photo".getBytes(StandardCharsets.UTF_8));
+
+        for (int i = 1; i <= 2; i++) {
+            assertFalse(callJson("HLRequest", "uploadImgsApi", 2, new String[]{photo.getPath()}).getBooleanValue("isSuccess"));
+            assertEquals(i, backend.requests().stream().filter(call -> call.path.endsWith("/getOssToken")).count());
+        }
+        assertTrue(backend.uploads().isEmpty());
+    }
+
+    @Test
+    public void downloadsWithoutANameOrALengthOrInTheBackgroundRunToTheEnd() throws Exception {
+        File served = answer("files/brief", "%PDF-1.4 brief");
+        String[] saved = {null, null};
+        FileDownloadManager.INSTANCE.download(backend.url() + "/files/brief", "", path -> {
+            saved[0] = path;
+            saved[1] = "done";
+            return Unit.INSTANCE;
+        });
+        idleUntil(() -> saved[1] != null);
+        assertNotNull(saved[0]);
+        assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(new File(saved[0]).toPath()));
+
+        File apk = answer("dist/app.apk", new byte[64 * 1024]);
+        RxDownloadUtil.Builder background = new RxDownloadUtil.Builder(backend.url() + "/dist/app.apk", "background.apk");
+        background.getRxDownloadUtil().setUpdateManual(true);
+        TestObserver<String> manual = new TestObserver<>();
+        background.downloadFile(manual);
+        idleUntil(manual::isTerminated);
+        manual.assertComplete();
+        assertEquals(apk.length(), new File(Config.CACHE, "background.apk").length());
+
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0); // no length: sent in chunks
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[64 * 1024]);
+            }
+        });
+        chunked.start();
+        TestObserver<String> progress = new TestObserver<>();
+        new RxDownloadUtil.Builder("http://127.0.0.1:" + chunked.getAddress().getPort() + "/app.apk", "chunked.apk").downloadFile(progress);
+        idleUntil(progress::isTerminated);
+        chunked.stop(0);
+        progress.assertComplete();
+        for (String percent : progress.values()) {
+            assertTrue(percent, Integer.parseInt(percent) >= 0 && Integer.parseInt(percent) <= 100);
+        }
+        assertEquals(64 * 1024, new File(Config.CACHE, "chunked.apk").length());
     }
 }
