@@ -68,13 +68,16 @@ public class MsgCenterDBUtil {
     /**
      * Rows match on (type, imGroupId) and newBeans is authoritative. New keys are inserted, local
      * keys missing from newBeans are deleted, and matches are updated as below. A null or empty
-     * localBeans is reloaded from the database, which returns only the last seven days.
+     * localBeans is reloaded from the database, which returns only the last seven days, so the
+     * older rows, which no list shows, are dropped first.
      */
     public void sync(ArrayList<MsgCenterBean> localBeans,ArrayList<MsgCenterBean> newBeans){
         ArrayList<MsgCenterBean> needDelete = new ArrayList<>();
         ArrayList<MsgCenterBean> needAdd = new ArrayList<>();
         ArrayList<MsgCenterBean> needUpdate = new ArrayList<>();
         if (localBeans == null || localBeans.isEmpty()){
+            initDB();
+            readableDatabase.delete("MsgCenterBean", "time <= ?", new String[]{String.valueOf(System.currentTimeMillis() / 1000 - 604800)});
             localBeans = localData();
         }
         for (int i = 0; i < newBeans.size(); i++){

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import static cn.brimetec.chat.kit.conversation.ConversationActivityTest.waitFor;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,9 +18,11 @@ import cn.wildfirechat.remote.ChatManager;
 import com.obtevia.global.MyApplication;
 import com.obtevia.lawyer.R;
 import com.obtevia.lawyer.fragment.News;
+import com.obtevia.lawyer.im.listCache.MsgCenterBean;
 import com.obtevia.lawyer.utils.MsgCenterDBUtil;
 import com.obtevia.lawyer.utils.SharedPreferencesUtil;
 import com.obtevia.lawyer.weex.module.HLWXLoginModule;
+import com.tencent.wcdb.database.SQLiteDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import backend.BackendServer;
 
@@ -105,5 +111,28 @@ public class MsgCenterViewTest {
         list.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
         return holder == null ? null : holder.itemView.findViewById(R.id.msgCenter_tv_unReadNum);
+    }
+
+    @Test
+    public void syncOverRowsOlderThanAWeekKeepsOneRowPerConversation() throws Exception {
+        MsgCenterDBUtil db = MsgCenterDBUtil.getInstance();
+        db.clearDB();
+        long weekAgo = System.currentTimeMillis() / 1000 - 8 * 24 * 3600;
+        db.sync(null, new ArrayList<>(Arrays.asList(row("g1", weekAgo), row("g2", weekAgo))));
+
+        db.sync(new ArrayList<>(), new ArrayList<>(Arrays.asList(row("g1", System.currentTimeMillis() / 1000))));
+
+        assertEquals(1, db.localData().size());
+        // the whole table, the rows older than a week included
+        Field table = MsgCenterDBUtil.class.getDeclaredField("readableDatabase");
+        table.setAccessible(true);
+        Cursor rows = ((SQLiteDatabase) table.get(db)).query("MsgCenterBean", null, null, null, null, null, null);
+        assertEquals(1, rows.getCount());
+        rows.close();
+        db.clearDB();
+    }
+
+    private static MsgCenterBean row(String imGroupId, long time) {
+        return new MsgCenterBean("", "k-" + imGroupId, 1, "张三", imGroupId, time, "", 1, 0, false);
     }
 }

@@ -149,6 +149,8 @@ class HLIMModule3: WXModule() {
                             maps.add(item)
                             callback?.invoke(JSON.toJSON(maps))
                         }
+                    } else {
+                        callback?.invoke(JSON.toJSON(maps))
                     }
                 }
 

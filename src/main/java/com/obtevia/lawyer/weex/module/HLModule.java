@@ -13,6 +13,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Base64;
 import android.util.Log;
@@ -307,7 +308,7 @@ public class HLModule extends WXModuleBase {
     public void updateModelsWithTargets(JSONObject data, JSCallback fn) {
         Map<String, Object> map = objectToMap(data);
         HLIMModule3 im = new HLIMModule3();
-        im.updateModelsWithTargets((String[]) map.get("imGroupIds"), fn);
+        im.updateModelsWithTargets(JSON.parseObject((String) map.get("imGroupIds"), String[].class), fn);
     }
 
     @JSMethod
@@ -692,8 +693,12 @@ public class HLModule extends WXModuleBase {
         } catch (Exception e) {
             e.printStackTrace();
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            intent.putExtra("package", getContext().getPackageName());
-            getContext().startActivity(intent);
+            intent.setData(Uri.fromParts("package", getContext().getPackageName(), null));
+            try {
+                getContext().startActivity(intent);
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
         }
     }
 

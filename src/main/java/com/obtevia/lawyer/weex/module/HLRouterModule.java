@@ -1,13 +1,12 @@
 package com.obtevia.lawyer.weex.module;
 
+import android.net.Uri;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 
 public class HLRouterModule extends WXModule {
 
@@ -26,11 +25,6 @@ public class HLRouterModule extends WXModule {
     @JSMethod(uiThread = true)
     public void pushUrl(String uri, JSCallback successCallback) {
         JSONObject params = new JSONObject();
-        try {
-            uri = URLDecoder.decode(uri, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
 
         uri = uri.replace("legalapp://app.legal-service.example/app/legalapp", "")
                 .replace("legalapp:/", "")
@@ -54,9 +48,9 @@ public class HLRouterModule extends WXModule {
         String query = paths.length > 1 ? paths[1] : "";
 
         if (path.equals("/pages/web")) {
-            params.put("url", query.replace("url=", ""));
+            params.put("url", Uri.decode(query.replace("url=", "")));
         } else if (path.equals("/pages/jsweb")) {
-            params.put("url", query.replace("url=", ""));
+            params.put("url", Uri.decode(query.replace("url=", "")));
         } else {
             String querys[] = query.split("&");
 
@@ -64,6 +58,7 @@ public class HLRouterModule extends WXModule {
                 String p[] = q.split("=");
 
                 if (p.length > 1) {
+                    p[1] = Uri.decode(p[1]);
                     if(path.equals("/pages/weex"))
                     {
                         if (p[0].equals("params")) {

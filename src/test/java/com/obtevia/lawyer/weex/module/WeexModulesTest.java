@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -35,6 +37,7 @@ import com.obtevia.global.Config;
 import com.obtevia.lawyer.R;
 import com.obtevia.lawyer.activity.PdfActivity;
 import com.obtevia.lawyer.activity.PlatformWeb;
+import com.obtevia.lawyer.activity.WeexRouterActivity;
 import com.obtevia.lawyer.dialog.CustomDialog;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
@@ -99,6 +102,7 @@ public class WeexModulesTest extends WeexPage {
         JSONObject session = json(call("HLShare", "shareImageToWechatSession", "/sdcard/card.png").toString());
         assertFalse(session.getBooleanValue("isSuccess"));
         assertEquals("分享失败", session.getString("msg"));
+        assertFalse(json(call("HLShare", "shareImageToWechatTimeLine", "/sdcard/card.png").toString()).getBooleanValue("isSuccess"));
         JSONObject url = callJson("obtevia", "shareURL", json("{\"platfrom\":\"WEIXIN\",\"title\":\"t\",\"des\":\"d\",\"url\":\"https://x.example\"}"));
         assertFalse(url.getBooleanValue("isSuccess"));
     }
@@ -109,6 +113,20 @@ public class WeexModulesTest extends WeexPage {
         Intent opened = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlatformWeb.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://m.example/a", ((JSONObject) opened.getSerializableExtra("params")).getString("url"));
+    }
+
+    @Test
+    public void pushUrlDecodesEachValueAfterSplittingTheLink() {
+        Application app = RuntimeEnvironment.getApplication();
+        String nested = "https://m.example/a?id=1&from=app";
+        callJson("HLRouter", "pushUrl", "legalapp://app.legal-service.example/app/legalapp/pages/jsweb?url=" + Uri.encode(nested));
+        assertEquals(nested, ((JSONObject) shadowOf(app).getNextStartedActivity().getSerializableExtra("params")).getString("url"));
+
+        callJson("HLRouter", "pushUrl", "legalapp://app.legal-service.example/app/legalapp/pages/weex?url=case.js&params="
+                + Uri.encode("{\"q\":\"a&b=c\"}"));
+        Intent weex = shadowOf(app).getNextStartedActivity();
+        assertEquals(WeexRouterActivity.class.getName(), weex.getComponent().getClassName());
+        assertEquals("a&b=c", ((JSONObject) weex.getSerializableExtra("params")).getJSONObject("params").getString("q"));
     }
 
     @Test
@@ -186,6 +204,40 @@ public class WeexModulesTest extends WeexPage {
         idleUntil(() -> answers.got.size() == 2);
         String digests = JSON.toJSONString(answers.got.get(0)[0]) + JSON.toJSONString(answers.got.get(1)[0]);
         assertTrue(digests, digests.contains("您好，在吗") && digests.contains("合同已发送"));
+    }
+
+    @Test
+    public void imAnswersATargetWithoutAConversationAndTheGroupIdsOfAnObject() {
+        ChatManager.Instance().disconnect(true, true);
+        assertEquals(0, ((JSONArray) JSON.toJSON(call("HLIM", "updateModelsWithTargets", (Object) new String[]{"g-new"}))).size());
+
+        MessagePayload payload = new MessagePayload();
+        payload.type = 1;
+        payload.searchableContent = "您好，在吗";
+        ChatManager.Instance().receiveMessage(new Conversation(Conversation.ConversationType.Group, "g-42"), "u-1", 1, payload);
+        Answers answers = new Answers();
+        new HLModule().updateModelsWithTargets(json("{\"imGroupIds\":[\"g-42\"]}"), answers);
+        assertEquals("您好，在吗", ((JSONArray) JSON.toJSON(answers.first())).getJSONObject(0).getString("des"));
+    }
+
+    @Test
+    public void pushSettingOpensTheAppDetailsWhereNoNotificationSettingsScreenIs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        ComponentName details = new ComponentName("com.android.settings", "com.android.settings.AppDetails");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(details);
+        IntentFilter filter = new IntentFilter("android.settings.APPLICATION_DETAILS_SETTINGS");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("package");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(details, filter);
+
+        callSync("obtevia", "goToSystemPushSetting");
+
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        while (!"android.settings.APPLICATION_DETAILS_SETTINGS".equals(opened.getAction())) {
+            opened = shadowOf(page).getNextStartedActivity();
+        }
+        assertEquals("package:" + page.getPackageName(), opened.getDataString());
     }
 
     @Test
