@@ -59,9 +59,9 @@ public class CardCooperTipsMessageContent extends MessageContent {
             if(data.has("content")){
                 String c = data.getString("content");
                 if(TextUtils.isEmpty(c)){
-                     s = content;
+                     s = "[卡片]";
                 }else{
-                   s = "[卡片]";
+                   s = c;
                 }
             }else{
                  s = "[卡片]";

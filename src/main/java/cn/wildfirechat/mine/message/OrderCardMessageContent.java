@@ -52,25 +52,27 @@ public class OrderCardMessageContent extends MessageContent {
             // numbers are left as they are.
             jsonObject = new JSONObject(pushContent);
             //处理state
-            Object stateObj = jsonObject.get("state");
+            Object stateObj = jsonObject.opt("state");
             if (stateObj != null && stateObj instanceof String) {
                 Integer state = TypeUtils.getOrderStateByName((String) stateObj);
                 jsonObject.put("state", state);
             }
             //处理questionType
-            Object questionTypeObj = jsonObject.get("questionType");
+            Object questionTypeObj = jsonObject.opt("questionType");
             if (questionTypeObj != null && questionTypeObj instanceof String) {
                 Integer questionType = TypeUtils.getQuestionTypeByName((String) questionTypeObj);
                 jsonObject.put("questionType", questionType);
             }
             //处理type
-            Object typeObj = jsonObject.get("type");
+            Object typeObj = jsonObject.opt("type");
             if (typeObj != null && typeObj instanceof String) {
                 Integer type = TypeUtils.getOrderTypeByName((String) typeObj);
                 jsonObject.put("type", type);
             }
             content = jsonObject.toString();
         } catch (JSONException e) {
+            // A payload that is not JSON is kept as it came.
+            content = pushContent;
             e.printStackTrace();
         }
     }
@@ -82,7 +84,7 @@ public class OrderCardMessageContent extends MessageContent {
             // type may still be the name "PHONE_CONSULT" or may already be the code 2. It is the
             // name when content was set directly and the code when it went through decode.
             String longType = "PHONE_CONSULT";
-            Object typeObj = jsonObject.get("type");
+            Object typeObj = jsonObject.opt("type");
             if (typeObj != null && typeObj instanceof String && typeObj.equals(longType)) {
                 // For example, {"type":2,"category":"X"} gives "我想电话咨询X方面的问题".
                 return "我想电话咨询" + jsonObject.optString("category") + "方面的问题";
@@ -93,7 +95,7 @@ public class OrderCardMessageContent extends MessageContent {
                 return jsonObject.optString("content");
             }
         } catch (JSONException e) {
-            // A missing "type" key or content that is not JSON ends in "".
+            // Content that is not JSON ends in "".
             e.printStackTrace();
         }
         return "";

@@ -57,9 +57,10 @@ public class ShopCardMessageContent extends MessageContent {
                     jsonObject.put("timeout", timeOut2.toString());
                 }
             }
-            // A payload that is not JSON leaves content unchanged.
             content = jsonObject.toString();
         } catch (JSONException e) {
+            // A payload that is not JSON is kept as it came.
+            content = pushContent;
             e.printStackTrace();
         }
 

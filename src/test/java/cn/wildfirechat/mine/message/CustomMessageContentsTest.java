@@ -56,6 +56,26 @@ public class CustomMessageContentsTest {
     }
 
     @Test
+    public void theOrderShopAndCooperationCardsKeepWhatTheyReceiveAndPreviewIt() {
+        MessagePayload order = new MessagePayload();
+        order.searchableContent = "{\"tradeId\":\"t1\",\"content\":\"我想咨询劳动纠纷\"}"; // no state, questionType or type
+        OrderCardMessageContent orderCard = new OrderCardMessageContent();
+        orderCard.decode(order);
+        assertEquals(order.searchableContent, orderCard.getContent());
+        assertEquals("我想咨询劳动纠纷", orderCard.digest(null));
+
+        MessagePayload shop = new MessagePayload();
+        shop.searchableContent = "合同审查";
+        ShopCardMessageContent shopCard = new ShopCardMessageContent();
+        shopCard.decode(shop);
+        assertEquals("合同审查", shopCard.getContent());
+        assertEquals("", shopCard.digest(null));
+
+        assertEquals("王律师邀请您合作", new CardCooperTipsMessageContent("{\"content\":\"王律师邀请您合作\"}").digest(null));
+        assertEquals("[卡片]", new CardCooperTipsMessageContent("{\"content\":\"\"}").digest(null));
+    }
+
+    @Test
     public void everyCustomContentHasItsOwnDisplayableTypeIdAboveTheBuiltIns() throws Exception {
         Set<Integer> ids = new HashSet<>();
         Class<?>[] existing = {CardCooperTipsMessageContent.class, OrderCardMessageContent.class, ShopCardMessageContent.class};
