@@ -863,6 +863,9 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
                                         .subscribe(new io.reactivex.Observer<Long>() {
                                             @Override
                                             public void onSubscribe(Disposable d) {
+                                                if (mDisposable != null) {
+                                                    mDisposable.dispose();
+                                                }
                                                 mDisposable = d;
                                             }
 
@@ -889,7 +892,8 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
                                             }
                                         });
                                 // Only the first qualifying order gets a remaining-time ticker.
-                                // The single mDisposable field can hold only one.
+                                // The single mDisposable field can hold only one, so a new ticker
+                                // disposes the one before it.
                                 break;
                             }
                         }
@@ -1406,6 +1410,9 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
                                     .subscribe(new io.reactivex.Observer<Long>() {
                                         @Override
                                         public void onSubscribe(Disposable d) {
+                                            if (mDisposable != null) {
+                                                mDisposable.dispose();
+                                            }
                                             mDisposable = d;
                                         }
 
@@ -1546,7 +1553,7 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
                 HttpBean<ArrayList<OrderBean>> jsonObject = new Gson().fromJson(body, new TypeToken<HttpBean<ArrayList<OrderBean>>>() {
                 }.getType());
                 ArrayList<OrderBean> getlist = jsonObject.getData();
-                if (!getlist.isEmpty()) {
+                if (getlist != null && !getlist.isEmpty()) {
                     OrderBean bean = getlist.get(0);
                     sendCard(bean.getTradeId(), bean.getType());
                 }
@@ -2209,6 +2216,12 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
             if (tt != null) {
                 tt.cancel();
             }
+            if (timer != null) {
+                timer.cancel();
+            }
+            if (tipsTimer != null) {
+                tipsTimer.cancel();
+            }
         } catch (Exception e) {
         }
     }
@@ -2548,7 +2561,7 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
                         if (tag == 0) {
                             JSONObject initWeexArgs = new JSONObject();
                             initWeexArgs.put("userId", SharedPreferencesUtil.Obtain("userId", -1L));
-                            if (getlist.size() > 0) {
+                            if (getlist != null && getlist.size() > 0) {
                                 // The "state" pref wins when set. Otherwise the last order's state
                                 // is sent.
                                 initWeexArgs.put("state", SharedPreferencesUtil.Obtain("state", getlist.get(getlist.size() - 1).getState()));

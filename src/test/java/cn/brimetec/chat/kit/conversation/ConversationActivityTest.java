@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.brimetec.chat.kit.conversation.cooperationchat.CooperationchatActivity;
+import cn.brimetec.chat.kit.conversation.cooperationchat.CooperationchatFragment;
 import cn.brimetec.chat.kit.conversation.message.model.UiMessage;
 import cn.wildfirechat.message.TextMessageContent;
 import cn.wildfirechat.message.core.MessageDirection;
@@ -51,7 +55,7 @@ public class ConversationActivityTest {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
     private BackendServer backend;
-    private ActivityController<ConversationActivity> controller;
+    private ActivityController<? extends Activity> controller;
     private final Conversation conversation = new Conversation(Conversation.ConversationType.Group, "g1", 0);
 
     @Before
@@ -66,7 +70,9 @@ public class ConversationActivityTest {
     @After
     public void tearDown() {
         // a screen left open would keep reading the conversation (and clearing its unread count)
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         backend.stop();
         System.clearProperty("obtevia.server");
     }
@@ -158,6 +164,93 @@ public class ConversationActivityTest {
         assertTrue(backend.requests().stream().anyMatch(call -> call.path.startsWith("/lawyerapp/order/getOrderByImGroupId")));
     }
 
+    @Test
+    public void theAvatarAndAServiceEntryAnswerAnOrderListWithoutData() throws Exception {
+        answer("lawyerapp/api/message/getConsultInfo.json", "{\"data\":null}");
+        answer("lawyerapp/order/getOrderByImGroupId.json", "{\"data\":null}");
+        receive("您好，律师");
+        ConversationActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.msgRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        activity.findViewById(R.id.tv_photo).performClick(); // asks for the orders waiting for service
+        waitFor(() -> backend.requests().stream().anyMatch(call -> call.body.contains("WAIT_SERVICE")));
+        shadowOf(Looper.getMainLooper()).idle();
+        row(list, 0).findViewById(R.id.portraitImageView).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void closingTheScreenStopsTheRemainingTimeTickerAndTheTipRotation() throws Exception {
+        answer("lawyerapp/api/message/getConsultInfo.json", "{\"data\":null}");
+        long now = System.currentTimeMillis();
+        answer("lawyerapp/order/getOrderByImGroupId.json", "{\"data\":[{\"tradeId\":\"t1\",\"type\":\"IMAGE_TEXT_CONSULT\","
+                + "\"state\":\"SERVICE_ING\",\"questionType\":\"GENERAL_QUESTION\",\"createTime\":\"" + (now - 600_000)
+                + "\",\"timeout\":\"" + (now + 3_600_000) + "\",\"allowAssign\":false},{\"tradeId\":\"t2\",\"type\":\"IMAGE_TEXT_CONSULT\","
+                + "\"state\":\"WAIT_SERVICE\",\"questionType\":\"GENERAL_QUESTION\",\"createTime\":\"" + (now - 600_000)
+                + "\",\"timeout\":\"" + (now + 3_600_000) + "\",\"allowAssign\":false}]}");
+        answer("lawyerapp/api/evaluate/lawyerComplaintOrCommentCount.json", "{\"data\":{\"commentDays\":30,\"commentCount\":2,"
+                + "\"complaintCount\":1,\"countDays\":30,\"limitComplaintCount\":5}}");
+        ConversationActivity activity = open();
+        TextView remaining = activity.findViewById(R.id.tv_remain_time);
+        View praise = activity.findViewById(R.id.layout_red);
+        waitFor(() -> remaining.getText().toString().startsWith("当前会话服务剩余时间") && praise.isShown());
+        activity.findViewById(R.id.im_top_notice_orderApiError).performClick(); // 刷新: the orders again
+        waitFor(() -> orderRequests() >= 2);
+        settle();
+
+        controller.pause().stop();
+        remaining.setText("");
+        settle();
+        assertEquals("", remaining.getText().toString());
+
+        controller.destroy();
+        int shown = praise.getVisibility();
+        settle();
+        assertEquals(shown, praise.getVisibility());
+    }
+
+    /** Lets the main looper and the clocks run some 3.5 seconds. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 70; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    private long orderRequests() {
+        return backend.requests().stream().filter(call -> call.path.startsWith("/lawyerapp/order/getOrderByImGroupId")).count();
+    }
+
+    @Test
+    public void aCooperationChatOpenedAgainShowsTheNewConversation() {
+        ActivityController<CooperationchatActivity> opened = Robolectric.buildActivity(CooperationchatActivity.class, cooperation("g1")).setup();
+        controller = opened;
+        waitFor(() -> opened.get().getConversationFragment().conversation != null);
+        opened.newIntent(cooperation("g2"));
+        assertEquals("g2", opened.get().getConversationFragment().conversation.target);
+    }
+
+    private static Intent cooperation(String target) {
+        JSONObject params = new JSONObject();
+        params.put("target", target);
+        params.put("id", "c1");
+        return new Intent(RuntimeEnvironment.getApplication(), CooperationchatActivity.class).putExtra("params", params);
+    }
+
+    @Test
+    public void aCooperationChatLeftBeforeItsDetailsArriveTakesTheAnswerQuietly() throws Exception {
+        answer("appabout/api/2.0/Cooperation/GetCooperationInfo.json", "{\"data\":{\"lawyerName\":\"王律师\",\"inputState\":7}}");
+        ConversationActivity activity = open();
+        CooperationchatFragment chat = new CooperationchatFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.containerFrameLayout, chat).commitNow();
+        chat.setupConversation(new Conversation(Conversation.ConversationType.Group, "c1", 0), "合作", -1, null);
+        // the user leaves right after the fragment asked for the details (100 ms after it was created)
+        new Handler(Looper.getMainLooper()).postDelayed(() -> activity.getSupportFragmentManager().beginTransaction().remove(chat).commitNow(), 100);
+        waitFor(() -> backend.requests().stream().anyMatch(call -> call.path.startsWith("/appabout/api/2.0/Cooperation/GetCooperationInfo")));
+        settle(); // the answer arrives after the chat is gone
+    }
+
     private ConversationActivity open() {
         JSONObject params = new JSONObject();
         params.put("target", "g1");
@@ -165,10 +258,10 @@ public class ConversationActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ARouter.getInstance().build("/pages/im/chat").withSerializable("params", params).navigation();
         Intent intent = shadowOf(app).getNextStartedActivity();
-        controller = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
-        ConversationActivity activity = controller.get();
+        ActivityController<ConversationActivity> opened = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+        controller = opened;
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return opened.get();
     }
 
     private void receive(String text) {

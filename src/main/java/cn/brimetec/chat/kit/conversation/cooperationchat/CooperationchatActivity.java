@@ -71,6 +71,7 @@ public class CooperationchatActivity extends WfcBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Runs setup again on every new intent, without waiting for the IM service status.
         init();
     }

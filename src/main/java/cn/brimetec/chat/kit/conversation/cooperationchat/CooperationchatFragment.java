@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -76,8 +77,12 @@ public class CooperationchatFragment extends ConversationFragment {
                 HttpBean<CoopertionChatBean> httpBean = gson.fromJson(data, token1.getType());
                 CoopertionChatBean bean = httpBean.getData();
                 // The HTTP result is applied on the UI thread because the title, adapter and input
-                // views are changed here.
-                getActivity().runOnUiThread(() -> {
+                // views are changed here, and is dropped once the user has left the chat.
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
                     userName = bean.getLawyerName();
                     setTitle();
                     SharedPreferencesUtil.Save("lawyerHead", "https:" + bean.getLawyerHead());

@@ -49,8 +49,9 @@ import java.util.ArrayList;
  */
 public class ServiceDelivery extends ConversationExt {
     /**
-     * msgBean carries the delivery metadata of the chosen order, and onActivityResult reads it. It
-     * must therefore be set before the file picker returns.
+     * msgBean carries the delivery metadata of the FILE order whose picker was launched, and
+     * onActivityResult reads it. It is also saved under "order_deliver_msgBean", so a screen
+     * recreated while the picker is open still has it.
      */
     private WebHttp http = new WebHttp();
     private JSONObject msgBean;
@@ -136,16 +137,16 @@ public class ServiceDelivery extends ConversationExt {
                                 // Cleared first, so the key holds a trade id only once a FILE
                                 // picker has actually been launched.
                                 SharedPreferencesUtil.Save("order_deliver_tradeId", "");
-                                // Every checked order is handled in turn, and msgBean is replaced
-                                // each time. onActivityResult sees whichever order was assigned
-                                // last.
+                                // Every checked order is handled in turn. msgBean is replaced only
+                                // when a FILE order launches the picker, so onActivityResult sees
+                                // the last FILE order.
                                 for (int i = 0; i < orderList.size(); i++) {
                                     OrderBean bean = orderList.get(i);
                                     if (bean.isChecked()) {
-                                        msgBean = new JSONObject();
-                                        msgBean.put("deliverablesType", bean.getDeliverablesType());
-                                        msgBean.put("goodsType", bean.getGoodsType());
-                                        msgBean.put("deliverablesContent", bean.getGoodsName());
+                                        JSONObject deliverBean = new JSONObject();
+                                        deliverBean.put("deliverablesType", bean.getDeliverablesType());
+                                        deliverBean.put("goodsType", bean.getGoodsType());
+                                        deliverBean.put("deliverablesContent", bean.getGoodsName());
                                         popupWindow.dismiss();
                                         if (bean.getDeliverablesType().equals("FILE")) {
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -164,6 +165,8 @@ public class ServiceDelivery extends ConversationExt {
                                             // Saved before launching the picker, so the trade id
                                             // is still available after the result comes back.
                                             SharedPreferencesUtil.Save("order_deliver_tradeId", bean.getTradeId());
+                                            msgBean = deliverBean;
+                                            SharedPreferencesUtil.Save("order_deliver_msgBean", msgBean.toJSONString());
                                             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                                             intent.setType("*/*");
                                             intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -241,6 +244,9 @@ public class ServiceDelivery extends ConversationExt {
                     ToastUtils.showShort("暂不支持该类型，请选择正确文件上传");
                     break;
                 default:
+                    if (msgBean == null) {
+                        msgBean = JSONObject.parseObject((String) SharedPreferencesUtil.Obtain("order_deliver_msgBean", "{}"));
+                    }
                     msgBean.put("deliverablesTitle", file.getName());
                     messageViewModel.sendFileMsg(conversation, file, msgBean.toString());
                     break;

@@ -4,12 +4,14 @@ import static cn.brimetec.chat.kit.conversation.ConversationActivityTest.waitFor
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,25 +21,33 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.brimetec.chat.app.Config;
 import cn.brimetec.chat.kit.conversation.ConversationActivity;
 import cn.brimetec.chat.kit.conversation.ConversationMessageAdapter;
+import cn.brimetec.chat.kit.conversation.ext.core.ConversationExt;
+import cn.brimetec.chat.kit.conversation.ext.core.ConversationExtPagerAdapter;
 import cn.brimetec.chat.kit.conversation.message.model.UiMessage;
 import cn.brimetec.chat.kit.conversation.message.viewholder.ExampleRichNotificationMessageContentViewHolder;
 import cn.brimetec.chat.kit.conversation.message.viewholder.FileMessageContentViewHolder;
 import cn.brimetec.chat.kit.conversation.message.viewholder.ImageMessageContentViewHolder;
 import cn.brimetec.chat.kit.mm.MMPreviewActivity;
 import cn.brimetec.chat.kit.third.utils.UIUtils;
+import cn.brimetec.chat.kit.utils.DownloadManager;
 import cn.wildfirechat.message.FileMessageContent;
 import cn.wildfirechat.message.ImageMessageContent;
 import cn.wildfirechat.message.MediaMessageContent;
+import cn.wildfirechat.message.Message;
 import cn.wildfirechat.message.MessageContent;
 import cn.wildfirechat.message.StickerMessageContent;
+import cn.wildfirechat.message.core.MessageDirection;
 import cn.wildfirechat.message.core.MessagePayload;
 import cn.wildfirechat.message.core.MessageStatus;
 import cn.wildfirechat.model.Conversation;
@@ -70,6 +80,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HexFormat;
 import java.util.List;
 
@@ -229,6 +240,15 @@ public class ConversationExtsTest {
         stickerView.performClick();
         assertEquals("TODO", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
+        // recycled: a local sticker, the received one, then the local one again
+        File local = data.newFile("local.png");
+        writeImage(local, 40, 40);
+        UiMessage localSticker = new UiMessage(new Message(new StickerMessageContent(local.getPath()), MessageDirection.Send));
+        stickerRow.onBind(localSticker, 1);
+        stickerRow.onBind(adapter().getItem(1), 1);
+        assertTrue(((ImageView) stickerView).getDrawable() instanceof CircularProgressDrawable);
+        stickerRow.onBind(localSticker, 1);
+        assertFalse(((ImageView) stickerView).getDrawable() instanceof CircularProgressDrawable);
 
         View fileRow = holder(2).itemView;
         assertEquals("contract.pdf", ((TextView) fileRow.findViewById(R.id.tv_file_name)).getText().toString());
@@ -238,6 +258,110 @@ public class ConversationExtsTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("%PDF-1.4", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aFileRowReboundWhileItsDownloadRunsOpensTheTappedFileAndShowsTheNewRowsOwnTitle() throws Exception {
+        answer("files/contract.pdf", "%PDF-1.4");
+        open();
+        MessagePayload deliverable = new MessagePayload();
+        deliverable.type = 5;
+        deliverable.searchableContent = "contract.pdf";
+        deliverable.content = "{\"deliverablesType\":\"FILE\",\"deliverablesContent\":\"合同审查\"}";
+        deliverable.remoteMediaUrl = backend.url() + "/files/contract.pdf";
+        receive(deliverable);
+        MessagePayload plain = new MessagePayload();
+        plain.type = 5;
+        plain.searchableContent = "brief.pdf";
+        plain.remoteMediaUrl = backend.url() + "/files/brief.pdf";
+        receive(plain);
+        waitFor(() -> adapter().getItemCount() == 2);
+        File tapped = new File(Config.FILE_SAVE_DIR, adapter().getItem(0).message.messageUid + "-contract.pdf");
+        File other = new File(Config.FILE_SAVE_DIR, adapter().getItem(1).message.messageUid + "-brief.pdf");
+
+        FileMessageContentViewHolder row = (FileMessageContentViewHolder) holder(0);
+        row.itemView.findViewById(R.id.layout_deliver_file).performClick();
+        row.onBind(adapter().getItem(1), 1); // scrolled: the holder now shows the other file
+        assertEquals("文件", ((TextView) row.itemView.findViewById(R.id.tv_deliver_title)).getText().toString());
+        for (int i = 0; i < 250 && !tapped.exists() && !other.exists(); i++) {
+            Thread.sleep(20); // the download runs on its own thread
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(tapped.getPath(), shadowOf(activity).getNextStartedActivity().getData().getPath());
+        assertEquals("%PDF-1.4", new String(Files.readAllBytes(tapped.toPath()), StandardCharsets.UTF_8));
+        assertFalse(other.exists());
+        // the finished download leaves no manager behind, so a later tap downloads again
+        assertFalse(DownloadManager.downloadManagerHashMap.containsKey(backend.url() + "/files/contract.pdf"));
+    }
+
+    @Test
+    public void aDeliveredFileCarriesTheCheckedFileOrderAlsoWhenTheScreenWasRecreated() throws Exception {
+        answer("lawyerapp/order/getCanDeliverOrderList.json", "{\"data\":[" + ORDER.replace("}", ",\"deliverablesType\":\"FILE\",\"goodsType\":\"FILE\",\"goodsName\":\"合同审查\"}")
+                + "," + ORDER.replace("t7", "t8").replace("}", ",\"deliverablesType\":\"TEXT\",\"goodsType\":\"TEXT\",\"goodsName\":\"法律意见\"}") + "]}");
+        answer("lawyerapp/order/saveDeliverableInfo.json", "{}");
+        open();
+        File brief = data.newFile("brief.txt");
+        ShadowActivity.IntentForResult pick = checkDeliverablesAndConfirm(2);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(brief)));
+        waitFor(() -> sent(FileMessageContent.class) == 1);
+        assertEquals("合同审查", JSONObject.parseObject(((FileMessageContent) last().message.content).getContent()).getString("deliverablesContent"));
+
+        checkDeliverablesAndConfirm(1);
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the recreated screen's chat (a new 服务交付) gets the picked file: the first extension, request 100
+        activity.getConversationFragment().onActivityResult(0x8000 | 100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(brief)));
+        waitFor(() -> sent(FileMessageContent.class) == 2);
+        assertEquals("合同审查", JSONObject.parseObject(((FileMessageContent) last().message.content).getContent()).getString("deliverablesContent"));
+    }
+
+    @Test
+    public void aPageSwipedAwayAndBackShowsItsExtensionsAgain() {
+        open();
+        openExtensions();
+        ConversationExt ext = new ConversationExt() {
+            public int priority() {
+                return 0;
+            }
+
+            public int iconResId() {
+                return R.mipmap.im_icon_deliver;
+            }
+
+            public String title(Context context) {
+                return "服务交付";
+            }
+        };
+        ViewPager pager = activity.findViewById(R.id.extViewPager); // 17 extensions: 3 pages
+        ConversationExtPagerAdapter pages = new ConversationExtPagerAdapter(Collections.nCopies(17, ext), index -> { });
+        pager.setAdapter(pages);
+        layOut(pager);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        assertSame(pager, pages.getPagers().get(0).getParent());
+    }
+
+    /** Checks the first orders of the 服务交付 sheet, confirms, and returns the file picker that opened. */
+    private ShadowActivity.IntentForResult checkDeliverablesAndConfirm(int orders) {
+        openExtensions();
+        ext("服务交付").performClick();
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        PopupWindow before = app.getLatestPopupWindow();
+        waitFor(() -> app.getLatestPopupWindow() != before && app.getLatestPopupWindow().isShowing());
+        View sheet = app.getLatestPopupWindow().getContentView();
+        layOut(sheet);
+        RecyclerView list = sheet.findViewById(R.id.recyclerView);
+        for (int i = 0; i < orders; i++) {
+            list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ll_order_content).performClick();
+        }
+        sheet.findViewById(R.id.btn_sure).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        while (pick != null && !Intent.ACTION_GET_CONTENT.equals(pick.intent.getAction())) {
+            pick = shadowOf(activity).getNextStartedActivityForResult(); // the other orders' pages
+        }
+        return pick;
     }
 
     private void open() {
@@ -317,7 +441,7 @@ public class ConversationExtsTest {
     }
 
     private ConversationMessageAdapter adapter() {
-        return (ConversationMessageAdapter) ((RecyclerView) activity.findViewById(R.id.msgRecyclerView)).getAdapter();
+        return activity.getConversationFragment().adapter;
     }
 
     private UiMessage last() {
@@ -338,6 +462,11 @@ public class ConversationExtsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 
     private void receive(MessagePayload payload) {

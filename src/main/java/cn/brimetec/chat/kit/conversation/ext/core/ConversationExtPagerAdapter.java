@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Splits the extensions into pages of 8. Each page view is built once per position, then cached in
- * pagers and reused.
+ * pagers and added back to the pager each time its page is instantiated again.
  */
 public class ConversationExtPagerAdapter extends PagerAdapter {
     private List<ConversationExt> exts;
@@ -47,7 +47,6 @@ public class ConversationExtPagerAdapter extends PagerAdapter {
                 end = exts.size();
             }
             pageView.updateExtViews(exts.subList(offset, end));
-            container.addView(pageView);
             pagers.put(position, pageView);
             // A stored lawyer id of 0 means there is none, so no badge is drawn. The badge count
             // is stored under the lawyer id followed by "red_dot_num". It is always drawn on page
@@ -57,6 +56,7 @@ public class ConversationExtPagerAdapter extends PagerAdapter {
                 pagers.get(0).showRedDot(1, (int)SharedPreferencesUtil.Obtain(lawyerId + "red_dot_num",0));
             }
         }
+        container.addView(pageView);
         return pageView;
     }
 

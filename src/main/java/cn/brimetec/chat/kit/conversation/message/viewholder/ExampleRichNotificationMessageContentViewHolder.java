@@ -66,6 +66,7 @@ public class ExampleRichNotificationMessageContentViewHolder extends Notificatio
                     .load(content.remoteUrl)
                     .placeholder(progressDrawable)
                     .into(imageView);
+            path = null;
         }
 
 

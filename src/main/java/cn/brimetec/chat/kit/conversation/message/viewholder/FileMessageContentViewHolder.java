@@ -58,21 +58,28 @@ public class FileMessageContentViewHolder extends MediaMessageNewContentViewHold
     private DownloadManager downloadManager;
     private UiMessage messages;
     /**
-     * Every callback posts a message update so the row redraws its download state.
+     * Every callback posts a message update so the row redraws its download state. It keeps the
+     * message, file and URL of the tap that started the download, as the holder may be rebound.
      */
-    private DownloadManager.OnDownloadListener downloadListener = new DownloadManager.OnDownloadListener() {
+    private class DownloadListener implements DownloadManager.OnDownloadListener {
+        private final UiMessage messages = FileMessageContentViewHolder.this.messages;
+        private final File target = file;
+        private final String fileName = FileMessageContentViewHolder.this.fileName;
+        private final String remoteUrl = FileMessageContentViewHolder.this.remoteUrl;
+        private final DownloadManager downloadManager = FileMessageContentViewHolder.this.downloadManager;
+
         @Override
         public void onSuccess(File file) {
             if (file.exists()) {
                 // The download is written as "<name>.tmp". Renaming it to the expected file lets
                 // the exists() check in onClickLayout open it on the next tap.
-                file.renameTo(FileMessageContentViewHolder.this.file);
+                file.renameTo(target);
             }
             messageViewModel.postMessageUpdate(messages);
             // The listener is removed before opening, so the shared manager can leave the map once
             // no holder listens to it.
-            removeListener();
-            FileViewer.viewFile(activity,FileMessageContentViewHolder.this.file.getAbsolutePath(),fileName);
+            removeListener(downloadManager, remoteUrl);
+            FileViewer.viewFile(activity,target.getAbsolutePath(),fileName);
         }
 
         @Override
@@ -83,7 +90,7 @@ public class FileMessageContentViewHolder extends MediaMessageNewContentViewHold
         @Override
         public void onFail() {
             messageViewModel.postMessageUpdate(messages);
-            removeListener();
+            removeListener(downloadManager, remoteUrl);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -96,7 +103,7 @@ public class FileMessageContentViewHolder extends MediaMessageNewContentViewHold
             // A cancel is handled exactly like a failure.
             onFail();
         }
-    };
+    }
 
     public FileMessageContentViewHolder(ConversationFragment fragment, RecyclerView.Adapter adapter, View itemView) {
         super(fragment, adapter, itemView);
@@ -123,6 +130,8 @@ public class FileMessageContentViewHolder extends MediaMessageNewContentViewHold
             } catch (Exception e) {
                 tv_deliver_title.setText("服务-交付");
             }
+        } else {
+            tv_deliver_title.setText("文件");
         }
         if (fileName != null && !fileName.isEmpty()) {
             // The icon is chosen by a case-sensitive extension match, and unknown extensions get
@@ -167,7 +176,7 @@ public class FileMessageContentViewHolder extends MediaMessageNewContentViewHold
                     downloadManager = DownloadManager.downloadManagerHashMap.get(remoteUrl);
                     if (downloadManager == null) {
                         downloadManager = new DownloadManager();
-                        downloadManager.putListener(remoteUrl, downloadListener);
+                        downloadManager.putListener(remoteUrl, new DownloadListener());
                         DownloadManager.downloadManagerHashMap.put(remoteUrl, downloadManager);
                         downloadMediaWithManager(downloadManager);
                     }
@@ -179,10 +188,10 @@ public class FileMessageContentViewHolder extends MediaMessageNewContentViewHold
     }
 
     /**
-     * Detaches this holder's listener. The shared manager is removed from the map only when no
-     * listeners remain.
+     * Detaches the listener of the download of remoteUrl. The shared manager is removed from the
+     * map only when no listeners remain.
      */
-    private void removeListener(){
+    private void removeListener(DownloadManager downloadManager, String remoteUrl){
         if (downloadManager != null) {
             downloadManager.removeListener(remoteUrl);
             if (downloadManager.getListenerHashMap().isEmpty()) {
