@@ -29,11 +29,15 @@ public class ConversationActivity extends WfcBaseActivity {
 
     @Override
     protected void afterViews() {
-        conversationFragment = new ConversationFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.containerFrameLayout, conversationFragment, "content")
-                .commit();
+        // A recreated screen gets its chat back from the fragment manager, results included.
+        conversationFragment = (ConversationFragment) getSupportFragmentManager().findFragmentByTag("content");
+        if (conversationFragment == null) {
+            conversationFragment = new ConversationFragment();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.containerFrameLayout, conversationFragment, "content")
+                    .commit();
+        }
 
         ViewModelProviders.of(this).get(IMServiceStatusViewModel.class).imServiceStatusLiveData().observe(this, isReady -> {
             if (!isInitialized && isReady) {

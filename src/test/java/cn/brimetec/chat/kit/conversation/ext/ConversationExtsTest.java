@@ -332,12 +332,12 @@ public class ConversationExtsTest {
         waitFor(() -> sent(FileMessageContent.class) == 1);
         assertEquals("合同审查", JSONObject.parseObject(((FileMessageContent) last().message.content).getContent()).getString("deliverablesContent"));
 
-        checkDeliverablesAndConfirm(1);
+        pick = checkDeliverablesAndConfirm(1);
         controller.recreate();
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-        // the recreated screen's chat (a new 服务交付) gets the picked file: the first extension, request 100
-        activity.getConversationFragment().onActivityResult(0x8000 | 100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(brief)));
+        // the recreated screen's chat (a new 服务交付) gets the picked file
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(brief)));
         waitFor(() -> sent(FileMessageContent.class) == 2);
         assertEquals("合同审查", JSONObject.parseObject(((FileMessageContent) last().message.content).getContent()).getString("deliverablesContent"));
     }
