@@ -268,7 +268,7 @@ class PushService : GTIntentService() {
         }
         val notifyIntent = Intent(this, NotifyService::class.java)
         notifyIntent.putExtra("params", message.toString())
-        val notifyId = (System.currentTimeMillis() / 1000).toInt()
+        val notifyId = System.currentTimeMillis().toInt()
         // Each notification's request code is its id, so FLAG_UPDATE_CURRENT leaves the "params"
         // extra of earlier, still-shown notifications as it was.
         val pendingIntent = PendingIntent.getService(this, notifyId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)

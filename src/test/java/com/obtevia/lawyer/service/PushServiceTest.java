@@ -81,7 +81,7 @@ public class PushServiceTest {
 
         assertTrue(PushManager.getInstance().transmit(
                 "{\"type\":\"SPECIAL_TRADE\",\"keyId\":\"T7\",\"title\":\"订单通知\",\"content\":\"您有新的订单\"}"));
-        Thread.sleep(1000); // a notification's id is the second it came in
+        Thread.sleep(2); // a notification's id is the millisecond it came in
         PushManager.getInstance().transmit("{\"type\":\"SPECIAL_TRADE\",\"keyId\":\"T6\",\"title\":\"订单通知\"}");
 
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications();

@@ -278,6 +278,9 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
      * is stopped.
      */
     private void dealGiveUp(int num){
+		// The order shown when the dialog opens is the one given up, though the holder may be
+		// rebound meanwhile.
+		String tradeId = bean.getTradeId();
 		//放弃订单
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		final View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_give_up_order,null);
@@ -346,7 +349,7 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 				toastDialog.toast("请选择放弃原因");
 			}else{
 				JSONObject params = JsonUtil.getJSONObject();
-				params.put("tradeId",bean.getTradeId());
+				params.put("tradeId",tradeId);
 				// A lawyer id that was never saved is sent as 0.
 				params.put("lawyerId",(Long) SharedPreferencesUtil.Obtain("lawyerId",(long)0));
 
@@ -357,7 +360,7 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 					public void OnSuccess(String data) {
 						activity.runOnUiThread(()->{
 							//只更新本地、关闭计时
-							releaseOrder();
+							releaseOrder("order_state" + tradeId);
 							if(type == 1){
 								//图文
 								EventBus.getDefault().post(new FloatBtnEvent(2));
@@ -675,7 +678,7 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 							}
 							if(left <= 0 && left <= 0){
 								toastDialog.toast("未在有效时间内开始服务，订单已释放");
-								releaseOrder();
+								releaseOrder(orderStateKey);
 							}
 						}
 
@@ -699,7 +702,7 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
      * Saves released (1) and stops the wait timer. The rebind then shows 订单已释放, unless the card
      * reports cancelled or a state above 4.
      */
-    private void releaseOrder(){
+    private void releaseOrder(String orderStateKey){
 		SharedPreferencesUtil.Save(orderStateKey,1);
         cancelTimer();
         adapter.notifyDataSetChanged();

@@ -205,6 +205,10 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
     }
 
     private void dealGiveUp(int giveUpTimes){
+        // The order shown when the dialog opens is the one given up, though the holder may be
+        // rebound meanwhile.
+        String tradeId = bean.getTradeId();
+        String orderType = bean.getType();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View viewDialog = LayoutInflater.from(activity).inflate(R.layout.dialog_give_up_order, null);
         builder.setView(viewDialog);
@@ -262,8 +266,8 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
                 return;
             }
                 JSONObject params = JsonUtil.getJSONObject();
-                params.put("tradeId", bean.getTradeId());
-                params.put("type", bean.getType());
+                params.put("tradeId", tradeId);
+                params.put("type", orderType);
                 // Sent as an array of strings; set order is not guaranteed.
                 params.put("reason", setReason.toArray());
                 http.postHttp("lawyerapp", "/order/giveUpOrder", params, new HttpResultCall() {
@@ -272,7 +276,7 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
                         activity.runOnUiThread(() -> {
                             // Caches state 1 and rebinds, so the card shows as released even
                             // though the server state is not reread.
-                            releaseOrder();
+                            releaseOrder("order_state" + tradeId);
 
                             //发送取消通知
                             EventBus.getDefault().post(new FloatBtnEvent(6));
@@ -476,7 +480,7 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
                                 // releaseOrder disposes the interval, so the toast shows once per
                                 // expiry.
                                 toastDialog.toast("未在有效时间内开始服务，订单已释放");
-                                releaseOrder();
+                                releaseOrder(orderStateKey);
                             }
                         }
 
@@ -497,7 +501,7 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
     }
 
     // Marks the order released locally (state 1), stops the countdown and rebinds the list.
-    private void releaseOrder(){
+    private void releaseOrder(String orderStateKey){
         SharedPreferencesUtil.Save(orderStateKey,1);
         cancelTimer();
         adapter.notifyDataSetChanged();

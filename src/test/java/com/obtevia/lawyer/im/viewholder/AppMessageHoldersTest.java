@@ -54,6 +54,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -124,6 +125,7 @@ public class AppMessageHoldersTest {
                         .shows(R.id.tv_order_type, "电话快问").shows(R.id.tv_content, "我想电话咨询婚姻家庭方面的问题")
                         .shows(R.id.tv_service_state, "服务中").shows(R.id.tv_type, "北京    婚姻家庭    ￥50")
                         .click(R.id.tv_give_up).requests("/tradeapi/api/lawyer/giveUpTradeNum")
+                        .answer("tradeapi/api/lawyer/giveUpTradeNum.json", "{\"data\":0}").answer("tradeapi/api/lawyer/giveUpTrade.json", "{}")
                         .reused(AppMessageHoldersTest::orderCardReused),
                 row("OrderFinish", 1112, "{\"content\":\"订单已完成\",\"tradeId\":\"h2\",\"type\":1}")
                         .shows(R.id.tv_content, "订单已完成")
@@ -139,6 +141,7 @@ public class AppMessageHoldersTest {
                         .shows(R.id.tv_service_state, "待服务").shows(R.id.tv_type, "北京    ￥99    139****0000")
                         .click(R.id.tv_btn).confirm(R.id.tv_sure).requests("/lawyerapp/order/startService")
                         .answer("lawyerapp/order/startService.json", "{\"data\":{\"success\":true}}")
+                        .answer("tradeapi/api/lawyer/giveUpTradeNum.json", "{\"data\":0}").answer("lawyerapp/order/giveUpOrder.json", "{}")
                         .reused(AppMessageHoldersTest::shopOrderCardReused))
                 .map(row -> new Object[]{row.name, row}).collect(Collectors.toList());
     }
@@ -240,6 +243,8 @@ public class AppMessageHoldersTest {
         bind.apply(order("rf", 3, System.currentTimeMillis() + 1000));
         pause(2500);
         assertEquals(1, SharedPreferencesUtil.Obtain("order_staterf", -2));
+        View waiting = bind.apply(order("rg", 3, now + 3600_000));
+        giveUpAcrossARebind(waiting, R.id.tv_give_up, () -> bind.apply(order("rh", 3, now + 3600_000)), "rg", "rh");
     }
 
     private static String order(String tradeId, int state, long timeOut) {
@@ -267,6 +272,20 @@ public class AppMessageHoldersTest {
         bind.apply(shopOrder("se", "WAIT_SERVICE", now + 3600_000));
         waitFor(() -> Integer.valueOf(4).equals(SharedPreferencesUtil.Obtain("order_statesd", -2)));
         assertEquals(3, SharedPreferencesUtil.Obtain("order_statese", -2));
+        giveUpAcrossARebind(view, R.id.tv_give_up_order, () -> bind.apply(shopOrder("sf", "WAIT_SERVICE", now + 3600_000)), "se", "sf");
+    }
+
+    /** The give-up dialog opened for one order, the holder rebound to the next, then confirmed: the first order is released, the next one waits on. */
+    private static void giveUpAcrossARebind(View view, int button, Runnable rebind, String given, String next) {
+        List<Dialog> before = new ArrayList<>(ShadowDialog.getShownDialogs());
+        view.findViewById(button).performClick();
+        Supplier<Dialog> giveUp = () -> ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> !before.contains(dialog) && dialog.findViewById(R.id.layout_reason) != null).findFirst().orElse(null);
+        waitFor(() -> giveUp.get() != null);
+        rebind.run();
+        giveUp.get().findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> Integer.valueOf(1).equals(SharedPreferencesUtil.Obtain("order_state" + given, -2)));
+        assertEquals(3, SharedPreferencesUtil.Obtain("order_state" + next, -2));
     }
 
     private static String shopOrder(String tradeId, String state, long timeOut) {
