@@ -245,6 +245,9 @@ public class ConversationActivityTest {
         CooperationchatFragment chat = new CooperationchatFragment();
         activity.getSupportFragmentManager().beginTransaction().add(R.id.containerFrameLayout, chat).commitNow();
         chat.setupConversation(new Conversation(Conversation.ConversationType.Group, "c1", 0), "合作", -1, null);
+        CooperationchatFragment left = new CooperationchatFragment(); // left at once, before its views are bound
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.containerFrameLayout, left).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
         // the user leaves right after the fragment asked for the details (100 ms after it was created)
         new Handler(Looper.getMainLooper()).postDelayed(() -> activity.getSupportFragmentManager().beginTransaction().remove(chat).commitNow(), 100);
         waitFor(() -> backend.requests().stream().anyMatch(call -> call.path.startsWith("/appabout/api/2.0/Cooperation/GetCooperationInfo")));

@@ -47,8 +47,11 @@ public class CooperationchatFragment extends ConversationFragment {
         super.onCreate(savedInstanceState);
 
         // Binding and view setup are deferred by 100 ms rather than run inside onCreate, so they
-        // happen only after onCreate has returned.
+        // happen only after onCreate has returned, and not at all once the user has left.
         UIUtils.postTaskDelay(() -> {
+            if (getActivity() == null) {
+                return;
+            }
             ButterKnife.bind(getActivity());
             initFragmentView();
         }, 100);
