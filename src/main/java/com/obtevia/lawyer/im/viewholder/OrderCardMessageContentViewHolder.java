@@ -145,11 +145,11 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 								if(success){
 									// Saved as 4 before the card itself changes, so the rebind
 									// triggered below shows 服务中 and stops the release timer.
-									SharedPreferencesUtil.Save(orderStateKey,4);
+									SharedPreferencesUtil.Save("order_state" + tradeId,4);
 									cancelTimer();
 									if(type == 1){
 										//图文
-										EventBus.getDefault().post(new StartPhotoOrderEvent(bean.getTradeId(),
+										EventBus.getDefault().post(new StartPhotoOrderEvent(tradeId,
 												OrderType.Companion.getNameByValue(bean.getType()),
 												StartPhotoOrderEvent.TAG_SHOW_TIME));
 										EventBus.getDefault().post(new FloatBtnEvent(2));
