@@ -242,12 +242,7 @@ public class ConversationExtsTest {
         sticker.content = "{\"w\":200,\"h\":80}";
         sticker.remoteMediaUrl = backend.url() + "/files/smile.gif";
         receive(sticker);
-        MessagePayload file = new MessagePayload();
-        file.type = 5;
-        file.searchableContent = "contract.pdf";
-        file.content = "{\"deliverablesType\":\"FILE\",\"deliverablesContent\":\"合同审查\"}";
-        file.remoteMediaUrl = backend.url() + "/files/contract.pdf";
-        receive(file);
+        receive(file("contract.pdf", "{\"deliverablesType\":\"FILE\",\"deliverablesContent\":\"合同审查\"}"));
         waitFor(() -> adapter().getItemCount() == 3);
 
         ImageMessageContentViewHolder imageRow = (ImageMessageContentViewHolder) holder(0);
@@ -289,17 +284,8 @@ public class ConversationExtsTest {
     public void aFileRowReboundWhileItsDownloadRunsOpensTheTappedFileAndShowsTheNewRowsOwnTitle() throws Exception {
         answer("files/contract.pdf", "%PDF-1.4");
         open();
-        MessagePayload deliverable = new MessagePayload();
-        deliverable.type = 5;
-        deliverable.searchableContent = "contract.pdf";
-        deliverable.content = "{\"deliverablesType\":\"FILE\",\"deliverablesContent\":\"合同审查\"}";
-        deliverable.remoteMediaUrl = backend.url() + "/files/contract.pdf";
-        receive(deliverable);
-        MessagePayload plain = new MessagePayload();
-        plain.type = 5;
-        plain.searchableContent = "brief.pdf";
-        plain.remoteMediaUrl = backend.url() + "/files/brief.pdf";
-        receive(plain);
+        receive(file("contract.pdf", "{\"deliverablesType\":\"FILE\",\"deliverablesContent\":\"合同审查\"}"));
+        receive(file("brief.pdf", null));
         waitFor(() -> adapter().getItemCount() == 2);
         File tapped = new File(Config.FILE_SAVE_DIR, adapter().getItem(0).message.messageUid + "-contract.pdf");
         File other = new File(Config.FILE_SAVE_DIR, adapter().getItem(1).message.messageUid + "-brief.pdf");
@@ -496,6 +482,16 @@ public class ConversationExtsTest {
 
     private void receive(MessagePayload payload) {
         ChatManager.Instance().receiveMessage(conversation, "user-1", 1, payload);
+    }
+
+    /** A file message (type 5) of the backend's files/{name}, with its content JSON (deliverable data) or none. */
+    private MessagePayload file(String name, String content) {
+        MessagePayload file = new MessagePayload();
+        file.type = 5;
+        file.searchableContent = name;
+        file.content = content;
+        file.remoteMediaUrl = backend.url() + "/files/" + name;
+        return file;
     }
 
     private void answer(String path, String body) throws Exception {

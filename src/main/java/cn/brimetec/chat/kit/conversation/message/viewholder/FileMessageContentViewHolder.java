@@ -196,7 +196,6 @@ public class FileMessageContentViewHolder extends MediaMessageNewContentViewHold
             downloadManager.removeListener(remoteUrl);
             if (downloadManager.getListenerHashMap().isEmpty()) {
                 DownloadManager.downloadManagerHashMap.remove(remoteUrl);
-                downloadManager = null;
             }
         }
     }
