@@ -44,7 +44,7 @@ import com.obtevia.lawyer.weex.module.HLAESModule
 import com.obtevia.lawyer.weex.module.HLAnalyticsModule
 import com.obtevia.lawyer.weex.module.HLDocumentModule
 import com.obtevia.lawyer.weex.module.HLEventModule
-import com.obtevia.lawyer.weex.module.HLIMModule3
+import com.obtevia.lawyer.weex.module.HLIMModule
 import com.obtevia.lawyer.weex.module.HLModule
 import com.obtevia.lawyer.weex.module.HLNavigatiorModule
 import com.obtevia.lawyer.weex.module.HLQRCodeModule
@@ -243,7 +243,7 @@ class MyApplication : Application() {
             WXSDKEngine.registerModule("HLRouter", HLRouterModule::class.java)
             WXSDKEngine.registerModule("HLNavigatiorModule", HLNavigatiorModule::class.java)
             WXSDKEngine.registerModule("HLDocument", HLDocumentModule::class.java)
-            WXSDKEngine.registerModule("HLIM", HLIMModule3::class.java)
+            WXSDKEngine.registerModule("HLIM", HLIMModule::class.java)
             WXSDKEngine.registerComponent("hl-tabbar", Tabbar::class.java)
             WXSDKEngine.registerComponent("hl-tabbar-page", TabbarPage::class.java)
             WXSDKEngine.registerModule("HLEvent", HLEventModule::class.java)

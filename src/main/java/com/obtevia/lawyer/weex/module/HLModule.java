@@ -307,13 +307,13 @@ public class HLModule extends WXModuleBase {
 
     public void updateModelsWithTargets(JSONObject data, JSCallback fn) {
         Map<String, Object> map = objectToMap(data);
-        HLIMModule3 im = new HLIMModule3();
+        HLIMModule im = new HLIMModule();
         im.updateModelsWithTargets(JSON.parseObject((String) map.get("imGroupIds"), String[].class), fn);
     }
 
     @JSMethod
     public void imModelsWithTargets(String[] data, JSCallback fn) {
-        HLIMModule3 im = new HLIMModule3();
+        HLIMModule im = new HLIMModule();
         im.imModelsWithTargets(data, fn);
     }
 
@@ -633,7 +633,7 @@ public class HLModule extends WXModuleBase {
 
     @JSMethod
     public void updateModelsWithTargets(String[] data, JSCallback fn) {
-        HLIMModule3 im = new HLIMModule3();
+        HLIMModule im = new HLIMModule();
         im.updateModelsWithTargets(data, fn);
     }
 

@@ -23,7 +23,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class HLIMModule3: WXModule() {
+class HLIMModule: WXModule() {
 
     /**
      * 获取消息列表
