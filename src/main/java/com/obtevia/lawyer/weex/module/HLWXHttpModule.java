@@ -309,9 +309,9 @@ public class HLWXHttpModule extends WXModule {
                 SharedPreferencesUtil.Save("callBack", list.get(0).getCallBack());
                 String photoUrl = list.get(0).getPhotoUrl() + "/";
 
-                UploadImage ff = new UploadImage((Activity) mWXSDKInstance.getContext(), type);
+                UploadImage uploader = new UploadImage((Activity) mWXSDKInstance.getContext(), type);
 
-                ff.initOssToken(new OssTokenCall() {
+                uploader.initOssToken(new OssTokenCall() {
                     @Override
                     public void OnSuccess(OSS oss) {
                         final int[] successNum = {0};//上传成功的图片累加数
@@ -366,7 +366,7 @@ public class HLWXHttpModule extends WXModule {
                                     isContinue[0] = false;
                                 }
                             };
-                            ff.asyncUpload(fileName, "file://" + filePaths[i], oss, completion);
+                            uploader.asyncUpload(fileName, "file://" + filePaths[i], oss, completion);
 
                         }
                     }
@@ -397,8 +397,8 @@ public class HLWXHttpModule extends WXModule {
      */
     @JSMethod
     public void uploadFilesApi(int type, String[] filePaths, JSCallback callback) {
-        UploadFile ff = new UploadFile((Activity) mWXSDKInstance.getContext(), type);
-        ff.initOssToken(new OssTokenFileCall() {
+        UploadFile uploader = new UploadFile((Activity) mWXSDKInstance.getContext(), type);
+        uploader.initOssToken(new OssTokenFileCall() {
             @Override
             public void OnSuccess(OSS oss, OssFileTokenBean bean) {
                 final int[] successNum = {0};//上传成功的图片累加数
@@ -445,7 +445,7 @@ public class HLWXHttpModule extends WXModule {
                             isContinue[0] = false;
                         }
                     };
-                    ff.asyncUpload(fileName, filePath, oss, bean.getBucketName(), completion);
+                    uploader.asyncUpload(fileName, filePath, oss, bean.getBucketName(), completion);
                 }
 
             }
@@ -466,8 +466,8 @@ public class HLWXHttpModule extends WXModule {
      */
     @JSMethod
     public void uploadSourceFilesApi(String[] filePaths, String upLoadName, JSCallback callback) {
-        UploadSourceFile ff = new UploadSourceFile((Activity) mWXSDKInstance.getContext());
-        ff.initOssToken(new OssTokenSourceFileCall() {
+        UploadSourceFile uploader = new UploadSourceFile((Activity) mWXSDKInstance.getContext());
+        uploader.initOssToken(new OssTokenSourceFileCall() {
             @Override
             public void OnSuccess(OSS oss, OssSourceFileBean bean) {
                 final int[] successNum = {0};//上传成功的图片累加数
@@ -509,7 +509,7 @@ public class HLWXHttpModule extends WXModule {
                             isContinue[0] = false;
                         }
                     };
-                    ff.asyncUpload(fileName, filePath, oss, bean.getBucketName(), completion);
+                    uploader.asyncUpload(fileName, filePath, oss, bean.getBucketName(), completion);
                 }
 
             }
@@ -551,12 +551,12 @@ public class HLWXHttpModule extends WXModule {
                 }.getType();
                 HttpBean<OssIdCardInfo> httpResult = gson.fromJson(result, type1);
                 OssIdCardInfo bean = httpResult.getData();
-                final UploadWithDrawImage ff = new UploadWithDrawImage((Activity) mWXSDKInstance.getContext());
-                ff.initOssToken(new OssTokenCall() {
+                final UploadWithDrawImage uploader = new UploadWithDrawImage((Activity) mWXSDKInstance.getContext());
+                uploader.initOssToken(new OssTokenCall() {
                     @Override
                     public void OnSuccess(OSS oss) {
                         String fileName = bean.getObjectName() + (isFront ? bean.getFrontFileName() : bean.getVersoFileName());
-                        ff.asyncUpload(fileName, "file://" + filePaths[0], bean.getCallBack(), oss, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+                        uploader.asyncUpload(fileName, "file://" + filePaths[0], bean.getCallBack(), oss, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                             @Override
                             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                                 String[] strs = {fileName};
@@ -743,8 +743,8 @@ public class HLWXHttpModule extends WXModule {
      */
     @JSMethod
     public void OBSUploadImgs(String[] files,JSCallback callback) {
-        UploadOBS ff = new UploadOBS((Activity) mWXSDKInstance.getContext());
-        ff.initOssToken(new ObsTokenSourceFileCall() {
+        UploadOBS uploader = new UploadOBS((Activity) mWXSDKInstance.getContext());
+        uploader.initOssToken(new ObsTokenSourceFileCall() {
             @Override
             public void OnSuccess(ObsSourceFileBean bean) {
                 final int[] successNum = {0};//上传成功的图片累加数
@@ -757,7 +757,7 @@ public class HLWXHttpModule extends WXModule {
                     Credential credential = bean.getCredential();
                     String fileName = bean.getBasePath() + "/" + System.currentTimeMillis() + i + ".jpg";
                     final int finalI = i;
-                    ff.asyncUpload(credential.getAccess(), credential.getSecret(), credential.getSecuritytoken(), fileName, "file://" + files[i], bean.getEndpoint(), bean.getBucketName(), new Callback<com.alibaba.fastjson.JSONObject>() {
+                    uploader.asyncUpload(credential.getAccess(), credential.getSecret(), credential.getSecuritytoken(), fileName, "file://" + files[i], bean.getEndpoint(), bean.getBucketName(), new Callback<com.alibaba.fastjson.JSONObject>() {
                         @Override
                         public void onSuccess(com.alibaba.fastjson.JSONObject data) {
                             if (!isContinue[0]) return;
