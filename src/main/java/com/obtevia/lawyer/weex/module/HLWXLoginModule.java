@@ -108,7 +108,7 @@ public class HLWXLoginModule extends WXModule {
         eeuiCommon.clearAllVariate();
         clearWebCache();
 
-        Activity activity = (Activity) eeui_2.getActivityList().getLast();
+        Activity activity = eeui_2.getActivityList().getLast();
         activity.runOnUiThread(() -> EventBus.getDefault().post(new MsgCenterEvent(MsgCenterEvent.ExitSuccess)));
     }
 
@@ -131,7 +131,7 @@ public class HLWXLoginModule extends WXModule {
         eeuiCommon.clearAllVariate();
         clearWebCache();
 
-        Activity activity = (Activity) eeui_2.getActivityList().getLast();
+        Activity activity = eeui_2.getActivityList().getLast();
         activity.runOnUiThread(() -> EventBus.getDefault().post(new MsgCenterEvent(MsgCenterEvent.ExitSuccess)));
     }
 
