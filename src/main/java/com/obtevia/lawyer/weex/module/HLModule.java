@@ -421,11 +421,9 @@ public class HLModule extends WXModuleBase {
 
     @JSMethod(uiThread = false)
     public String generateQRCode(JSONObject data) {
-        String type = data.getString("type");
         // With no icon string, stringToBitmap returns null before any decoding.
         Bitmap bitmap = QRCodeUtil.generate(data.getString("content"), stringToBitmap(data.getString("icon")));
-        String str = bitmapToSting(bitmap);
-        return str;
+        return bitmapToSting(bitmap);
     }
 
     /**
