@@ -750,7 +750,7 @@ public class HLModule extends WXModuleBase {
             Resources resources = mWXSDKInstance.getContext().getResources();
             WindowManager windowManager;
             // getRealSize includes system bars; the display metrics fallback can leave them out.
-            if (Build.VERSION.SDK_INT >= 17
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                     && (windowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)) != null
                     && windowManager.getDefaultDisplay() != null) {
                 // real display size, including system decorations
