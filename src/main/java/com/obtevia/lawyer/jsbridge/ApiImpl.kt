@@ -33,9 +33,9 @@ class ApiImpl(weakReference: WeakReference<PlatformWeb>) {
 
     @JavascriptInterface
     fun getStatusBarHeight(responseHandler: ResponseHandler<String>?) {
-        val str = eeuiCommon.getStatusBarHeight(mContext)
-        Log.e("TAG", "11getStatusBarHeight$str")
-        responseHandler?.complete(DensityUtil.dp2px(str).toString())
+        val statusBarHeight = eeuiCommon.getStatusBarHeight(mContext)
+        Log.e("TAG", "11getStatusBarHeight$statusBarHeight")
+        responseHandler?.complete(DensityUtil.dp2px(statusBarHeight).toString())
     }
 
     @JavascriptInterface
