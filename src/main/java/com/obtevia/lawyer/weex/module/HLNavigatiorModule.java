@@ -30,7 +30,7 @@ public class HLNavigatiorModule extends WXModule {
 
     }
 
-    public void popPagesWithCount() {
+    public void reopenLaunchPage() {
         // 重新打开启动页并清除其上的页面
         new Handler().post(new Runnable() {
             @Override
