@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.jaltero.framework.extend.module.eeui_2;
+import app.jaltero.framework.extend.module.eeui;
 
 public class WXSDKEngine {
     static final Map<String, Class<? extends WXModule>> MODULES = new ConcurrentHashMap<>();
@@ -95,7 +95,7 @@ public class WXSDKEngine {
 
     /** {@link #callModuleMethod(Context, String, String, Object...)} from the current (last opened) activity. */
     public static Object callModuleMethod(String module, String method, Object... args) {
-        List<Activity> activities = eeui_2.getActivityList();
+        List<Activity> activities = eeui.getActivityList();
         return callModuleMethod(activities.isEmpty() ? application : activities.get(activities.size() - 1), module, method, args);
     }
 

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.multidex.MultiDex
 
 import app.jaltero.framework.extend.module.eeuiBase
-import app.jaltero.framework.extend.module.eeui_2
+import app.jaltero.framework.extend.module.eeui
 import app.jaltero.framework.ui.component.tabbar.TabbarPage
 
 import cn.brimetec.chat.app.AppService
@@ -143,7 +143,7 @@ class MyApplication : Application() {
 
         WXSDKEngine.addCustomOptions("appName", eeuiBase.appName)
         WXSDKEngine.addCustomOptions("appGroup", eeuiBase.appGroup)
-        eeui_2.init(this)
+        eeui.init(this)
         try {
             // BindingX.register shares a try block with initWeex. If it throws WXException, none
             // of the modules below are registered.

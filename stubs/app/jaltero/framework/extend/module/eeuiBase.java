@@ -29,7 +29,7 @@ public class eeuiBase {
         private static synchronized JSONObject values() {
             if (values == null) {
                 values = new JSONObject();
-                try (InputStream in = eeui_2.getApplication().getAssets().open("eeui/config.json");
+                try (InputStream in = eeui.getApplication().getAssets().open("eeui/config.json");
                      Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
                     values = JSON.parseObject(scanner.hasNext() ? scanner.next() : "{}");
                 } catch (Exception e) {
@@ -82,7 +82,7 @@ public class eeuiBase {
             JSONObject welcome = new JSONObject();
             welcome.put("url", url);
             welcome.put("wait", wait);
-            eeuiCommon.setCachesString(eeui_2.getApplication(), WELCOME, welcome.toJSONString(), 0L);
+            eeuiCommon.setCachesString(eeui.getApplication(), WELCOME, welcome.toJSONString(), 0L);
         }
 
         /**

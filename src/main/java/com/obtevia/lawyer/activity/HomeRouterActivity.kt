@@ -19,7 +19,7 @@ import app.jaltero.framework.extend.bean.PageBean
 import app.jaltero.framework.extend.module.eeuiBase
 import app.jaltero.framework.extend.module.eeuiCommon
 import app.jaltero.framework.extend.module.eeuiPage
-import app.jaltero.framework.ui.eeui_2
+import app.jaltero.framework.ui.eeui
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSONObject
@@ -199,7 +199,7 @@ class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
         obj["tabbarIndex"] = findViewById<NoSlidingViewPager>(R.id.home_viewpager).currentItem
         // The message goes to the last activity in eeui's list. last() throws
         // NoSuchElementException if that list is empty.
-        eeui_2().postMessage(eeui_2.getActivityList().last(), obj.toString())
+        eeui().postMessage(eeui.getActivityList().last(), obj.toString())
         mWXSDKInstance?.fireGlobalEventCallback("pushEvent", obj)
     }
 
@@ -221,7 +221,7 @@ class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
         obje["showTime"] = 1770461589155
         obje["closeTime"] = 1770461589155
         obj["info"] = obje
-        eeui_2().postMessage(eeui_2.getActivityList().last(), obj.toString())
+        eeui().postMessage(eeui.getActivityList().last(), obj.toString())
         EventBus.getDefault().post(HomeEvent(1, obj))
     }
 
@@ -354,7 +354,7 @@ class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
         when {
             msg.code == 1 -> {
                 val text = msg.obj
-                eeui_2().postMessage(eeui_2.getActivityList().last(), "$text")
+                eeui().postMessage(eeui.getActivityList().last(), "$text")
                 // fastjson's JSONObject implements Map, so an obj built as in send passes this
                 // cast.
                 mWXSDKInstance?.fireGlobalEventCallback("pushEvent", text as Map<String, Any>?)
@@ -372,14 +372,14 @@ class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
                 val obj = JSONObject()
                 obj["type"] = "SHOW_REAL_NAME_ALERT"
                 obj["info"] = null
-                eeui_2().postMessage(eeui_2.getActivityList().last(), obj.toString())
+                eeui().postMessage(eeui.getActivityList().last(), obj.toString())
                 mWXSDKInstance?.fireGlobalEventCallback("pushEvent", obj)
             }
             msg.code == 67 -> {
                 val obj = JSONObject()
                 obj["type"] = "SHOW_CETTIFY_ALERT"
                 obj["info"] = null
-                eeui_2().postMessage(eeui_2.getActivityList().last(), obj.toString())
+                eeui().postMessage(eeui.getActivityList().last(), obj.toString())
                 mWXSDKInstance?.fireGlobalEventCallback("pushEvent", obj)
             }
         }
@@ -542,7 +542,7 @@ class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
                         // A response without data still succeeds, with null passed on and stored
                         // under "caseUserInfo".
                         jsonResult = resultMap.data
-                        eeui_2().setVariate("caseUserInfo", jsonResult)
+                        eeui().setVariate("caseUserInfo", jsonResult)
                         callback.onSuccess(jsonResult)
                     }
 
@@ -566,7 +566,7 @@ class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
                         // Only a non-empty list counts as success. A null or empty detail list
                         // goes to onFailure with code 0.
                         if(jsonResult!= null && jsonResult?.size!!>0){
-                            eeui_2().setVariate("caseUserCounts", jsonResult)
+                            eeui().setVariate("caseUserCounts", jsonResult)
                             callback.onSuccess(jsonResult!!)
                         }else{
                             callback.onFailure(0, "获取失败");

@@ -21,7 +21,7 @@ import com.obtevia.lawyer.utils.JsonUtil
 import com.obtevia.lawyer.utils.SharedPreferencesUtil
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 
-import app.jaltero.framework.ui.eeui_2
+import app.jaltero.framework.ui.eeui
 
 import com.obtevia.lawyer.im.model.IMEventBean
 import com.obtevia.lawyer.im.model.ReassignEvent
@@ -93,13 +93,13 @@ class StartServiceTipDialog(context: Context, tradeId: String) : RelativeLayout(
                             // Only data.success == true counts as started. Otherwise the server's
                             // msg is shown and the dialog stays open.
                             if (value.getJSONObject("data").getBooleanValue("success")) {
-                                // Stores state 4 for this trade, then notifies the page via eeui_2
+                                // Stores state 4 for this trade, then notifies the page via eeui
                                 // and EventBus listeners before closing.
                                 SharedPreferencesUtil.Save("order_state$tradeId", 4)//开始服务
                                 // 通知页面已开始服务
                                 val com =
                                     JSONObject().apply { this["type"] = "START_SERVICE" }
-                                val keyValue = eeui_2()
+                                val keyValue = eeui()
                                 keyValue.postMessage(context as Activity, com.toJSONString())
                                 EventBus.getDefault().post(IMEventBean(3))
                                 hide()

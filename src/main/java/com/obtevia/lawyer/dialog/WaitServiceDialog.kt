@@ -41,7 +41,7 @@ import com.obtevia.lawyer.utils.Timer
 import com.obtevia.lawyer.view.VerticalTextview
 import com.obtevia.lawyer.view.ZLayout
 
-import app.jaltero.framework.ui.eeui_2
+import app.jaltero.framework.ui.eeui
 
 /**
  * This is a full-screen overlay attached to the activity's decor view, not a window dialog. show()
@@ -501,7 +501,7 @@ class WaitServiceDialog(context: Context, var orderDetail: OrderBean) : Relative
                                     // On success, the IM_ORDERABANDON message is posted to the
                                     // eeui layer. This overlay itself is left in place here.
                                     mObj.put("type", "IM_ORDERABANDON")
-                                    eeui_2().postMessage(MyApplication.context, mObj.toJSONString())
+                                    eeui().postMessage(MyApplication.context, mObj.toJSONString())
                                 }
 
                             }

@@ -3,7 +3,7 @@ package com.obtevia.lawyer.jsbridge
 import android.util.Log
 import android.webkit.JavascriptInterface
 
-import app.jaltero.framework.extend.module.eeui_2
+import app.jaltero.framework.extend.module.eeui
 
 import com.alibaba.fastjson.JSONObject
 import com.obtevia.lawyer.activity.PlatformWeb
@@ -20,7 +20,7 @@ class GlobalEventApiImpl(weakReference: WeakReference<PlatformWeb>) {
             val `object` = JSONObject.parseObject(data)
             val type = `object`.getString("type")
             if (type == "webview") {
-                val list = eeui_2.getActivityList()
+                val list = eeui.getActivityList()
                 for (i in list.indices.reversed()) {
                     if (list[i] is PlatformWeb) {
                         (list[i] as PlatformWeb).senMsg(data)

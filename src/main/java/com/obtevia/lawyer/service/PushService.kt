@@ -14,7 +14,7 @@ import android.util.Log
 import androidx.annotation.RequiresApi
 
 import app.jaltero.framework.activity.PageActivity
-import app.jaltero.framework.ui.eeui_2
+import app.jaltero.framework.ui.eeui
 
 import com.alibaba.fastjson.JSONObject
 import com.google.gson.Gson
@@ -160,8 +160,8 @@ class PushService : GTIntentService() {
         invokeObj["type"] = type
         invokeObj["info"] = data
 
-        val last = eeui_2.getActivityList().lastOrNull() ?: MyApplication.context
-        eeui_2().postMessage(last,invokeObj.toString())
+        val last = eeui.getActivityList().lastOrNull() ?: MyApplication.context
+        eeui().postMessage(last,invokeObj.toString())
         EventBus.getDefault().post(HomeEvent(1, invokeObj))
         // These types also refresh the message center. LOGIN_AUTH_NOTICE already posted the same
         // event above.
@@ -184,7 +184,7 @@ class PushService : GTIntentService() {
      */
     private fun dealNewOrderPush(data: JSONObject) {
         val pushOrderBean = Gson().fromJson<PushOrderBean>(data.toString(), object : TypeToken<PushOrderBean>() {}.type)
-        val activity = eeui_2.getActivityList().lastOrNull()
+        val activity = eeui.getActivityList().lastOrNull()
         // The trade alert is not shown while the top page is the home index, HomeRouterActivity or
         // the grab-order list.
         if (getCurrentWeexPage() != "file://assets/eeui/pages/index.js"
@@ -200,7 +200,7 @@ class PushService : GTIntentService() {
 
     private fun dealFreePush(data: JSONObject) {
         val pushOrderBean = Gson().fromJson<PushOrderBean>(data.toString(), object : TypeToken<PushOrderBean>() {}.type)
-        val activity = eeui_2.getActivityList().lastOrNull()
+        val activity = eeui.getActivityList().lastOrNull()
         if (getCurrentWeexPage() != "file://assets/eeui/pages/index.js"
             && getCurrentWeexPage() != "HomeRouterActivity"
             && getCurrentWeexPage() != "file://assets/eeui/pages/freeOrder/publicList.js"){
@@ -216,7 +216,7 @@ class PushService : GTIntentService() {
     private fun getCurrentWeexPage(): String {
         // Returns "" when no activity is open. It matches no page the callers skip, but they then
         // have no activity to show an alert on.
-        val list = eeui_2.getActivityList()
+        val list = eeui.getActivityList()
         val size = list.size
         if (size > 0) {
             val activity = list.last()
@@ -242,8 +242,8 @@ class PushService : GTIntentService() {
                     val invokeObj = JSONObject()
                     invokeObj["type"] = type
                     invokeObj["info"] = message
-                    val instance = eeui_2()
-                    val lastActivity = eeui_2.getActivityList().lastOrNull() ?: MyApplication.context
+                    val instance = eeui()
+                    val lastActivity = eeui.getActivityList().lastOrNull() ?: MyApplication.context
                     instance.postMessage(lastActivity, invokeObj.toString())
                 }
                 return
@@ -308,7 +308,7 @@ class PushService : GTIntentService() {
                 val invokeObj = JSONObject()
                 invokeObj.put("type", "IM_PUSHNOTI")
                 invokeObj.put("info", imGgroupId)
-                val instance = eeui_2()
+                val instance = eeui()
                 instance.postMessage(MyApplication.context, invokeObj.toJSONString())
             }
         }

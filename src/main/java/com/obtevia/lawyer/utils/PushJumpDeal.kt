@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import app.jaltero.framework.activity.PageActivity
 import app.jaltero.framework.extend.bean.PageBean
-import app.jaltero.framework.ui.eeui_2
+import app.jaltero.framework.ui.eeui
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -95,7 +95,7 @@ class PushJumpDeal {
                     val js = "file://assets/eeui/pages/freeOrder/detailsOfOpenConsultation.js"
                     // 当前已是该详情页时先关闭，再重新打开
                     if (getCurrentWeexPage() == js) {
-                        val elementAt = eeui_2.getActivityList().last
+                        val elementAt = eeui.getActivityList().last
                         val last = elementAt as Activity
                         last.finish()
                     }
@@ -115,7 +115,7 @@ class PushJumpDeal {
                     val js2 = "file://assets/eeui/pages/freeOrder/detailsOfPrivateConsultation.js"
                     // 当前已是该详情页时先关闭，再重新打开
                     if (getCurrentWeexPage() == js2) {
-                        val elementAt = eeui_2.getActivityList().last
+                        val elementAt = eeui.getActivityList().last
                         val last = elementAt as Activity
                         last.finish()
                     }
@@ -405,7 +405,7 @@ class PushJumpDeal {
         }
 
         private fun getCurrentWeexPage(): String {
-            val instance = eeui_2.getActivityList()
+            val instance = eeui.getActivityList()
             if (instance.size > 0) {
                 val current = instance.last
                 if (current is PageActivity) {

@@ -7,7 +7,7 @@ import app.jaltero.framework.extend.module.eeuiBase
 import app.jaltero.framework.extend.module.eeuiMap
 import app.jaltero.framework.extend.module.eeuiPage
 import app.jaltero.framework.extend.module.eeuiParse
-import app.jaltero.framework.ui.eeui_2
+import app.jaltero.framework.ui.eeui
 
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -158,7 +158,7 @@ class ToWeexPageUtil {
                                     val params = JSONObject()
                                     params["url"] = pageUrl
                                     params["pageType"] = "app"
-                                    val plugin = eeui_2()
+                                    val plugin = eeui()
                                     plugin.openPage(openBean.context, params.toJSONString(), null)
                                 }
                             }

@@ -48,7 +48,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.jaltero.framework.extend.bean.PageBean;
 import app.jaltero.framework.extend.module.utilcode.util.SizeUtils;
 import app.jaltero.framework.extend.module.utilcode.util.ToastUtils;
-import app.jaltero.framework.ui.eeui_2;
+import app.jaltero.framework.ui.eeui;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -2168,7 +2168,7 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
         connectionStatusViewModel.connectionStatusLiveData.removeObserver(imConnectedStatusObserver);
         JSONObject object = new JSONObject();
         object.put("type", "IM_REFRESH");
-        new eeui_2().postMessage(MyApplication.Companion.getContext(), object.toJSONString());
+        new eeui().postMessage(MyApplication.Companion.getContext(), object.toJSONString());
     }
 
     @Override
@@ -2904,7 +2904,7 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
                             layout_wait_service.setVisibility(View.GONE);
                             swipeRefreshLayout.setPadding(0, 0, 0, 10);
                             releas(orderDetail.getTradeId());
-                            new eeui_2().postMessage(MyApplication.Companion.getContext(), object.toJSONString());
+                            new eeui().postMessage(MyApplication.Companion.getContext(), object.toJSONString());
                         });
                     }
 

@@ -2,7 +2,7 @@ package com.obtevia.lawyer.im.listCache
 
 import android.text.TextUtils
 import app.jaltero.framework.extend.module.utilcode.util.ToastUtils
-import app.jaltero.framework.ui.eeui_2
+import app.jaltero.framework.ui.eeui
 import cn.brimetec.chat.kit.ChatManagerHolder
 import cn.wildfirechat.message.Message
 import cn.wildfirechat.model.Conversation
@@ -285,7 +285,7 @@ class UpdateMsg {
                     re.put("type", "IM_MSG");
                     re.put("info", mm);
                     withContext(Dispatchers.Main) {
-                        eeui_2().postMessage(MyApplication.context, re.toJSONString())
+                        eeui().postMessage(MyApplication.context, re.toJSONString())
                     }
                 }
             }
@@ -356,7 +356,7 @@ class UpdateMsg {
                 result.put("type", "UPDATEMESSAGES_NOTIFY");
                 result.put("result", re);
                 withContext(Dispatchers.Main) {
-                    eeui_2().postMessage(MyApplication.context, result.toJSONString())
+                    eeui().postMessage(MyApplication.context, result.toJSONString())
                 }
             }
         }

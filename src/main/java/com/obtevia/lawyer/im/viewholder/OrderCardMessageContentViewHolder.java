@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.collection.ArraySet;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.jaltero.framework.ui.eeui_2;
+import app.jaltero.framework.ui.eeui;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -160,7 +160,7 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 
 									JSONObject jsonObject = new JSONObject();
 									jsonObject.put("type","START_SERVICE");
-									eeui_2 mEEUI = new eeui_2();
+									eeui mEEUI = new eeui();
 									mEEUI.postMessage(activity.getApplicationContext(),
 											jsonObject.toJSONString());
 
@@ -372,7 +372,7 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 
 							JSONObject jsonObject = new JSONObject();
 							jsonObject.put("type","IM_ORDERABANDON");
-							eeui_2 mEEUI = new eeui_2();
+							eeui mEEUI = new eeui();
 							mEEUI.postMessage(MyApplication.Companion.getContext(), jsonObject.toJSONString());
 						});
 					}

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.collection.ArraySet;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.jaltero.framework.ui.eeui_2;
+import app.jaltero.framework.ui.eeui;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -150,7 +150,7 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
                                 EventBus.getDefault().post(new FloatBtnEvent(6));
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("type", "START_SERVICE");
-                                eeui_2 eeui = new eeui_2();
+                                eeui eeui = new eeui();
                                 eeui.postMessage(activity.getApplicationContext(), jsonObject.toJSONString());
                             } else {
                                 toastDialog.toast(body.getString("msg"));
@@ -285,7 +285,7 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
                             dialog.dismiss();
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("type", "IM_ORDERABANDON");
-                            eeui_2 eeui = new eeui_2();
+                            eeui eeui = new eeui();
                             eeui.postMessage(MyApplication.Companion.getContext(), jsonObject.toJSONString());
                         });
                     }

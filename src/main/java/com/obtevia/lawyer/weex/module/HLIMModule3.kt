@@ -1,6 +1,6 @@
 package com.obtevia.lawyer.weex.module
 
-import app.jaltero.framework.ui.eeui_2
+import app.jaltero.framework.ui.eeui
 import cn.brimetec.chat.kit.ChatManagerHolder
 import cn.wildfirechat.message.Message
 import cn.wildfirechat.model.Conversation
@@ -233,7 +233,7 @@ class HLIMModule3: WXModule() {
                         val dic = JSONObject()
                         dic["type"] = "IM_MSG"
                         dic["info"] = array
-                        eeui_2().postMessage(MyApplication.context, dic.toJSONString())
+                        eeui().postMessage(MyApplication.context, dic.toJSONString())
                     }
                 }
 

@@ -28,7 +28,7 @@ import app.jaltero.framework.extend.module.eeuiCommon;
 import app.jaltero.framework.extend.module.eeuiIhttp;
 import app.jaltero.framework.extend.module.eeuiJson;
 import app.jaltero.framework.extend.module.eeuiVersionUpdate;
-import app.jaltero.framework.extend.module.eeui_2;
+import app.jaltero.framework.extend.module.eeui;
 import app.jaltero.framework.extend.module.http.HttpResponseParser;
 import app.jaltero.framework.extend.module.utilcode.util.ScreenUtils;
 
@@ -349,7 +349,7 @@ public class HLModule extends WXModuleBase {
     public void closePageAtTopIndex(int num) {
         // num is ignored. Only the top activity is finished, and only when more than one is open,
         // so the last page is never closed.
-        LinkedList<Activity> list = eeui_2.getActivityList();
+        LinkedList<Activity> list = eeui.getActivityList();
         if (list.size() > 1) {
             list.get(list.size() - 1).finish();
         }
@@ -357,7 +357,7 @@ public class HLModule extends WXModuleBase {
 
     @JSMethod(uiThread = true)
     public void popPagesWithCount(int num) {
-        LinkedList<Activity> list = eeui_2.getActivityList();
+        LinkedList<Activity> list = eeui.getActivityList();
         // Finishes the top num activities but never index 0. Example: with 5 activities and num 2,
         // indexes 4 and 3 finish and the loop stops at 2. When num is at least the size, all but
         // the root finish. When num is 0 or less, nothing finishes.
@@ -374,7 +374,7 @@ public class HLModule extends WXModuleBase {
     @JSMethod(uiThread = true)
     public void closePageWithCount(int num) {
         // Same walk as popPagesWithCount: the top num pages close and the root at index 0 is kept.
-        LinkedList<Activity> list = eeui_2.getActivityList();
+        LinkedList<Activity> list = eeui.getActivityList();
         for (int i = list.size() - 1; i >= 0; i--) {
             if (i <= list.size() - 1 - num) {
                 break;
@@ -387,7 +387,7 @@ public class HLModule extends WXModuleBase {
 
     @JSMethod(uiThread = true)
     public void closePageToRoot() {
-        LinkedList<Activity> list = eeui_2.getActivityList();
+        LinkedList<Activity> list = eeui.getActivityList();
         // Passing size - 1 closes everything above the root, leaving only index 0.
         popPagesWithCount(list.size() - 1);
     }
@@ -497,7 +497,7 @@ public class HLModule extends WXModuleBase {
     public void exitApp() {
         // Finishes only the first activity in this list. An empty list throws
         // NoSuchElementException.
-        LinkedList<Activity> list = app.jaltero.framework.ui.eeui_2.getActivityList();
+        LinkedList<Activity> list = app.jaltero.framework.ui.eeui.getActivityList();
         Activity first = list.getFirst();
         first.finish();
 
@@ -505,7 +505,7 @@ public class HLModule extends WXModuleBase {
 
     @JSMethod(uiThread = false)
     public Boolean homePage() {
-        LinkedList<Activity> list = app.jaltero.framework.ui.eeui_2.getActivityList();
+        LinkedList<Activity> list = app.jaltero.framework.ui.eeui.getActivityList();
         // True only when exactly one activity is open.
         return list.size() == 1;
 
@@ -535,9 +535,9 @@ public class HLModule extends WXModuleBase {
 
         Map<String, Object> params = new HashMap<>();
         params.put("appkey", appKey);
-        params.put("package", app.jaltero.framework.ui.eeui_2.getApplication().getPackageName());
-        params.put("version", eeuiCommon.getLocalVersion(app.jaltero.framework.ui.eeui_2.getApplication()));
-        params.put("versionName", eeuiCommon.getLocalVersionName(app.jaltero.framework.ui.eeui_2.getApplication()));
+        params.put("package", app.jaltero.framework.ui.eeui.getApplication().getPackageName());
+        params.put("version", eeuiCommon.getLocalVersion(app.jaltero.framework.ui.eeui.getApplication()));
+        params.put("versionName", eeuiCommon.getLocalVersionName(app.jaltero.framework.ui.eeui.getApplication()));
         params.put("screenWidth", ScreenUtils.getScreenWidth());
         params.put("screenHeight", ScreenUtils.getScreenHeight());
         params.put("platform", "android");
@@ -557,7 +557,7 @@ public class HLModule extends WXModuleBase {
                 if (json.getIntValue("ret") == 1) {
                     // 存储到本地
                     com.alibaba.fastjson.JSONObject appInfo = json.getJSONObject("data");
-                    eeuiCommon.setCachesString(app.jaltero.framework.ui.eeui_2.getApplication(), "__system:appInfo", appInfo.toString(), 0L);
+                    eeuiCommon.setCachesString(app.jaltero.framework.ui.eeui.getApplication(), "__system:appInfo", appInfo.toString(), 0L);
                     // 保存启动页
                     eeuiBase.cloud.saveWelcomeImage(appInfo.getString("welcome_image"), appInfo.getIntValue("welcome_wait"));
                     // JS is answered before the framework's own update check starts.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 
-import app.jaltero.framework.extend.module.eeui_2;
+import app.jaltero.framework.extend.module.eeui;
 
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
@@ -17,7 +17,7 @@ import java.util.LinkedList;
 public class HLNavigatiorModule extends WXModule {
     @JSMethod(uiThread = true)
     public void popPagesWithCount(int num) {
-        LinkedList<Activity> list = eeui_2.getActivityList();
+        LinkedList<Activity> list = eeui.getActivityList();
         for (int i = list.size() - 1; i >= 0; i--) {
             // Unlike the version in HLModule, this one can also finish index 0. When num is at
             // least the list size, every activity is finished.

@@ -8,7 +8,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import app.jaltero.framework.extend.module.eeuiCommon;
-import app.jaltero.framework.extend.module.eeui_2;
+import app.jaltero.framework.extend.module.eeui;
 
 import cn.wildfirechat.remote.ChatManager;
 
@@ -108,7 +108,7 @@ public class HLWXLoginModule extends WXModule {
         eeuiCommon.clearAllVariate();
         clearWebCache();
 
-        Activity activity = (Activity) eeui_2.getActivityList().getLast();
+        Activity activity = (Activity) eeui.getActivityList().getLast();
         activity.runOnUiThread(() -> EventBus.getDefault().post(new MsgCenterEvent(MsgCenterEvent.ExitSuccess)));
     }
 
@@ -131,7 +131,7 @@ public class HLWXLoginModule extends WXModule {
         eeuiCommon.clearAllVariate();
         clearWebCache();
 
-        Activity activity = (Activity) eeui_2.getActivityList().getLast();
+        Activity activity = (Activity) eeui.getActivityList().getLast();
         activity.runOnUiThread(() -> EventBus.getDefault().post(new MsgCenterEvent(MsgCenterEvent.ExitSuccess)));
     }
 

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import app.jaltero.framework.extend.module.eeuiVersionUpdate;
 import app.jaltero.framework.extend.module.utilcode.util.PermissionUtils;
-import app.jaltero.framework.ui.eeui_2;
+import app.jaltero.framework.ui.eeui;
 
 import com.obtevia.lawyer.dialog.CustomDialog;
 import com.obtevia.lawyer.utils.UpgradeUtils;
@@ -64,7 +64,7 @@ public class WeexVersionUpdateModule extends WXModule {
                     .callback(new PermissionUtils.FullCallback() {
                         @Override
                         public void onGranted(List<String> granted) {
-                            Toast.makeText(eeui_2.getApplication(), "更新开始后台下载！", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(eeui.getApplication(), "更新开始后台下载！", Toast.LENGTH_SHORT).show();
                             UpgradeUtils.getInstance().setUrl(url);
                             UpgradeUtils.getInstance().downloadAndInstallApk((Activity) mWXSDKInstance.getContext(), null);
 
@@ -73,14 +73,14 @@ public class WeexVersionUpdateModule extends WXModule {
                         @Override
                         public void onDenied(List<String> granted, List<String> denied) {
                             if (!granted.isEmpty()) {
-                                Toast.makeText(eeui_2.getApplication(), "更新需要读写权限！", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(eeui.getApplication(), "更新需要读写权限！", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }).request();
 
         }
         else{
-            Toast.makeText(eeui_2.getApplication(), "当前已是最新版本！", Toast.LENGTH_SHORT).show();
+            Toast.makeText(eeui.getApplication(), "当前已是最新版本！", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.jaltero.framework.ui.eeui_2;
+import app.jaltero.framework.ui.eeui;
 
 public class PermissionUtils {
     public interface OnRationaleListener {
@@ -67,7 +67,7 @@ public class PermissionUtils {
 
     /** Reports at once when all are granted; otherwise asks the user from a transparent screen. */
     public void request() {
-        Context app = eeui_2.getApplication();
+        Context app = eeui.getApplication();
         if (denied(app).isEmpty()) {
             report(null);
             return;
@@ -87,7 +87,7 @@ public class PermissionUtils {
     }
 
     private void report(Activity activity) {
-        List<String> denied = denied(eeui_2.getApplication());
+        List<String> denied = denied(eeui.getApplication());
         List<String> granted = new ArrayList<>(permissions);
         granted.removeAll(denied);
         if (callback == null) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import app.jaltero.framework.ui.eeui_2;
+import app.jaltero.framework.ui.eeui;
 
 public class ToastUtils {
     public static void showShort(CharSequence text) {
@@ -17,7 +17,7 @@ public class ToastUtils {
     }
 
     private static void show(final CharSequence text, final int duration) {
-        Runnable toast = () -> Toast.makeText(eeui_2.getApplication(), text, duration).show();
+        Runnable toast = () -> Toast.makeText(eeui.getApplication(), text, duration).show();
         if (Looper.myLooper() == Looper.getMainLooper()) {
             toast.run();
         } else {

@@ -3,7 +3,7 @@ package cn.brimetec.chat.kit.conversation.ext;
 import android.content.Context;
 import android.view.View;
 
-import app.jaltero.framework.extend.module.eeui_2;
+import app.jaltero.framework.extend.module.eeui;
 
 import cn.brimetec.chat.kit.annotation.ExtContextMenuItem;
 import cn.brimetec.chat.kit.conversation.ext.core.ConversationExt;
@@ -47,9 +47,9 @@ public class ImageExt extends ConversationExt {
         JSONObject object = new JSONObject();
         object.put("gallery", 1);
         object.put("maxNum", 9);
-        // The picker is attached to the second-to-last activity in eeui_2's list, so that list
+        // The picker is attached to the second-to-last activity in eeui's list, so that list
         // must hold at least two entries or the index goes negative.
-        new eeuiPictureEntry().create(eeui_2.getActivityList().get(eeui_2.getActivityList().size() - 2), object.toJSONString(), new JSCallback() {
+        new eeuiPictureEntry().create(eeui.getActivityList().get(eeui.getActivityList().size() - 2), object.toJSONString(), new JSCallback() {
             @Override
             public void invoke(Object o) {
             }
