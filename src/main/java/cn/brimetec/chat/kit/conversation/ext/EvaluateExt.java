@@ -48,9 +48,9 @@ public class EvaluateExt extends ConversationExt {
      * with runOnUiThread so they run on the main thread.
      */
     @ExtContextMenuItem(title = "邀请评价")
-    public void evaluteOrder(View itemView, Conversation target) {
+    public void evaluteOrder(View containerView, Conversation conversation) {
         JSONObject jsonObject = JsonUtil.getJSONObject();
-        jsonObject.put("imGroupId", target.target);
+        jsonObject.put("imGroupId", conversation.target);
         http.getHttp("lawyerapp","/order/getCanEvaluateOrderList", jsonObject, new HttpResultCall() {
             @Override
             public void OnSuccess(String result) {
@@ -81,14 +81,14 @@ public class EvaluateExt extends ConversationExt {
                     adapter.setOnCheckedChangeListener((buttonView, isChecked, orderBean, position) -> {
                         orderBean.setChecked(!orderBean.isChecked());
                         // the confirm button is enabled as long as at least one order is checked
-                        boolean isAllCheck = false;
+                        boolean hasChecked = false;
                         for (OrderBean b : list) {
                             if (b.isChecked()){
-                                isAllCheck = true;
+                                hasChecked = true;
                                 break;
                             }
                         }
-                        btn_sure.setEnabled(isAllCheck);
+                        btn_sure.setEnabled(hasChecked);
                     });
                     activity.runOnUiThread(new Runnable() {
                         @Override

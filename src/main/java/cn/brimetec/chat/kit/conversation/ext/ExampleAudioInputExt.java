@@ -18,7 +18,7 @@ import com.obtevia.lawyer.R;
 public class ExampleAudioInputExt extends ConversationExt {
 
     @ExtContextMenuItem(title = "Example")
-    public void image(View containerView, Conversation conversation) {
+    public void showExample(View containerView, Conversation conversation) {
         FrameLayout frameLayout = (FrameLayout) containerView;
 
         // Inflated without attaching so the frame supplies the layout params, then added

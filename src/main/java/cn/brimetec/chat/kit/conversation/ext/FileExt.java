@@ -43,16 +43,16 @@ public class FileExt extends ConversationExt {
             int dotIndex = path.lastIndexOf(".");
             // The suffix keeps its dot and its case. "/sdcard/a/clip.mp4" gives ".mp4" and goes
             // out as video, while "photo.JPG" matches no case and is sent as a file.
-            String pathlow = dotIndex >= 0 ? path.substring(dotIndex) : "";
-            File Vfile = new File(path);
-            switch (pathlow) {
+            String suffix = dotIndex >= 0 ? path.substring(dotIndex) : "";
+            File file = new File(path);
+            switch (suffix) {
                 case ".avi":
                 case ".mpeg":
                 case ".mp4":
                 case ".mpg":
                 case ".mpe":
                 case ".3gp":
-                    messageViewModel.sendVideoMsg(conversation, Vfile);
+                    messageViewModel.sendVideoMsg(conversation, file);
                     break;
 
                 case ".jpg":
@@ -61,11 +61,11 @@ public class FileExt extends ConversationExt {
                 case ".jpeg":
                     // Images are sent as the original plus a thumbnail generated from the same
                     // path.
-                    File ThumbFile = ImageUtils.genThumbImgFile(path);
-                    messageViewModel.sendImgMsg(conversation, ThumbFile, Vfile);
+                    File thumbFile = ImageUtils.genThumbImgFile(path);
+                    messageViewModel.sendImgMsg(conversation, thumbFile, file);
                     break;
                 default:
-                    messageViewModel.sendFileMsg(conversation, Vfile);
+                    messageViewModel.sendFileMsg(conversation, file);
                     break;
             }
             extension.closeExtension();

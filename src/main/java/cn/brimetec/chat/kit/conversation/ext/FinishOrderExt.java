@@ -62,8 +62,8 @@ public class FinishOrderExt extends ConversationExt {
                 // element that shifted into slot i, so [phone, phone, other] leaves only the other
                 // order.
                 for (int i = 0; i < list.size(); i++) {
-                    OrderBean mNeedDialogBean = list.get(i);
-                    if (mNeedDialogBean.getType().equals(OrderTypeEnum.PHONE_CONSULT.name())) {
+                    OrderBean order = list.get(i);
+                    if (order.getType().equals(OrderTypeEnum.PHONE_CONSULT.name())) {
                         list.remove(i);
                         i--;
                     }
@@ -94,9 +94,9 @@ public class FinishOrderExt extends ConversationExt {
                 recyclerView.setAdapter(adapter);
                 // Each tap flips the tapped item's checked state. The confirm button is then
                 // enabled only while at least one order in the list is checked.
-                adapter.setOnCheckedChangeListener((group, checkedId, mOrderChoose, position) -> {
-                    boolean checked = mOrderChoose.isChecked();
-                    mOrderChoose.setChecked(!checked);
+                adapter.setOnCheckedChangeListener((buttonView, isChecked, tappedOrder, position) -> {
+                    boolean checked = tappedOrder.isChecked();
+                    tappedOrder.setChecked(!checked);
                     boolean hasSelect = false;
                     for (OrderBean orderBean : list) {
                         if (orderBean.isChecked()) {
@@ -130,15 +130,15 @@ public class FinishOrderExt extends ConversationExt {
                         btn_sure.setOnClickListener(view -> {
 
                             // One-element arrays act as counters the callbacks can change.
-                            // mOrderCount counts requests sent and finishCount counts successful
+                            // checkCount counts requests sent and finishCount counts successful
                             // replies. With 3 checked orders, the popup closes only after the
                             // third success.
-                            int[] mOrderCount = {0};
+                            int[] checkCount = {0};
                             int[] finishCount = {0};
                             for (OrderBean orderBean : list) {
                                 if (orderBean.isChecked()) {
-                                    mOrderCount[0]++;
-                                    JSONObject jsonObject2 = new JSONObject();
+                                    checkCount[0]++;
+                                    JSONObject body = new JSONObject();
                                     String host = "lawyerapp";
                                     String urlStr = "/order/sendImCustomMessage";
                                     // Paid-content orders go to the lawyerapp host with platform
@@ -146,32 +146,32 @@ public class FinishOrderExt extends ConversationExt {
                                     // with platformId and lawyerId. Both use the stored lawyerId,
                                     // or -1 if none is saved.
                                     if (orderBean.getType().equals(OrderTypeEnum.PAY_CONTENT.name())) {
-                                        jsonObject2.put("platform", "OBTEVIA");
-                                        jsonObject2.put("fromType", "ANDROID");
-                                        jsonObject2.put("type", orderBean.getType());
-                                        jsonObject2.put("sc", 0);
-                                        jsonObject2.put("serviceUserId", SharedPreferencesUtil.Obtain("lawyerId", -1l));
+                                        body.put("platform", "OBTEVIA");
+                                        body.put("fromType", "ANDROID");
+                                        body.put("type", orderBean.getType());
+                                        body.put("sc", 0);
+                                        body.put("serviceUserId", SharedPreferencesUtil.Obtain("lawyerId", -1l));
                                     } else {
                                         host = "tradeapi";
                                         urlStr = "/api/lawyer/sendImCustomMessage";
-                                        jsonObject2.put("platformId", 1);
-                                        jsonObject2.put("lawyerId", SharedPreferencesUtil.Obtain("lawyerId", -1l));
+                                        body.put("platformId", 1);
+                                        body.put("lawyerId", SharedPreferencesUtil.Obtain("lawyerId", -1l));
                                     }
 
-                                    jsonObject2.put("code", "CONFIRMFINISH");
-                                    jsonObject2.put("imGroupId", orderBean.getImGroupId());
-                                    jsonObject2.put("tradeId", orderBean.getTradeId());
-                                    jsonObject2.put("userId", orderBean.getUserId());
+                                    body.put("code", "CONFIRMFINISH");
+                                    body.put("imGroupId", orderBean.getImGroupId());
+                                    body.put("tradeId", orderBean.getTradeId());
+                                    body.put("userId", orderBean.getUserId());
                                     // Copies are needed because host and urlStr are reassigned
                                     // above, and the anonymous callback can capture only
                                     // effectively final locals.
                                     String finalUrlStr = urlStr;
                                     String finalHost = host;
-                                    http.postHttp(finalHost, finalUrlStr, jsonObject2, new HttpResultCall() {
+                                    http.postHttp(finalHost, finalUrlStr, body, new HttpResultCall() {
                                         @Override
                                         public void OnSuccess(String str) {
                                             finishCount[0]++;
-                                            if (mOrderCount[0] == finishCount[0]) {
+                                            if (checkCount[0] == finishCount[0]) {
                                                 activity.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {

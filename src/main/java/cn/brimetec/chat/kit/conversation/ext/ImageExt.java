@@ -102,15 +102,15 @@ public class ImageExt extends ConversationExt {
                                     int state = (int) SharedPreferencesUtil.Obtain("order_state" + tradeId, -2);
                                     if (type.equals(OrderTypeEnum.INSTANT_CONSULT.name()) && (state == 0)) {
                                         WebHttp webHttp = new WebHttp();
-                                        JSONObject object2 = JsonUtil.getJSONObject();
-                                        object2.put("tradeId", tradeId);
-                                        object2.put("consultType", 1);
-                                        object2.put("imGroupId", conversation.target);
+                                        JSONObject params = JsonUtil.getJSONObject();
+                                        params.put("tradeId", tradeId);
+                                        params.put("consultType", 1);
+                                        params.put("imGroupId", conversation.target);
                                         String tradeType = SharedPreferencesUtil.Obtain("tradeType" + tradeId, "") + "";
                                         if (tradeType.equals("ONE_CASE")) {
-                                            object2.put("tradeType", tradeType);
+                                            params.put("tradeType", tradeType);
                                         }
-                                        webHttp.postHttp("lawyerapp", "/api/message/startService", object2, new HttpResultCall() {
+                                        webHttp.postHttp("lawyerapp", "/api/message/startService", params, new HttpResultCall() {
                                             @Override
                                             public void OnSuccess(String result) {
                                                 try {

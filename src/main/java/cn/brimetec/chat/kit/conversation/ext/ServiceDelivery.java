@@ -102,15 +102,15 @@ public class ServiceDelivery extends ConversationExt {
                     boolean isCheck = checkedBean.isChecked();
                     checkedBean.setChecked(!isCheck);
 
-                    boolean isSetSure = false;
+                    boolean hasChecked = false;
                     for (int i = 0; i < orderList.size(); i++) {
                         OrderBean orderBean = orderList.get(i);
                         if (orderBean.isChecked()) {
-                            isSetSure = true;
+                            hasChecked = true;
                             break;
                         }
                     }
-                    btn_sure.setEnabled(isSetSure);
+                    btn_sure.setEnabled(hasChecked);
                 });
                 activity.runOnUiThread(new Runnable() {
                     @Override

@@ -36,7 +36,7 @@ public class ServiceRecommend extends ConversationExt {
      * @param conversation
      */
     @ExtContextMenuItem(title = "服务推荐")
-    public void pickFile(View containerView, Conversation conversation) {
+    public void recommendService(View containerView, Conversation conversation) {
         // Requests this group's orders in state SERVICE_ING, including unpaid ones, because
         // onlyPaid is false.
         JSONArray array = new JSONArray();
