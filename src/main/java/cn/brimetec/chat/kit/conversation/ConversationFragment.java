@@ -1263,7 +1263,6 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
         if (reassignEvent != null) {
             if (adapter != null) {
                 //检查是消息列表中的订单卡片
-                String tradeId = reassignEvent.getTradeId();
                 releas(reassignEvent.getTradeId());
             }
         }
@@ -3112,8 +3111,7 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
         tt = new CountDownTimer(1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                long totalSecond = millisUntilFinished;
-                String millStr = String.valueOf(totalSecond).substring(0, 1);
+                String millStr = String.valueOf(millisUntilFinished).substring(0, 1);
                 if (mills != null) {
                     mills.setText(millStr);
                 }

@@ -162,12 +162,7 @@ public class FinishOrderExt extends ConversationExt {
                                     body.put("imGroupId", orderBean.getImGroupId());
                                     body.put("tradeId", orderBean.getTradeId());
                                     body.put("userId", orderBean.getUserId());
-                                    // Copies are needed because host and urlStr are reassigned
-                                    // above, and the anonymous callback can capture only
-                                    // effectively final locals.
-                                    String finalUrlStr = urlStr;
-                                    String finalHost = host;
-                                    http.postHttp(finalHost, finalUrlStr, body, new HttpResultCall() {
+                                    http.postHttp(host, urlStr, body, new HttpResultCall() {
                                         @Override
                                         public void OnSuccess(String str) {
                                             finishCount[0]++;
