@@ -1,5 +1,6 @@
 package cn.brimetec.chat.kit.conversation.ext;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,8 +30,8 @@ public class FileExt extends ConversationExt {
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled pick does nothing and leaves the extension open.
-        if (resultCode == -1) {
+        // A cancelled pick does nothing and leaves the extension open.
+        if (resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             String path = FileUtils.getPath(activity, uri);
             // A URI that cannot be resolved to a file path is rejected here, before anything is

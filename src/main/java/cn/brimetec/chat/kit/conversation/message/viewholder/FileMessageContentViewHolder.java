@@ -158,7 +158,7 @@ public class FileMessageContentViewHolder extends MediaMessageNewContentViewHold
 
         // Runtime permissions exist only from API 23. When they are missing, this tap only
         // requests them, and the user must tap again after granting.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!((WfcBaseActivity) activity).checkPermission(permissions)) {
                 activity.requestPermissions(permissions, 100);
                 return;

@@ -53,10 +53,10 @@ public class MediaMessageContentViewHolder extends NormalMessageContentViewHolde
                 if (uiMessage.message.content.getMessageContentType() == 3) {
                     // Entry type 0 marks an image and 1 marks a video. Only those two kinds reach
                     // this point.
-                    entry.setType(0);
+                    entry.setType(MediaEntry.TYPE_IMAGE);
                     entry.setThumbnail(((ImageMessageContent) uiMessage.message.content).getThumbnail());
                 } else {
-                    entry.setType(1);
+                    entry.setType(MediaEntry.TYPE_VIDEO);
                     entry.setThumbnail(((VideoMessageContent) uiMessage.message.content).getThumbnail());
                 }
                 entry.setMediaUrl(((MediaMessageContent) uiMessage.message.content).remoteUrl);
