@@ -3,7 +3,6 @@ package cn.brimetec.chat.kit;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Menu;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -25,7 +24,7 @@ public abstract class WfcBaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wfc_base_activity);
-        getLayoutInflater().inflate(contentLayout(), (FrameLayout) findViewById(R.id.contentFrameLayout), true);
+        getLayoutInflater().inflate(contentLayout(), findViewById(R.id.contentFrameLayout), true);
         ButterKnife.bind(this);
         toolbar_title.setText(getTitle());
         afterViews();

@@ -85,11 +85,11 @@ public class ServiceDelivery extends ConversationExt {
                 //加载弹出框的布局
                 View view = View.inflate(activity, R.layout.pop_invite_order, null);
 
-                TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+                TextView tv_title = view.findViewById(R.id.tv_title);
                 tv_title.setText("确认选择交付文件商品");
-                ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
-                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-                Button btn_sure = (Button) view.findViewById(R.id.btn_sure);
+                ImageView iv_close = view.findViewById(R.id.iv_close);
+                RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+                Button btn_sure = view.findViewById(R.id.btn_sure);
                 btn_sure.setText("选择交付物");
 
                 recyclerView.setLayoutManager(new LinearLayoutManager(activity));
