@@ -2480,15 +2480,15 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
         }
     }
 
-    public EditText setInputEditText() {
+    public EditText getInputEditText() {
         return inputPanel.getEditText();
     }
 
-    public ImageView setPlayImage() {
+    public ImageView getPlayImage() {
         return inputPanel.getPlayImage();
     }
 
-    public ImageView setAddImage() {
+    public ImageView getAddImage() {
         return inputPanel.getAddImage();
     }
 

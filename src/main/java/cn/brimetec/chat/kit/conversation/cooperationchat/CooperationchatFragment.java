@@ -37,7 +37,7 @@ public class CooperationchatFragment extends ConversationFragment {
 
     public void initFragmentView() {
         // 为发送消息页面底部的输入框设置提示数据
-        setInputEditText().setHint("请输入内容...");
+        getInputEditText().setHint("请输入内容...");
         im_top_instant_consult.setVisibility(View.GONE);
         detailsRequest();
     }
@@ -96,13 +96,13 @@ public class CooperationchatFragment extends ConversationFragment {
                     // Only input state 7 keeps the chat open; any other value disables text input
                     // and the add and play buttons.
                     if (bean.getInputState() != 7) {
-                        setInputEditText().setHint("对话已关闭");
-                        setInputEditText().setGravity(Gravity.CENTER);
-                        setInputEditText().setEnabled(false);
-                        setAddImage().setEnabled(false);
-                        setPlayImage().setEnabled(false);
+                        getInputEditText().setHint("对话已关闭");
+                        getInputEditText().setGravity(Gravity.CENTER);
+                        getInputEditText().setEnabled(false);
+                        getAddImage().setEnabled(false);
+                        getPlayImage().setEnabled(false);
                     } else {
-                        setInputEditText().setHint("请输入内容...");
+                        getInputEditText().setHint("请输入内容...");
                     }
                 });
             }
