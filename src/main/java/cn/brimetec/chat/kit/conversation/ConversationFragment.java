@@ -227,13 +227,13 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
     @BindView(2131230935)
     Button btn_giveup;
     /**
-     * list1 and list2 take turns in tv_tip; list3 feeds blueTips.
+     * serviceTips and warningTips take turns in tv_tip; blueTipTexts feeds blueTips.
      */
-    ArrayList list1 = new ArrayList<>();
-    ArrayList list2 = new ArrayList<>();
-    ArrayList list3 = new ArrayList<>();
+    ArrayList serviceTips = new ArrayList<>();
+    ArrayList warningTips = new ArrayList<>();
+    ArrayList blueTipTexts = new ArrayList<>();
     /**
-     * Odd selects list1 and even selects list2 for tv_tip.
+     * Odd selects serviceTips and even selects warningTips for tv_tip.
      */
     private int count = 1;
     public ConversationMessageAdapter adapter;
@@ -412,7 +412,7 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
     private Disposable mDisposable = null;
     private Runnable resetConversationTitleRunnable = this::resetConversationTitle;
 
-    int counts = 0;
+    int tipsAnimCount = 0;
 
     /**
      * Displayable means Persist or Persist_And_Count. Content with any other persist flag is never
@@ -529,7 +529,7 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
     AppCompatTextView im_change_phone;
     @BindView(R.id.im_top_instant_consult)
     ConstraintLayout im_top_instant_consult;
-    CountDownTimer tt;
+    CountDownTimer millTimer;
 
     /**
      * chatInit selects the data path. Any value other than 1 runs the consult and order path and
@@ -2212,8 +2212,8 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
                 callDialog.dismiss();
                 callDialog = null;
             }
-            if (tt != null) {
-                tt.cancel();
+            if (millTimer != null) {
+                millTimer.cancel();
             }
             if (timer != null) {
                 timer.cancel();
@@ -2922,23 +2922,23 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
     }
 
     /**
-     * Rebuilds list3 from the ';'-separated text on every call.
+     * Rebuilds blueTipTexts from the ';'-separated text on every call.
      */
     public void initMarquee() {
-        list3.clear();
+        blueTipTexts.clear();
         String text = "为保障当事人与您的权益，请在平台内积极解答用户问题，可晋升为优质服务律师;及时响应、专业解答、态度亲和等满足优质服务标准行为，有机会成为优质服务律师;晋升为优质服务律师，可获得更多平台资源倾斜;未及时回复用户问题，将可能导致用户投诉，平台监控情况属实，则将按规则进行处理;引导用户脱离平台服务，属于严重违规行为，一经发现立即限制派单;未积极解决用户问题，可能导致用户差评或投诉，请积极耐心解答回复";
         String[] arr3 = text.split(";");
         for (int i = 0; i < arr3.length; i++) {
-            list3.add(arr3[i]);
+            blueTipTexts.add(arr3[i]);
         }
 
-        if (list3 != null && list3.size() > 0) {
+        if (blueTipTexts != null && blueTipTexts.size() > 0) {
             try {
                 blueTips.stopAutoScroll();
                 //设置文字样式
                 blueTips.setText(14, 0, Color.parseColor("#0F3A92"));
                 //设置轮播的文字内容
-                blueTips.setTextList(list3);
+                blueTips.setTextList(blueTipTexts);
                 //设置轮播文字停留time
                 blueTips.setTextStillTime(2000);
                 //设置动画time
@@ -2951,9 +2951,9 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
     }
 
     /**
-     * text1 and text2 are split on ';' into list1 and list2, which take turns in tv_tip. The count
-     * parity tracks which one is active: odd means list1, even means list2. count starts at 1, so
-     * list1 is shown first.
+     * text1 and text2 are split on ';' into serviceTips and warningTips, which take turns in
+     * tv_tip. The count parity tracks which one is active: odd means serviceTips, even means
+     * warningTips. count starts at 1, so serviceTips is shown first.
      */
     public void initTextMarquee() {
         String text1 = "《付费咨询服务规范》已更新，立即查看 >;平台服务保障中;平台服务质量监控中;提升服务质量，有机会晋升为优质服务律师;优质服务律师，可获得更多平台资源倾斜;提供专业法律建议，可获用户好评;耐心及时解答，可获用户好评";
@@ -2961,19 +2961,19 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
         String[] arr1 = text1.split(";");
         String[] arr2 = text2.split(";");
         for (int i = 0; i < arr1.length; i++) {
-            list1.add(arr1[i]);
+            serviceTips.add(arr1[i]);
         }
         for (int i = 0; i < arr2.length; i++) {
-            list2.add(arr2[i]);
+            warningTips.add(arr2[i]);
         }
 
-        if (list1 != null && list1.size() > 0) {
+        if (serviceTips != null && serviceTips.size() > 0) {
             try {
                 tv_tip.stopAutoScroll();
                 //设置文字样式
                 tv_tip.setText(12, 0, Color.parseColor("#0F3A92"));
                 //设置轮播的文字内容
-                tv_tip.setTextList(list1);
+                tv_tip.setTextList(serviceTips);
                 //设置轮播文字停留time
                 tv_tip.setTextStillTime(2000);
                 //设置动画time
@@ -2986,23 +2986,23 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
                                                   int oldLeft, int oldTop, int oldRight, int oldBottom) -> {//轮播到最后一条时切换文字列表
                     int index = tv_tip.getCurrentPostion();
                     if (count % 2 == 0) {
-                        if (index == list2.size() - 1) {
+                        if (index == warningTips.size() - 1) {
                             count++;
                             tv_tip.stopAutoScroll();
                             outAnim();
                         }
                     } else {
-                        if (index == list1.size() - 1) {
+                        if (index == serviceTips.size() - 1) {
                             count++;
                             tv_tip.stopAutoScroll();
                             outAnim();
                         }
                     }
                 });
-                // The click looks up the current position in list1 and opens the rules dialog only
-                // for the entry that names "付费咨询服务规范".
+                // The click looks up the current position in serviceTips and opens the rules dialog
+                // only for the entry that names "付费咨询服务规范".
                 tv_tip.setOnClickListener(v -> {
-                    if (list1.get(tv_tip.getCurrentPostion()).toString().contains("付费咨询服务规范")) {
+                    if (serviceTips.get(tv_tip.getCurrentPostion()).toString().contains("付费咨询服务规范")) {
                         new ServiceRuleDialog(getContext()).show();
                     }
                 });
@@ -3101,14 +3101,14 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
 
     /**
      * A one-second countdown ticking every 100 ms that shows the first digit of the remaining
-     * milliseconds (700 shows "7"). onFinish restarts it, so it runs until tt is cancelled in
-     * onDestroy.
+     * milliseconds (700 shows "7"). onFinish restarts it, so it runs until millTimer is cancelled
+     * in onDestroy.
      */
     private void millStr() {
-        if (tt != null) {
-            tt.cancel();
+        if (millTimer != null) {
+            millTimer.cancel();
         }
-        tt = new CountDownTimer(1000, 100) {
+        millTimer = new CountDownTimer(1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 String millStr = String.valueOf(millisUntilFinished).substring(0, 1);
@@ -3181,13 +3181,13 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
             tipsTimer = null;
         }
         // The current epoch time is used as the duration, so in practice this ticks every 3 s
-        // until cancelled. Each tick flips the counts parity and fades in either the praise row or
-        // the complaint row.
+        // until cancelled. Each tick flips the tipsAnimCount parity and fades in either the praise
+        // row or the complaint row.
         tipsTimer = new CountDownTimer(System.currentTimeMillis(), 3000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                counts++;
-                if (counts % 2 == 0) {
+                tipsAnimCount++;
+                if (tipsAnimCount % 2 == 0) {
                     ObjectAnimator animator = ObjectAnimator.ofFloat(layout_red, "alpha", 0f, 1f);
                     animator.setDuration(2000);
                     animator.start();
@@ -3211,8 +3211,8 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
 
     /**
      * Fades the tip row out over 500 ms and swaps the list and icon by the new count parity. Even
-     * shows list2 with the static icon; odd shows list1 with the animated one. It then resets
-     * alpha to 0 so inAnim can fade the row back in.
+     * shows warningTips with the static icon; odd shows serviceTips with the animated one. It then
+     * resets alpha to 0 so inAnim can fade the row back in.
      */
     public void outAnim() {
         tips.animate().alpha(0).setDuration(500).withEndAction(new Runnable() {
@@ -3220,10 +3220,10 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
             public void run() {
                 if (count % 2 == 0) {
                     img_tip.setImageResource(R.mipmap.icon_yellow);
-                    tv_tip.setTextList(list2);
+                    tv_tip.setTextList(warningTips);
                 } else {
                     new LoadImageUtils(getActivity()).loadFitImage(img_tip, R.drawable.animation, R.mipmap.icon_yellow);
-                    tv_tip.setTextList(list1);
+                    tv_tip.setTextList(serviceTips);
                 }
 
                 tips.setVisibility(View.GONE);
