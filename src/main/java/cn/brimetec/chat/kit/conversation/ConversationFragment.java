@@ -486,8 +486,8 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
         // -6 while online drops the connection, clears the IM token and requests a new one. Any
         // other status leaves the banner unchanged.
         imConnectedStatusObserver = status -> {
-            String Obtain = (String) SharedPreferencesUtil.Obtain("token", "");
-            if (TextUtils.isEmpty(Obtain)) {
+            String token = (String) SharedPreferencesUtil.Obtain("token", "");
+            if (TextUtils.isEmpty(token)) {
                 topNoticeImConnectedError.setVisibility(View.GONE);
             } else if (status == 1 || status == 0 || status == 2) {
                 topNoticeImConnectedError.setVisibility(View.GONE);
@@ -617,10 +617,10 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
      * status bar.
      */
     private void initView() {
-        FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) rootLinearLayout.getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootLinearLayout.getLayoutParams();
         int statusBarHeight = UIUtils.getStatusBarHeight(getActivity());
-        layoutParams1.topMargin = -statusBarHeight;
-        rootLinearLayout.setLayoutParams(layoutParams1);
+        layoutParams.topMargin = -statusBarHeight;
+        rootLinearLayout.setLayoutParams(layoutParams);
         handler = new Handler();
         // 监听软键盘的显示与隐藏
         rootLinearLayout.addOnKeyboardShownListener(this);
@@ -822,8 +822,8 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
                     // The stored value is the OrderState projection of the server state name. Any
                     // difference, including the first sighting at -2, marks the list for a full
                     // redraw.
-                    int oldProjection = OrderState.Companion.getValueByName(currentRecord);
-                    if (oldState != oldProjection) {
+                    int currentProjection = OrderState.Companion.getValueByName(currentRecord);
+                    if (oldState != currentProjection) {
                         SharedPreferencesUtil.Save(recordTag, OrderState.Companion.getValueByName(currentRecord));
                         isRelease = true;
                     }
@@ -875,9 +875,9 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
                                                     cancelTimer();
                                                     return;
                                                 }
-                                                long millionSeconds = outTime - System.currentTimeMillis();//时间差
-                                                if (millionSeconds > 0) {
-                                                    tv_remain_time.setText("当前会话服务剩余时间：" + DateUtil.dealShowTimerCN(millionSeconds));
+                                                long remainingMillis = outTime - System.currentTimeMillis();//时间差
+                                                if (remainingMillis > 0) {
+                                                    tv_remain_time.setText("当前会话服务剩余时间：" + DateUtil.dealShowTimerCN(remainingMillis));
                                                 } else {
                                                     cancelTimer();
                                                 }
@@ -913,30 +913,30 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
                         // card_photo_type end up taken from the last WAIT_SERVICE order of any
                         // type. The flags stop each type from being handled twice.
                         SharedPreferencesUtil.Save("card_photo_tradeId", "");
-                        boolean isFlag = false;
-                        boolean isFlag1 = false;
-                        boolean isFlag2 = false;
+                        boolean photoFound = false;
+                        boolean phoneFound = false;
+                        boolean shopFound = false;
                         for (OrderBean item : getlist) {
 
                             if (item.getState().equals(OrderStateEnum.WAIT_SERVICE.name())) {
                                 orderDetail = item;
                                 SharedPreferencesUtil.Save("card_photo_type", item.getType());
-                                if (!isFlag && item.getType().equals(OrderTypeEnum.IMAGE_TEXT_CONSULT.name())) {
+                                if (!photoFound && item.getType().equals(OrderTypeEnum.IMAGE_TEXT_CONSULT.name())) {
                                     SharedPreferencesUtil.Save("card_photo_tradeId", item.getTradeId());
                                     hideOtherView(ll_photo, iv_photo);
-                                    isFlag = true;
+                                    photoFound = true;
                                 }
-                                if (!isFlag1 && item.getType().equals(OrderTypeEnum.PHONE_CONSULT.name())) {
+                                if (!phoneFound && item.getType().equals(OrderTypeEnum.PHONE_CONSULT.name())) {
                                     SharedPreferencesUtil.Save("card_phone_tradeId", item.getTradeId());
                                     hideOtherView(ll_phone, iv_phone);
-                                    isFlag1 = true;
+                                    phoneFound = true;
                                 }
-                                if (!isFlag2 && item.getType().equals(OrderTypeEnum.PAY_CONTENT.name())) {
+                                if (!shopFound && item.getType().equals(OrderTypeEnum.PAY_CONTENT.name())) {
                                     SharedPreferencesUtil.Save("card_photo_tradeId", item.getTradeId());
                                     hideOtherView(ll_shop, iv_shop);
-                                    isFlag2 = true;
+                                    shopFound = true;
                                 }
-                                if (isFlag && isFlag1 && isFlag2) {
+                                if (photoFound && phoneFound && shopFound) {
                                     break;
                                 }
                             }
@@ -1127,7 +1127,7 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
         if (getList == null || getList.size() == 0 || list == null || list.isEmpty()) {
             return false;
         }
-        boolean oldProjection = false;
+        boolean released = false;
         for (int i = 0; i < list.size(); i++) {
             MessageContent messageContent = list.get(i).message.content;
             String tradeId = null;
@@ -1144,26 +1144,26 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
                     tradeId = shopCardBean.getTradeId();
                     type = shopCardBean.getType();
                 }
-                boolean isExit = false;
+                boolean isListed = false;
                 for (int j = 0; j < getList.size(); j++) {
-                    String t1 = getList.get(j).getTradeId();
-                    if (tradeId != null && t1 != null && tradeId.equals(t1)) {
-                        isExit = true;
+                    String listedTradeId = getList.get(j).getTradeId();
+                    if (tradeId != null && listedTradeId != null && tradeId.equals(listedTradeId)) {
+                        isListed = true;
                         break;
                     }
                 }
 
-                if (!isExit) {
+                if (!isListed) {
                     String recordTag = "order_state" + tradeId;
                     int oldState = (int) SharedPreferencesUtil.Obtain(recordTag, -2);
                     // The previous state read above is not used. The stored value becomes 1 no
                     // matter what it was.
                     SharedPreferencesUtil.Save(recordTag, 1);
-                    oldProjection = true;
+                    released = true;
                 }
             }
         }
-        return oldProjection;
+        return released;
     }
 
     /**
@@ -1263,7 +1263,7 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
         if (reassignEvent != null) {
             if (adapter != null) {
                 //检查是消息列表中的订单卡片
-                releas(reassignEvent.getTradeId());
+                releaseTrade(reassignEvent.getTradeId());
             }
         }
     }
@@ -1272,7 +1272,7 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
      * Forces the trade's stored state to 1. The list is redrawn once, on the first loaded card
      * carrying that tradeId. Failures while parsing cards are logged, not thrown.
      */
-    private void releas(String tradeId) {
+    private void releaseTrade(String tradeId) {
         if (tradeId != null && !tradeId.isEmpty()) {
             String recordTag = "order_state" + tradeId;
             int oldState = (int) SharedPreferencesUtil.Obtain(recordTag, -2);
@@ -1365,10 +1365,10 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
      * finished.
      */
     public void onShowTime(StartPhotoOrderEvent startPhotoOrderEvent) {
-        JSONObject _objectShow = JsonUtil.getJSONObject();
-        _objectShow.put("tradeId", startPhotoOrderEvent.getTradeId());
-        _objectShow.put("type", startPhotoOrderEvent.getType());
-        http.postHttp("lawyerapp", "/order/orderInfo", _objectShow, new HttpResultCall() {
+        JSONObject params = JsonUtil.getJSONObject();
+        params.put("tradeId", startPhotoOrderEvent.getTradeId());
+        params.put("type", startPhotoOrderEvent.getType());
+        http.postHttp("lawyerapp", "/order/orderInfo", params, new HttpResultCall() {
             @Override
             public void OnSuccess(String body) {
                 FragmentActivity activity = getActivity();
@@ -1421,9 +1421,9 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
                                                 cancelTimer();
                                                 return;
                                             }
-                                            long millionSeconds = finalOutTime - System.currentTimeMillis();//时间差
-                                            if (millionSeconds > 0) {
-                                                tv_remain_time.setText("当前会话服务剩余时间：" + DateUtil.dealShowTimerCN(millionSeconds));
+                                            long remainingMillis = finalOutTime - System.currentTimeMillis();//时间差
+                                            if (remainingMillis > 0) {
+                                                tv_remain_time.setText("当前会话服务剩余时间：" + DateUtil.dealShowTimerCN(remainingMillis));
                                             } else {
                                                 cancelTimer();
                                             }
@@ -1628,27 +1628,27 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
      */
     private void sendCard(String tradeId, String type) {
         JSONObject object = new JSONObject();
-        String api = "";
-        String tag = "";
+        String gateway = "";
+        String path = "";
         if (type.equals(OrderTypeEnum.PAY_CONTENT.name())) {
             object.put("platform", "OBTEVIA");
             object.put("fromType", "ANDROID");
             object.put("type", type);
             object.put("sc", 0);
             object.put("serviceUserId", SharedPreferencesUtil.Obtain("lawyerId", -1L));
-            api = "lawyerapp";
-            tag = "/order/sendImCustomMessage";
+            gateway = "lawyerapp";
+            path = "/order/sendImCustomMessage";
         } else {
             object.put("platformId", 1);
             object.put("lawyerId", SharedPreferencesUtil.Obtain("lawyerId", -1L));
-            api = "tradeapi";
-            tag = "/api/lawyer/sendImCustomMessage";
+            gateway = "tradeapi";
+            path = "/api/lawyer/sendImCustomMessage";
         }
         object.put("code", "TRADECARD");
         object.put("imGroupId", conversation.target);
         object.put("tradeId", tradeId);
         object.put("userId", SharedPreferencesUtil.Obtain("userId", -1L));
-        http.postHttp(api, tag, object, new HttpResultCall() {
+        http.postHttp(gateway, path, object, new HttpResultCall() {
             @Override
             public void OnSuccess(String body) {
             }
@@ -1891,11 +1891,11 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
                                 if (nowCurrentTime - showTipTime > 24 * 60 * 60 * 1000) {
                                     ServiceTipDialog dialog = new ServiceTipDialog(getContext());
                                     dialog.know(() -> {
-                                        callMethod(data.getString("mobilePhone"));
+                                        showPhoneDialog(data.getString("mobilePhone"));
                                     });
                                     dialog.showDialog();
                                 } else {
-                                    callMethod(data.getString("mobilePhone"));
+                                    showPhoneDialog(data.getString("mobilePhone"));
                                 }
                             } else if (data.containsKey("tel") && !TextUtils.isEmpty(data.getString("tel")) && data.getString("tel").length() > 0) {
                                 Long showTipTime = (Long) SharedPreferencesUtil.Obtain("showTipTime", 0L);
@@ -1903,11 +1903,11 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
                                 if (nowCurrentTime - showTipTime > 24 * 60 * 60 * 1000) {
                                     ServiceTipDialog dialog = new ServiceTipDialog(getContext());
                                     dialog.know(() -> {
-                                        callMethod(data.getString("tel"));
+                                        showPhoneDialog(data.getString("tel"));
                                     });
                                     dialog.showDialog();
                                 } else {
-                                    callMethod(data.getString("tel"));
+                                    showPhoneDialog(data.getString("tel"));
                                 }
                             } else {
                                 toastDialog.toast("获取失败");
@@ -1990,17 +1990,17 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
                                 ServiceTipDialog dialog = new ServiceTipDialog(getContext());
                                 dialog.know(() -> {
                                     if (InfoTemp.getViewedPhone()) {
-                                        callMethod2(data.getString("visitorPhone"));
+                                        showViewedPhoneDialog(data.getString("visitorPhone"));
                                     } else {
-                                        callMethod(data.getString("visitorPhone"));
+                                        showPhoneDialog(data.getString("visitorPhone"));
                                     }
                                 });
                                 dialog.showDialog();
                             } else {
                                 if (InfoTemp.getViewedPhone()) {
-                                    callMethod2(data.getString("visitorPhone"));
+                                    showViewedPhoneDialog(data.getString("visitorPhone"));
                                 } else {
-                                    callMethod(data.getString("visitorPhone"));
+                                    showPhoneDialog(data.getString("visitorPhone"));
                                 }
                             }
                         });
@@ -2349,10 +2349,10 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
                 }
 
                 //格式化card
-                String targets = (String) SharedPreferencesUtil.Obtain("im_list", "");
-                if (targets != null && !targets.isEmpty()) {
+                String imList = (String) SharedPreferencesUtil.Obtain("im_list", "");
+                if (imList != null && !imList.isEmpty()) {
                     try {
-                        HttpBean<ArrayList<OrderBean>> jsonObjects = new Gson().fromJson(targets, new TypeToken<HttpBean<ArrayList<OrderBean>>>() {
+                        HttpBean<ArrayList<OrderBean>> jsonObjects = new Gson().fromJson(imList, new TypeToken<HttpBean<ArrayList<OrderBean>>>() {
                         }.getType());
                         ArrayList<OrderBean> getlists = jsonObjects.getData();
                         releaseOrders(getlists, listMessage);
@@ -2609,12 +2609,12 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
         if (information == null) {
             return;
         }
-        JSONObject objectA = new JSONObject();
-        objectA.put("deliverablesContent", fileContent.remoteUrl);
-        objectA.put("deliverablesTitle", information.getDeliverablesTitle());
-        objectA.put("deliverablesType", "FILE");
-        objectA.put("tradeId", SharedPreferencesUtil.Obtain("order_deliver_tradeId", ""));
-        http.postHttp("lawyerapp", "/order/saveDeliverableInfo", objectA, new HttpResultCall() {
+        JSONObject params = new JSONObject();
+        params.put("deliverablesContent", fileContent.remoteUrl);
+        params.put("deliverablesTitle", information.getDeliverablesTitle());
+        params.put("deliverablesType", "FILE");
+        params.put("tradeId", SharedPreferencesUtil.Obtain("order_deliver_tradeId", ""));
+        http.postHttp("lawyerapp", "/order/saveDeliverableInfo", params, new HttpResultCall() {
             @Override
             public void OnSuccess(String body) {
             }
@@ -2636,7 +2636,7 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
      * number makes substring throw and is shown raw. Digits past the eleventh are left out of the
      * title but still dialled.
      */
-    private void callMethod2(String phone) {
+    private void showViewedPhoneDialog(String phone) {
         if (phone.isEmpty()) return;
         if (callDialog == null) {
             callDialog = new CustomDialog(getActivity());
@@ -2659,8 +2659,8 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
         ), 12);
         callDialog.setPositiveButton("确认拨打", v -> {
             Intent intent = new Intent(Intent.ACTION_DIAL);
-            Uri date = Uri.parse("tel:" + phone);
-            intent.setData(date);
+            Uri uri = Uri.parse("tel:" + phone);
+            intent.setData(uri);
             startActivity(intent);
             callDialog.dismiss();
             callDialog = null;
@@ -2670,7 +2670,7 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
 
     private CustomDialog copyDialog;
 
-    private void callMethod(String phone) {
+    private void showPhoneDialog(String phone) {
         if (phone.isEmpty()) return;
         if (copyDialog == null) {
             copyDialog = new CustomDialog(getActivity());
@@ -2687,8 +2687,8 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
         copyDialog.setPositiveButton("立即拨打", v -> {
             try {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                Uri date = Uri.parse("tel:" + phone);
-                intent.setData(date);
+                Uri uri = Uri.parse("tel:" + phone);
+                intent.setData(uri);
                 startActivity(intent);
                 copyDialog.dismiss();
                 copyDialog = null;
@@ -2770,13 +2770,13 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
 
     @OnClick(2131231458)
     void ic_que() {
-        CustomDialog mDeleteDialog = new CustomDialog(getContext());
-        mDeleteDialog.setTitle("说明");
-        mDeleteDialog.setContentMsg("用户发起投诉后，若您不同意退款，平台将介入处理，经评估为律师责任的，即视为投诉成功");
-        mDeleteDialog.setPositiveButton("我知道了", v -> {
-            mDeleteDialog.dismiss();
+        CustomDialog dialog = new CustomDialog(getContext());
+        dialog.setTitle("说明");
+        dialog.setContentMsg("用户发起投诉后，若您不同意退款，平台将介入处理，经评估为律师责任的，即视为投诉成功");
+        dialog.setPositiveButton("我知道了", v -> {
+            dialog.dismiss();
         });
-        mDeleteDialog.show();
+        dialog.show();
     }
 
     @OnClick(2131230892)
@@ -2795,8 +2795,8 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
                 public void OnSuccess(String body) {
                     HttpBean<Integer> jsonTemp = new Gson().fromJson(body, new TypeToken<HttpBean<Integer>>() {
                     }.getType());
-                    int dataI = jsonTemp.getData();
-                    if (dataI >= 3) {
+                    int giveUpCount = jsonTemp.getData();
+                    if (giveUpCount >= 3) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -2807,7 +2807,7 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dealGiveUp(dataI);
+                                dealGiveUp(giveUpCount);
                             }
                         });
                     }
@@ -2902,7 +2902,7 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
                             object.put("type", "IM_ORDERABANDON");
                             layout_wait_service.setVisibility(View.GONE);
                             swipeRefreshLayout.setPadding(0, 0, 0, 10);
-                            releas(orderDetail.getTradeId());
+                            releaseTrade(orderDetail.getTradeId());
                             new eeui_2().postMessage(MyApplication.Companion.getContext(), object.toJSONString());
                         });
                     }
@@ -3057,11 +3057,11 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
             layout_wait_service.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setPadding(0, 0, 0, DensityUtils.dip2px(400f));
             rel_times.setVisibility(View.VISIBLE);
-            long waiteTime = 0;
+            long createTime = 0;
             if (orderDetail.getCreateTime() != null) {
-                waiteTime = Long.parseLong(orderDetail.getCreateTime());
+                createTime = Long.parseLong(orderDetail.getCreateTime());
             }
-            long finalWaiteTime = waiteTime;
+            long finalCreateTime = createTime;
             timer = new CountDownTimer(outTime, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -3076,10 +3076,10 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
                     hours.setText(longHours < 10 ? "0" + longHours : "" + longHours);
                     minutes.setText(minute < 10 ? "0" + minute : "" + minute);
                     seconed.setText(second < 10 ? "0" + second : "" + second);
-                    if (finalWaiteTime > 0) {
+                    if (finalCreateTime > 0) {
                         // Shows the time elapsed since the order was created. It updates only when
                         // createTime was present and positive.
-                        top_tips.setText(Html.fromHtml("超过" + DateUtil.dealTime(System.currentTimeMillis() - finalWaiteTime) + "分钟<font color=\"#333333\">，</font>"));
+                        top_tips.setText(Html.fromHtml("超过" + DateUtil.dealTime(System.currentTimeMillis() - finalCreateTime) + "分钟<font color=\"#333333\">，</font>"));
                     }
                 }
 
