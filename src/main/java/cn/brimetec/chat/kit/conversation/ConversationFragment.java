@@ -3134,9 +3134,9 @@ public class ConversationFragment extends Fragment implements KeyboardAwareLinea
         http.postHttp("lawyerapp", "/api/evaluate/lawyerComplaintOrCommentCount", jsonObject, new HttpResultCall() {
             @Override
             public void OnSuccess(String body) {
-                HttpBean<JSONObject> jsonObject1 = new Gson().fromJson(body, new TypeToken<HttpBean<JSONObject>>() {
+                HttpBean<JSONObject> httpBean = new Gson().fromJson(body, new TypeToken<HttpBean<JSONObject>>() {
                 }.getType());
-                JSONObject jsonObject = jsonObject1.getData();
+                JSONObject jsonObject = httpBean.getData();
                 int commentDays = jsonObject.getIntValue("commentDays");
                 int commentCount = jsonObject.getIntValue("commentCount");
                 int complaintCount = jsonObject.getIntValue("complaintCount");

@@ -75,9 +75,9 @@ public class CooperationchatFragment extends ConversationFragment {
             @Override
             public void OnSuccess(String data) {
                 Gson gson = new Gson();
-                TypeToken<HttpBean<CoopertionChatBean>> token1 = new TypeToken<HttpBean<CoopertionChatBean>>() {
+                TypeToken<HttpBean<CoopertionChatBean>> token = new TypeToken<HttpBean<CoopertionChatBean>>() {
                 };//自己申明类型
-                HttpBean<CoopertionChatBean> httpBean = gson.fromJson(data, token1.getType());
+                HttpBean<CoopertionChatBean> httpBean = gson.fromJson(data, token.getType());
                 CoopertionChatBean bean = httpBean.getData();
                 // The HTTP result is applied on the UI thread because the title, adapter and input
                 // views are changed here, and is dropped once the user has left the chat.

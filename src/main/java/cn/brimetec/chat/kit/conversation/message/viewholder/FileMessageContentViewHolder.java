@@ -56,13 +56,13 @@ public class FileMessageContentViewHolder extends MediaMessageNewContentViewHold
     private String fileName;
     private FileMessageContent fileMessageContent;
     private DownloadManager downloadManager;
-    private UiMessage messages;
+    private UiMessage uiMessage;
     /**
      * Every callback posts a message update so the row redraws its download state. It keeps the
      * message, file and URL of the tap that started the download, as the holder may be rebound.
      */
     private class DownloadListener implements DownloadManager.OnDownloadListener {
-        private final UiMessage messages = FileMessageContentViewHolder.this.messages;
+        private final UiMessage uiMessage = FileMessageContentViewHolder.this.uiMessage;
         private final File target = file;
         private final String fileName = FileMessageContentViewHolder.this.fileName;
         private final String remoteUrl = FileMessageContentViewHolder.this.remoteUrl;
@@ -75,7 +75,7 @@ public class FileMessageContentViewHolder extends MediaMessageNewContentViewHold
                 // the exists() check in onClickLayout open it on the next tap.
                 file.renameTo(target);
             }
-            messageViewModel.postMessageUpdate(messages);
+            messageViewModel.postMessageUpdate(uiMessage);
             // The listener is removed before opening, so the shared manager can leave the map once
             // no holder listens to it.
             removeListener(downloadManager, remoteUrl);
@@ -84,12 +84,12 @@ public class FileMessageContentViewHolder extends MediaMessageNewContentViewHold
 
         @Override
         public void onProgress(int progress) {
-            messageViewModel.postMessageUpdate(messages);
+            messageViewModel.postMessageUpdate(uiMessage);
         }
 
         @Override
         public void onFail() {
-            messageViewModel.postMessageUpdate(messages);
+            messageViewModel.postMessageUpdate(uiMessage);
             removeListener(downloadManager, remoteUrl);
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -113,7 +113,7 @@ public class FileMessageContentViewHolder extends MediaMessageNewContentViewHold
     @Override
     public void onBind(UiMessage message, int position) {
         super.onBind(message, position);
-        messages = message;
+        uiMessage = message;
         fileMessageContent = (FileMessageContent) message.message.content;
         remoteUrl = ((MediaMessageContent) message.message.content).remoteUrl;
         // Where the local copy is expected to be. Whether it exists decides between opening and
@@ -201,10 +201,10 @@ public class FileMessageContentViewHolder extends MediaMessageNewContentViewHold
     }
 
     private void downloadMediaWithManager(DownloadManager downloadManager) {
-        if (!(messages.message.content instanceof MediaMessageContent)) {
+        if (!(uiMessage.message.content instanceof MediaMessageContent)) {
             return;
         }
-        messageViewModel.postMessageUpdate(messages);
+        messageViewModel.postMessageUpdate(uiMessage);
         // download to a temporary file that is renamed once the download succeeds
         downloadManager.download(remoteUrl, file.getParent(), file.getName() + ".tmp", null);
     }
