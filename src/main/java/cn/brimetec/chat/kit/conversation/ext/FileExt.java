@@ -1,5 +1,6 @@
 package cn.brimetec.chat.kit.conversation.ext;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,8 +30,8 @@ public class FileExt extends ConversationExt {
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled pick does nothing and leaves the extension open.
-        if (resultCode == -1) {
+        // A cancelled pick does nothing and leaves the extension open.
+        if (resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             String path = FileUtils.getPath(activity, uri);
             // A URI that cannot be resolved to a file path is rejected here, before anything is
@@ -43,16 +44,16 @@ public class FileExt extends ConversationExt {
             int dotIndex = path.lastIndexOf(".");
             // The suffix keeps its dot and its case. "/sdcard/a/clip.mp4" gives ".mp4" and goes
             // out as video, while "photo.JPG" matches no case and is sent as a file.
-            String pathlow = dotIndex >= 0 ? path.substring(dotIndex) : "";
-            File Vfile = new File(path);
-            switch (pathlow) {
+            String suffix = dotIndex >= 0 ? path.substring(dotIndex) : "";
+            File file = new File(path);
+            switch (suffix) {
                 case ".avi":
                 case ".mpeg":
                 case ".mp4":
                 case ".mpg":
                 case ".mpe":
                 case ".3gp":
-                    messageViewModel.sendVideoMsg(conversation, Vfile);
+                    messageViewModel.sendVideoMsg(conversation, file);
                     break;
 
                 case ".jpg":
@@ -61,11 +62,11 @@ public class FileExt extends ConversationExt {
                 case ".jpeg":
                     // Images are sent as the original plus a thumbnail generated from the same
                     // path.
-                    File ThumbFile = ImageUtils.genThumbImgFile(path);
-                    messageViewModel.sendImgMsg(conversation, ThumbFile, Vfile);
+                    File thumbFile = ImageUtils.genThumbImgFile(path);
+                    messageViewModel.sendImgMsg(conversation, thumbFile, file);
                     break;
                 default:
-                    messageViewModel.sendFileMsg(conversation, Vfile);
+                    messageViewModel.sendFileMsg(conversation, file);
                     break;
             }
             extension.closeExtension();
