@@ -107,8 +107,8 @@ public class LoginUtil {
             DateTime dateTime = new DateTime();
             // Saved as readable text with millisecond precision, not as a timestamp. The Chinese
             // characters are not pattern letters, so they are output literally.
-            String LoginTime = dateTime.toString("登录时间：yyyy年MM月dd日 HH:mm:ss.SSS");
-            SharedPreferencesUtil.Save("LoginTime", LoginTime);
+            String loginTime = dateTime.toString("登录时间：yyyy年MM月dd日 HH:mm:ss.SSS");
+            SharedPreferencesUtil.Save("LoginTime", loginTime);
             // Forced-offline pushes older than this login are ignored (PushService, NotifyService).
             SharedPreferencesUtil.Save("loginTimeMills", dateTime.getMillis());
 
@@ -172,21 +172,21 @@ public class LoginUtil {
     }
 
     //退出登录请求，结果通过回调返回
-    public void exitRequestPush(AutoCall CallBack) {
-        // Sends an empty body. CallBack may be null, in which case the result is dropped.
+    public void exitRequestPush(AutoCall callBack) {
+        // Sends an empty body. callBack may be null, in which case the result is dropped.
         JSONObject requestPar = new JSONObject();
         new WebHttp().postHttp("userapi", "/api/user/loginoutApp", requestPar, new HttpResultCall() {
             @Override
             public void OnSuccess(String result) {
-                if (CallBack != null) {
-                    CallBack.onSuccess();
+                if (callBack != null) {
+                    callBack.onSuccess();
                 }
             }
 
             @Override
             public void OnFail(String msg) {
-                if (CallBack != null) {
-                    CallBack.onFail(msg);
+                if (callBack != null) {
+                    callBack.onFail(msg);
                 }
             }
         });

@@ -21,7 +21,7 @@ public class MsgCenterDBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqliteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqliteDatabase, int oldVersion, int newVersion) {
 
     }
 }

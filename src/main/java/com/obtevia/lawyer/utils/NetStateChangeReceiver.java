@@ -80,10 +80,10 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
                 CouponBean bean = couponBeanArray.get(i);
                 // 找到第一个处于活动时间内的优惠券，若本次活动未弹过则弹出
                 if (currentTime >= bean.getTimeStamp() && currentTime - bean.getTimeStamp() < bean.getDuration().intValue()) {
-                    long CouponTime = (long) SharedPreferencesUtil.Obtain("CouponTime", 0L);
+                    long couponTime = (long) SharedPreferencesUtil.Obtain("CouponTime", 0L);
                     // A dialog is created only if the stored CouponTime falls outside this
                     // coupon's window.
-                    if (CouponTime < bean.getTimeStamp() || CouponTime - bean.getTimeStamp() >= bean.getDuration().intValue()) {
+                    if (couponTime < bean.getTimeStamp() || couponTime - bean.getTimeStamp() >= bean.getDuration().intValue()) {
                         YearsCelebrateDialog dialog = new YearsCelebrateDialog(bean);
                     }
                     return;

@@ -16,8 +16,8 @@ class PermissionTipUtils {
         //可以只显示一次
         var isFirstGrant: Boolean = true
 
-        fun showTip(context: Activity, Permissions: String, title: String, text: String) {
-            if (!PermissionUtils.hasSelfPermissions(context, Permissions)&&
+        fun showTip(context: Activity, permission: String, title: String, text: String) {
+            if (!PermissionUtils.hasSelfPermissions(context, permission)&&
                 isFirstGrant) {
                 isFirstGrant = false
                 alert = AlerterPermission.create(context)

@@ -112,15 +112,15 @@ class PushJumpDeal {
                 "ONT_TO_ONE_ASK" -> { // 一对一提问 -> 咨询详情
                     val params = JSONObject()
                     params.put("id", questionId)
-                    val js2 = "file://assets/eeui/pages/freeOrder/detailsOfPrivateConsultation.js"
+                    val js = "file://assets/eeui/pages/freeOrder/detailsOfPrivateConsultation.js"
                     // 当前已是该详情页时先关闭，再重新打开
-                    if (getCurrentWeexPage() == js2) {
+                    if (getCurrentWeexPage() == js) {
                         val elementAt = eeui_2.getActivityList().last
                         val last = elementAt as Activity
                         last.finish()
                     }
                     val json = JSONObject()
-                    json.put("url", js2)
+                    json.put("url", js)
                     json.put("params", params)
 
                     ARouter.getInstance()
@@ -405,9 +405,9 @@ class PushJumpDeal {
         }
 
         private fun getCurrentWeexPage(): String {
-            val instance = eeui_2.getActivityList()
-            if (instance.size > 0) {
-                val current = instance.last
+            val activities = eeui_2.getActivityList()
+            if (activities.size > 0) {
+                val current = activities.last
                 if (current is PageActivity) {
                     return current.getPageInfo().getUrl()
                 } else if (current != null ) {

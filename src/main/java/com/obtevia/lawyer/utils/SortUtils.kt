@@ -7,13 +7,13 @@ class SortUtils { // 按时间倒序排序
      * Sorts the given list in place and returns that same list. Entries with equal times keep
      * their relative order.
      */
-    fun sort(paidCenterBeanList: MutableList<MsgCenterBean>): MutableList<MsgCenterBean> {
-        if (paidCenterBeanList.size > 1) {
-            paidCenterBeanList.sortByDescending {
+    fun sort(msgCenterBeanList: MutableList<MsgCenterBean>): MutableList<MsgCenterBean> {
+        if (msgCenterBeanList.size > 1) {
+            msgCenterBeanList.sortByDescending {
                 it.time
             }
         }
-        return paidCenterBeanList
+        return msgCenterBeanList
     }
 
 }

@@ -141,7 +141,7 @@ class ToWeexPageUtil {
 
                 bean.firstPage = true
 
-                val o: JSCallback = object : JSCallback {
+                val pageCallback: JSCallback = object : JSCallback {
                     override fun invokeAndKeepAlive(data: Any) {
                         val dt = eeuiMap.objectToMap(data)
                         // Only the "create" status acts. pageUrl is then opened on top of the
@@ -168,7 +168,7 @@ class ToWeexPageUtil {
                     override fun invoke(data: Any) {
                     }
                 }
-                bean.callback = WeakReference(o).get()
+                bean.callback = WeakReference(pageCallback).get()
                 eeuiPage.openWin(context, bean)
             }
         }

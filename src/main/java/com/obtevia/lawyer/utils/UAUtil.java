@@ -18,14 +18,14 @@ public class UAUtil {
      * version is fixed text, and the immersed value is the status bar height in dp, truncated.
      */
     public static String getUA(){
-        String version = Build.MODEL;
+        String model = Build.MODEL;
         String sv = Build.VERSION.RELEASE;
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) MyApplication.Companion.getContext().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics );
         float density = metrics.density;
-        String phone =  RomUtil.checkUrlRom();
-        String ua ="immersed/" + ((int) DensityUtil.px2dp(eeuiCommon.getStatusBarHeight(MyApplication.Companion.getContext())));
-        return scheme+"/"+ "1.6.6"+"("+version+";"+"Android "+sv+";"+"Scale/"+density+";device/"+phone+")("+ua+")";
+        String rom =  RomUtil.checkUrlRom();
+        String immersed ="immersed/" + ((int) DensityUtil.px2dp(eeuiCommon.getStatusBarHeight(MyApplication.Companion.getContext())));
+        return scheme+"/"+ "1.6.6"+"("+model+";"+"Android "+sv+";"+"Scale/"+density+";device/"+rom+")("+immersed+")";
     }
 }

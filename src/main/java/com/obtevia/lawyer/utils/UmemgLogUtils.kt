@@ -7,7 +7,7 @@ import com.obtevia.global.MyApplication
 class UmemgLogUtils {
 
     companion object {
-        fun sendExceptionLog(obj: String, e: Throwable) {
+        fun sendExceptionLog(message: String, e: Throwable) {
             // Reads the cached user info only while a non-empty token is stored.
             if (SharedPreferencesUtil.Obtain("token", "") != "") {
                 eeuiCommon.getCachesString(

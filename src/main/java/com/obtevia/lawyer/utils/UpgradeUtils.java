@@ -157,8 +157,8 @@ public class UpgradeUtils {
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             //8.0以后 安装包权限
             if (Build.VERSION.SDK_INT >= 26) {
-                boolean b = activity.getPackageManager().canRequestPackageInstalls();
-                if (!b) {
+                boolean canInstall = activity.getPackageManager().canRequestPackageInstalls();
+                if (!canInstall) {
                     Intent intent2 = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                     intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

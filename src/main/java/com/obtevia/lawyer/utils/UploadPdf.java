@@ -87,8 +87,8 @@ public class UploadPdf {
 
     HashMap<String, CountDownTimer> timerMap = new HashMap();
 
-    public void asyncUpload(String index, String filePath, OSS oss, OSSCompletedCallback<PutObjectRequest, PutObjectResult> completedCallback) {
-        PutObjectRequest put = this.initRequest(index, filePath);
+    public void asyncUpload(String key, String filePath, OSS oss, OSSCompletedCallback<PutObjectRequest, PutObjectResult> completedCallback) {
+        PutObjectRequest put = this.initRequest(key, filePath);
         if (put != null) {
             put.setProgressCallback((request, currentSize, totalSize) -> {
             });
