@@ -135,7 +135,7 @@ class MyApplication : Application() {
         LoginUtil.checkBindPushAlias();
     }
 
-    private fun initPushLambda1(s: String) {
+    private fun logPushMessage(s: String) {
         Log.e("TAG", s)
     }
 
@@ -270,7 +270,7 @@ class MyApplication : Application() {
 
     private fun initBackgroundCallBack() {
         // 已启动的 Activity 数量，用于判断前后台切换
-        var account = 0
+        var startedActivities = 0
         this.registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 com.obtevia.lawyer.utils.ActivityManager.getInstance()
@@ -341,7 +341,7 @@ class MyApplication : Application() {
             }
 
             override fun onActivityStarted(activity: Activity) {
-                account++
+                startedActivities++
                 if (runInBackground) {
                     //从后台返回
                     runInBackground = false
@@ -369,7 +369,7 @@ class MyApplication : Application() {
             override fun onActivityStopped(activity: Activity) {
                 // Decrements before the comparison, so the count reaching 0 is what sets the
                 // background flag.
-                if (--account == 0) {
+                if (--startedActivities == 0) {
                     //从前台退到后台
                     runInBackground = true
                 }

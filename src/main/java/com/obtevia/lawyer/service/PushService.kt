@@ -303,11 +303,11 @@ class PushService : GTIntentService() {
         // Only notified pushes carrying a non-empty imGroupId send IM_PUSHNOTI, addressed via the
         // application context.
         if (message.containsKey("imGroupId")) {
-            val imGgroupId = message!!.getString("imGroupId")
-            if (imGgroupId != null && imGgroupId.isNotEmpty()) {
+            val imGroupId = message!!.getString("imGroupId")
+            if (imGroupId != null && imGroupId.isNotEmpty()) {
                 val invokeObj = JSONObject()
                 invokeObj.put("type", "IM_PUSHNOTI")
-                invokeObj.put("info", imGgroupId)
+                invokeObj.put("info", imGroupId)
                 val instance = eeui_2()
                 instance.postMessage(MyApplication.context, invokeObj.toJSONString())
             }
@@ -328,9 +328,9 @@ class PushService : GTIntentService() {
         channel.enableVibration(true)
         // The values are millisecond durations that alternate off and on, starting with a 100 ms
         // wait. The pattern totals 2800 ms.
-        val long = longArrayOf(100, 200, 300, 400, 500, 400, 300, 200, 400)
+        val pattern = longArrayOf(100, 200, 300, 400, 500, 400, 300, 200, 400)
         //震动模式
-        channel.vibrationPattern = long
+        channel.vibrationPattern = pattern
 
         systemService.createNotificationChannel(channel)
     }
@@ -357,18 +357,18 @@ class PushService : GTIntentService() {
         val action = cmdMessage.action
         // 个推别名绑定结果
         if (action == 10010) {
-            val bolmessage = cmdMessage as BindAliasCmdMessage
-            val kk = Integer.parseInt(bolmessage.code);
-            if (kk == 0) {
+            val aliasMessage = cmdMessage as BindAliasCmdMessage
+            val code = Integer.parseInt(aliasMessage.code);
+            if (code == 0) {
                 val alias = SharedPreferencesUtil.Obtain("pushAlias","")
                 SharedPreferencesUtil.Save("bindAlias",alias)
             }
         }
         // 当前个推别名已被解绑
         if (action == 10011) {
-            val bolmessage = cmdMessage as UnBindAliasCmdMessage
-            val kk = Integer.parseInt(bolmessage.code);
-            if (kk == 0) {
+            val aliasMessage = cmdMessage as UnBindAliasCmdMessage
+            val code = Integer.parseInt(aliasMessage.code);
+            if (code == 0) {
                 // 清除记录的别名
                 SharedPreferencesUtil.Save("bindAlias","")
                 // 检查别名是否绑定

@@ -87,7 +87,7 @@ public class WidgetService extends Service {
             notificationManager.createNotificationChannel(channel);
         }
 
-        // Id 1 is reused by notify in sendDate, so each update replaces this notification instead
+        // Id 1 is reused by notify in sendData, so each update replaces this notification instead
         // of adding another.
         startForeground(1, getNotification());
 
@@ -133,9 +133,9 @@ public class WidgetService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(mNotificationId);
         }
-        Intent intent1 = new Intent(this, WeexRouterActivity.class);
-        intent1.putExtra("params", new JSONObject());
-        PendingIntent pi = PendingIntent.getActivity(this, 1, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent intent = new Intent(this, WeexRouterActivity.class);
+        intent.putExtra("params", new JSONObject());
+        PendingIntent pi = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pi);
         notification = builder.build();
 
@@ -200,12 +200,12 @@ public class WidgetService extends Service {
                             // A body that is not the JSON answer brings no bean, like one without data.
                         }
                     }
-                    sendDate(context, widgetBean);
+                    sendData(context, widgetBean);
                 }
 
                 @Override
-                public void OnFail(String e) {
-                    logtest.info("onFailure:" + e);
+                public void OnFail(String msg) {
+                    logtest.info("onFailure:" + msg);
                     // On failure the widget shows zeros, and a network check is scheduled one poll
                     // interval later.
                     Message message = mHandler.obtainMessage();
@@ -213,7 +213,7 @@ public class WidgetService extends Service {
                     mHandler.sendMessage(message);
 
                     WidgetBean widgetBean = new WidgetBean(0, 0, 0, 0);
-                    sendDate(context, widgetBean);
+                    sendData(context, widgetBean);
                 }
             });
 
@@ -223,7 +223,7 @@ public class WidgetService extends Service {
         }
     }
 
-    private void sendDate(Context context, WidgetBean widgetBean){
+    private void sendData(Context context, WidgetBean widgetBean){
         Bundle bundle = new Bundle();
         bundle.putSerializable("widgetBean", widgetBean);
         Intent intent = new Intent();
