@@ -51,8 +51,7 @@ class NotifyService : Service() {
             ""
         }
         if (type.isNotEmpty()) {
-            val notificationTypeTextLawyer = type
-            when (notificationTypeTextLawyer) {
+            when (type) {
                 // 接收消息 新消息提醒
                 "MESSAGE_FRESH" -> if (objectParams.containsKey("conversationId")) {
                     val conversationId = objectParams.getString("conversationId")
@@ -62,9 +61,9 @@ class NotifyService : Service() {
                 // 需求抢单
                 "ONECASE_GRAB_NOTICE" -> {
                     if (objectParams.containsKey("originType")&& objectParams.getIntValue("originType")==14){
-                        PushJumpDeal.dealJump(notificationTypeTextLawyer, "", objectParams.getIntValue("originType"), imGroupId)
+                        PushJumpDeal.dealJump(type, "", objectParams.getIntValue("originType"), imGroupId)
                     }else{
-                        PushJumpDeal.dealJump(notificationTypeTextLawyer, keyId , questionId, imGroupId)
+                        PushJumpDeal.dealJump(type, keyId , questionId, imGroupId)
                     }
                 }
 
@@ -73,18 +72,18 @@ class NotifyService : Service() {
                         PushJumpDeal.dealJumpWithTarget(target)
                     }
                 }
-                "CASE_CENTER_PROMPT_FEEDBACK" -> PushJumpDeal.dealJump(notificationTypeTextLawyer, caseId, questionId, imGroupId)
-                "CASE_SOURCE_CONTACT_NOTICE" -> PushJumpDeal.dealJump(notificationTypeTextLawyer, caseId, questionId, imGroupId)
+                "CASE_CENTER_PROMPT_FEEDBACK" -> PushJumpDeal.dealJump(type, caseId, questionId, imGroupId)
+                "CASE_SOURCE_CONTACT_NOTICE" -> PushJumpDeal.dealJump(type, caseId, questionId, imGroupId)
                 "GEO_SYSTEM_COMMON_MSG" -> PushJumpDeal.dealWebGEO("")
                 "OPEN_IM" -> PushJumpDeal.dealJumpWithTarget(target)
                 // '即时咨询'消息
                 "INSTANT_CONSULT_NOTICE" ->
                     if (objectParams.containsKey("originType")&& objectParams.getIntValue("originType")==-1){
-                        PushJumpDeal.dealJump(notificationTypeTextLawyer, "", -1, imGroupId)
+                        PushJumpDeal.dealJump(type, "", -1, imGroupId)
                     } else if (objectParams.containsKey("originType") && objectParams.getIntValue("originType") == 14) {
-                        PushJumpDeal.dealJump(notificationTypeTextLawyer, "", objectParams.getIntValue("originType"), imGroupId)
+                        PushJumpDeal.dealJump(type, "", objectParams.getIntValue("originType"), imGroupId)
                     } else if (objectParams.containsKey("originCode")) {
-                        PushJumpDeal.dealJump(notificationTypeTextLawyer, "", objectParams.getIntValue("originCode"), imGroupId)
+                        PushJumpDeal.dealJump(type, "", objectParams.getIntValue("originCode"), imGroupId)
                     }
                 // 协作组成员拒绝、超时通知
                 "INVITE_COOPERATION_REFUSED", "INVITE_COOPERATION_TIMEOUT" -> {
@@ -105,9 +104,9 @@ class NotifyService : Service() {
                     PushJumpDeal.dealJumpCooperate(conversationId, consultId)
                 }
                 "SPECIAL_TRADE" -> if (objectParams.containsKey("qType") && objectParams.getIntValue("qType") == 9) {
-                    PushJumpDeal.dealJump(notificationTypeTextLawyer, keyId, 9, imGroupId)
+                    PushJumpDeal.dealJump(type, keyId, 9, imGroupId)
                 } else {
-                    PushJumpDeal.dealJump(notificationTypeTextLawyer, keyId, 0, imGroupId)
+                    PushJumpDeal.dealJump(type, keyId, 0, imGroupId)
                 }
 
                 // 下线时间处理
@@ -120,7 +119,7 @@ class NotifyService : Service() {
                     }
                 }
 
-                else -> PushJumpDeal.dealJump(notificationTypeTextLawyer, keyId, questionId, imGroupId)
+                else -> PushJumpDeal.dealJump(type, keyId, questionId, imGroupId)
             }
         } else {
             if (target.isNotEmpty()) {

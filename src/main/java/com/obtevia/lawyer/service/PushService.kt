@@ -242,9 +242,8 @@ class PushService : GTIntentService() {
                     val invokeObj = JSONObject()
                     invokeObj["type"] = type
                     invokeObj["info"] = message
-                    val instance = eeui_2()
                     val lastActivity = eeui_2.getActivityList().lastOrNull() ?: MyApplication.context
-                    instance.postMessage(lastActivity, invokeObj.toString())
+                    eeui_2().postMessage(lastActivity, invokeObj.toString())
                 }
                 return
             }
@@ -308,8 +307,7 @@ class PushService : GTIntentService() {
                 val invokeObj = JSONObject()
                 invokeObj.put("type", "IM_PUSHNOTI")
                 invokeObj.put("info", imGroupId)
-                val instance = eeui_2()
-                instance.postMessage(MyApplication.context, invokeObj.toJSONString())
+                eeui_2().postMessage(MyApplication.context, invokeObj.toJSONString())
             }
         }
     }

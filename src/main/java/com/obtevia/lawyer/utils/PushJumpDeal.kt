@@ -95,8 +95,7 @@ class PushJumpDeal {
                     val js = "file://assets/eeui/pages/freeOrder/detailsOfOpenConsultation.js"
                     // 当前已是该详情页时先关闭，再重新打开
                     if (getCurrentWeexPage() == js) {
-                        val elementAt = eeui_2.getActivityList().last
-                        val last = elementAt as Activity
+                        val last = eeui_2.getActivityList().last as Activity
                         last.finish()
                     }
                     val json = JSONObject()
@@ -115,8 +114,7 @@ class PushJumpDeal {
                     val js = "file://assets/eeui/pages/freeOrder/detailsOfPrivateConsultation.js"
                     // 当前已是该详情页时先关闭，再重新打开
                     if (getCurrentWeexPage() == js) {
-                        val elementAt = eeui_2.getActivityList().last
-                        val last = elementAt as Activity
+                        val last = eeui_2.getActivityList().last as Activity
                         last.finish()
                     }
                     val json = JSONObject()

@@ -14,11 +14,7 @@ public class UUIDutils {
 
         // 得到对象产生的ID
 
-        String uuidString = uuid.toString();
-
-        String id = uuidString;
-
-        return id;
+        return uuid.toString();
 
     }
 }
