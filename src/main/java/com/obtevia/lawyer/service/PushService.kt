@@ -302,7 +302,7 @@ class PushService : GTIntentService() {
         // Only notified pushes carrying a non-empty imGroupId send IM_PUSHNOTI, addressed via the
         // application context.
         if (message.containsKey("imGroupId")) {
-            val imGroupId = message!!.getString("imGroupId")
+            val imGroupId = message.getString("imGroupId")
             if (imGroupId != null && imGroupId.isNotEmpty()) {
                 val invokeObj = JSONObject()
                 invokeObj.put("type", "IM_PUSHNOTI")

@@ -1,7 +1,5 @@
 package com.obtevia.lawyer.utils
 
-import android.app.Activity
-import android.content.Context
 import app.jaltero.framework.activity.PageActivity
 import app.jaltero.framework.extend.module.eeui
 import com.alibaba.android.arouter.launcher.ARouter
@@ -34,7 +32,7 @@ class OfflineUtil {
                 // With no saved token or no live activity, nothing happens. The rest runs on the
                 // UI thread of the topmost activity.
                 if (eeui.getActivityList().size > 0) {
-                    (eeui.getActivityList().last() as Activity).runOnUiThread({
+                    eeui.getActivityList().last().runOnUiThread({
                         HLWXLoginModule().clearData()
                         // The list is read again inside the UI-thread block, so the loop sees the
                         // activities alive when it runs.
@@ -46,7 +44,7 @@ class OfflineUtil {
                             var alertDialog: MyAlertDialog? = null
                             // Anchored to the bottom activity, which stays open while the pages
                             // above it are finished.
-                            alertDialog = MyAlertDialog(eeui.getActivityList().first() as Context, true, false)
+                            alertDialog = MyAlertDialog(eeui.getActivityList().first(), true, false)
                             alertDialog
                                     ?.setTitle(title)
                                     ?.setContentMsg(content)
@@ -77,7 +75,7 @@ class OfflineUtil {
                                     //        说明仅保留第一个页面
                                     if (info.pageInfo.isFirstPage) {
                                         var alertDialog: MyAlertDialog? = null
-                                        alertDialog = MyAlertDialog(eeui.getActivityList().first() as Context, true, false)
+                                        alertDialog = MyAlertDialog(eeui.getActivityList().first(), true, false)
                                         alertDialog
                                                 ?.setTitle(title)
                                                 ?.setContentMsg(content)
@@ -115,7 +113,7 @@ class OfflineUtil {
             //        还未登录无需提示
             if (SharedPreferencesUtil.Obtain("token", "") != "") {
                 if (eeui.getActivityList().size > 0) {
-                    (eeui.getActivityList().last() as Activity).runOnUiThread({
+                    eeui.getActivityList().last().runOnUiThread({
                         HLWXLoginModule().clearData()
                         val infos = app.jaltero.framework.ui.eeui.getActivityList()
                         for (info in infos.reversed()) {
@@ -159,7 +157,7 @@ class OfflineUtil {
             // Unlike the other two paths, this runs without a saved token and ignores isJump, so
             // every call navigates.
             if (eeui.getActivityList().size > 0) {
-                (eeui.getActivityList().last() as Activity).runOnUiThread({
+                eeui.getActivityList().last().runOnUiThread({
                     HLWXLoginModule().clearDataByUser()
                     val infos = app.jaltero.framework.ui.eeui.getActivityList()
                     for (info in infos.reversed()) {

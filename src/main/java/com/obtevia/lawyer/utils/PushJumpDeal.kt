@@ -1,6 +1,5 @@
 package com.obtevia.lawyer.utils
 
-import android.app.Activity
 import android.content.Intent
 import app.jaltero.framework.activity.PageActivity
 import app.jaltero.framework.extend.bean.PageBean
@@ -95,7 +94,7 @@ class PushJumpDeal {
                     val js = "file://assets/eeui/pages/freeOrder/detailsOfOpenConsultation.js"
                     // 当前已是该详情页时先关闭，再重新打开
                     if (getCurrentWeexPage() == js) {
-                        val last = eeui_2.getActivityList().last as Activity
+                        val last = eeui_2.getActivityList().last
                         last.finish()
                     }
                     val json = JSONObject()
@@ -114,7 +113,7 @@ class PushJumpDeal {
                     val js = "file://assets/eeui/pages/freeOrder/detailsOfPrivateConsultation.js"
                     // 当前已是该详情页时先关闭，再重新打开
                     if (getCurrentWeexPage() == js) {
-                        val last = eeui_2.getActivityList().last as Activity
+                        val last = eeui_2.getActivityList().last
                         last.finish()
                     }
                     val json = JSONObject()

@@ -51,7 +51,7 @@ public class UploadPdf {
     }
 
     public void initOssToken(OssTokenCall call) {
-        long overdue = (long)(Long)SharedPreferencesUtil.Obtain("pdfOverdue", 0L);
+        long overdue = (Long)SharedPreferencesUtil.Obtain("pdfOverdue", 0L);
         if (!TextUtils.isEmpty(SharedPreferencesUtil.Obtain("pdfAccessKeyId", "").toString()) && System.currentTimeMillis() - overdue <= 0L) {
             String accessKeyId = SharedPreferencesUtil.Obtain("pdfAccessKeyId", "").toString();
             String accessKeySecret = SharedPreferencesUtil.Obtain("pdfAccessKeySecret", "").toString();
@@ -110,9 +110,9 @@ public class UploadPdf {
                 Type type = (new TypeToken<HttpBean<OSSFederationTokenBean>>() {
                 }).getType();
                 Gson gson = new Gson();
-                HttpBean<OSSFederationTokenBean> result = (HttpBean)gson.fromJson(response, type);
+                HttpBean<OSSFederationTokenBean> result = gson.fromJson(response, type);
                 if (result != null) {
-                    OSSFederationTokenBean data = (OSSFederationTokenBean)result.getData();
+                    OSSFederationTokenBean data = result.getData();
                     if (data != null) {
                         SharedPreferencesUtil.Save("pdfOverdue", System.currentTimeMillis() + 1200000L);
                         String accessKeyId = data.getAccessKeyId();

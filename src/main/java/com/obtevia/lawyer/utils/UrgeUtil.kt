@@ -1,6 +1,5 @@
 package com.obtevia.lawyer.utils
 
-import android.app.Activity
 import android.content.Context
 
 import app.jaltero.framework.activity.PageActivity
@@ -24,7 +23,7 @@ class UrgeUtil {
             if (SharedPreferencesUtil.Obtain("token", "") == "" || eeui.getActivityList().size <= 0) {
                 return
             }
-            val last = eeui.getActivityList().last as Activity
+            val last = eeui.getActivityList().last
             last.runOnUiThread {
                 val context: Context = last
                 val dialog = UrgeDialog(context, target, tradeId)
@@ -45,7 +44,7 @@ class UrgeUtil {
         if (SharedPreferencesUtil.Obtain("token", "") == "" || eeui.getActivityList().size <= 0) {
             return
         }
-        (eeui.getActivityList().last as Activity).runOnUiThread {
+        eeui.getActivityList().last.runOnUiThread {
             HLWXLoginModule().clearData()
 
             val activityList = app.jaltero.framework.ui.eeui.getActivityList()
@@ -90,7 +89,7 @@ class UrgeUtil {
         if (eeui.getActivityList().size <= 0) {
             return
         }
-        (eeui.getActivityList().last as Activity).runOnUiThread {
+        eeui.getActivityList().last.runOnUiThread {
             HLWXLoginModule().clearDataByUser()
 
             val activityList = app.jaltero.framework.ui.eeui.getActivityList()
