@@ -6,6 +6,7 @@ import android.os.IBinder
 import android.util.Log
 
 import com.alibaba.fastjson.JSONObject
+import com.obtevia.lawyer.enums.OrderTypeEnum
 import com.obtevia.lawyer.utils.OfflineUtil
 import com.obtevia.lawyer.utils.PushJumpDeal
 import com.obtevia.lawyer.utils.SharedPreferencesUtil
@@ -103,8 +104,8 @@ class NotifyService : Service() {
                     val consultId = objectParams.getString("consultId")
                     PushJumpDeal.dealJumpCooperate(conversationId, consultId)
                 }
-                "SPECIAL_TRADE" -> if (objectParams.containsKey("qType") && objectParams.getIntValue("qType") == 9) {
-                    PushJumpDeal.dealJump(type, keyId, 9, imGroupId)
+                "SPECIAL_TRADE" -> if (objectParams.containsKey("qType") && objectParams.getIntValue("qType") == OrderTypeEnum.PAY_CONTENT.typeInt) {
+                    PushJumpDeal.dealJump(type, keyId, OrderTypeEnum.PAY_CONTENT.typeInt, imGroupId)
                 } else {
                     PushJumpDeal.dealJump(type, keyId, 0, imGroupId)
                 }

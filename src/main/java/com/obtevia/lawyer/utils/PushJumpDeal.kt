@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.obtevia.global.Config
+import com.obtevia.lawyer.enums.OrderTypeEnum
 
 class PushJumpDeal {
     companion object {
@@ -58,7 +59,7 @@ class PushJumpDeal {
                     // questionId 9 sends the trade to the shop order detail page with type
                     // PAY_CONTENT. Every other value opens the regular order detail page with only
                     // tradeId.
-                    if (questionId == 9) {
+                    if (questionId == OrderTypeEnum.PAY_CONTENT.typeInt) {
                         // 设置 特殊标记位 跳转到 商城
                         params.put("type", "PAY_CONTENT")
                         json.put("url", "file://assets/eeui/pages/shop/orderDetail.js")
