@@ -132,14 +132,14 @@ class UploadImage(private val activity: Activity, type: Int) {
             val put = PutObjectRequest(bucket, fileName, newFile)
             val callBack = SharedPreferencesUtil.Obtain("callBack", "").toString()
             if (!TextUtils.isEmpty(callBack)) {
-                val hashMap = HashMap<String, String>()
+                val callbackParam = HashMap<String, String>()
                 // The object key is passed as a query parameter, e.g. fileName "a.png" appends
                 // "?filename=a.png" to the stored callBack value.
                 callbackUrl = "$callBack?filename=$fileName"
-                hashMap["callbackUrl"] = callbackUrl.toString()
+                callbackParam["callbackUrl"] = callbackUrl.toString()
                 //回调body所包含的内容
-                hashMap["callbackBody"] = "filename=\${object}"
-                put.callbackParam = hashMap
+                callbackParam["callbackBody"] = "filename=\${object}"
+                put.callbackParam = callbackParam
             }
             ossPutObjectRequestCallback?.onSuccess(put)
         }

@@ -73,10 +73,10 @@ class UrgeUtil {
                 ARouter.getInstance().build("/pages/weex")
                         .withSerializable("params", param)
                         .navigation()
-                val token = JSONObject()
-                token["type"] = "Logout_App"
+                val message = JSONObject()
+                message["type"] = "Logout_App"
                 // This broadcasts Logout_App to the eeui pages.
-                app.jaltero.framework.ui.eeui().postMessage(MyApplication.context, token.toJSONString())
+                app.jaltero.framework.ui.eeui().postMessage(MyApplication.context, message.toJSONString())
                 break
             }
         }
@@ -110,9 +110,9 @@ class UrgeUtil {
                         .withSerializable("params", param)
                         .navigation()
 
-                val token = JSONObject()
-                token["type"] = "Logout_App"
-                app.jaltero.framework.ui.eeui().postMessage(MyApplication.context, token.toJSONString())
+                val message = JSONObject()
+                message["type"] = "Logout_App"
+                app.jaltero.framework.ui.eeui().postMessage(MyApplication.context, message.toJSONString())
                 break
             }
         }
