@@ -84,7 +84,7 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
                     // A dialog is created only if the stored CouponTime falls outside this
                     // coupon's window.
                     if (couponTime < bean.getTimeStamp() || couponTime - bean.getTimeStamp() >= bean.getDuration().intValue()) {
-                        YearsCelebrateDialog dialog = new YearsCelebrateDialog(bean);
+                        new YearsCelebrateDialog(bean);
                     }
                     return;
                 }
