@@ -6,6 +6,7 @@ import android.os.IBinder
 import android.util.Log
 
 import com.alibaba.fastjson.JSONObject
+import com.obtevia.lawyer.enums.OrderTypeEnum
 import com.obtevia.lawyer.utils.OfflineUtil
 import com.obtevia.lawyer.utils.PushJumpDeal
 import com.obtevia.lawyer.utils.SharedPreferencesUtil
@@ -51,8 +52,7 @@ class NotifyService : Service() {
             ""
         }
         if (type.isNotEmpty()) {
-            val notificationTypeTextLawyer = type
-            when (notificationTypeTextLawyer) {
+            when (type) {
                 // 接收消息 新消息提醒
                 "MESSAGE_FRESH" -> if (objectParams.containsKey("conversationId")) {
                     val conversationId = objectParams.getString("conversationId")
@@ -62,9 +62,9 @@ class NotifyService : Service() {
                 // 需求抢单
                 "ONECASE_GRAB_NOTICE" -> {
                     if (objectParams.containsKey("originType")&& objectParams.getIntValue("originType")==14){
-                        PushJumpDeal.dealJump(notificationTypeTextLawyer, "", objectParams.getIntValue("originType"), imGroupId)
+                        PushJumpDeal.dealJump(type, "", objectParams.getIntValue("originType"), imGroupId)
                     }else{
-                        PushJumpDeal.dealJump(notificationTypeTextLawyer, keyId , questionId, imGroupId)
+                        PushJumpDeal.dealJump(type, keyId , questionId, imGroupId)
                     }
                 }
 
@@ -73,18 +73,18 @@ class NotifyService : Service() {
                         PushJumpDeal.dealJumpWithTarget(target)
                     }
                 }
-                "CASE_CENTER_PROMPT_FEEDBACK" -> PushJumpDeal.dealJump(notificationTypeTextLawyer, caseId, questionId, imGroupId)
-                "CASE_SOURCE_CONTACT_NOTICE" -> PushJumpDeal.dealJump(notificationTypeTextLawyer, caseId, questionId, imGroupId)
+                "CASE_CENTER_PROMPT_FEEDBACK" -> PushJumpDeal.dealJump(type, caseId, questionId, imGroupId)
+                "CASE_SOURCE_CONTACT_NOTICE" -> PushJumpDeal.dealJump(type, caseId, questionId, imGroupId)
                 "GEO_SYSTEM_COMMON_MSG" -> PushJumpDeal.dealWebGEO("")
                 "OPEN_IM" -> PushJumpDeal.dealJumpWithTarget(target)
                 // '即时咨询'消息
                 "INSTANT_CONSULT_NOTICE" ->
                     if (objectParams.containsKey("originType")&& objectParams.getIntValue("originType")==-1){
-                        PushJumpDeal.dealJump(notificationTypeTextLawyer, "", -1, imGroupId)
+                        PushJumpDeal.dealJump(type, "", -1, imGroupId)
                     } else if (objectParams.containsKey("originType") && objectParams.getIntValue("originType") == 14) {
-                        PushJumpDeal.dealJump(notificationTypeTextLawyer, "", objectParams.getIntValue("originType"), imGroupId)
+                        PushJumpDeal.dealJump(type, "", objectParams.getIntValue("originType"), imGroupId)
                     } else if (objectParams.containsKey("originCode")) {
-                        PushJumpDeal.dealJump(notificationTypeTextLawyer, "", objectParams.getIntValue("originCode"), imGroupId)
+                        PushJumpDeal.dealJump(type, "", objectParams.getIntValue("originCode"), imGroupId)
                     }
                 // 协作组成员拒绝、超时通知
                 "INVITE_COOPERATION_REFUSED", "INVITE_COOPERATION_TIMEOUT" -> {
@@ -104,10 +104,10 @@ class NotifyService : Service() {
                     val consultId = objectParams.getString("consultId")
                     PushJumpDeal.dealJumpCooperate(conversationId, consultId)
                 }
-                "SPECIAL_TRADE" -> if (objectParams.containsKey("qType") && objectParams.getIntValue("qType") == 9) {
-                    PushJumpDeal.dealJump(notificationTypeTextLawyer, keyId, 9, imGroupId)
+                "SPECIAL_TRADE" -> if (objectParams.containsKey("qType") && objectParams.getIntValue("qType") == OrderTypeEnum.PAY_CONTENT.typeInt) {
+                    PushJumpDeal.dealJump(type, keyId, OrderTypeEnum.PAY_CONTENT.typeInt, imGroupId)
                 } else {
-                    PushJumpDeal.dealJump(notificationTypeTextLawyer, keyId, 0, imGroupId)
+                    PushJumpDeal.dealJump(type, keyId, 0, imGroupId)
                 }
 
                 // 下线时间处理
@@ -120,7 +120,7 @@ class NotifyService : Service() {
                     }
                 }
 
-                else -> PushJumpDeal.dealJump(notificationTypeTextLawyer, keyId, questionId, imGroupId)
+                else -> PushJumpDeal.dealJump(type, keyId, questionId, imGroupId)
             }
         } else {
             if (target.isNotEmpty()) {

@@ -1,6 +1,5 @@
 package com.obtevia.lawyer.utils
 
-import android.app.Activity
 import android.content.Intent
 import app.jaltero.framework.activity.PageActivity
 import app.jaltero.framework.extend.bean.PageBean
@@ -9,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.obtevia.global.Config
+import com.obtevia.lawyer.enums.OrderTypeEnum
 
 class PushJumpDeal {
     companion object {
@@ -59,7 +59,7 @@ class PushJumpDeal {
                     // questionId 9 sends the trade to the shop order detail page with type
                     // PAY_CONTENT. Every other value opens the regular order detail page with only
                     // tradeId.
-                    if (questionId == 9) {
+                    if (questionId == OrderTypeEnum.PAY_CONTENT.typeInt) {
                         // 设置 特殊标记位 跳转到 商城
                         params.put("type", "PAY_CONTENT")
                         json.put("url", "file://assets/eeui/pages/shop/orderDetail.js")
@@ -95,8 +95,7 @@ class PushJumpDeal {
                     val js = "file://assets/eeui/pages/freeOrder/detailsOfOpenConsultation.js"
                     // 当前已是该详情页时先关闭，再重新打开
                     if (getCurrentWeexPage() == js) {
-                        val elementAt = eeui.getActivityList().last
-                        val last = elementAt as Activity
+                        val last = eeui.getActivityList().last
                         last.finish()
                     }
                     val json = JSONObject()
@@ -112,15 +111,14 @@ class PushJumpDeal {
                 "ONT_TO_ONE_ASK" -> { // 一对一提问 -> 咨询详情
                     val params = JSONObject()
                     params.put("id", questionId)
-                    val js2 = "file://assets/eeui/pages/freeOrder/detailsOfPrivateConsultation.js"
+                    val js = "file://assets/eeui/pages/freeOrder/detailsOfPrivateConsultation.js"
                     // 当前已是该详情页时先关闭，再重新打开
-                    if (getCurrentWeexPage() == js2) {
-                        val elementAt = eeui.getActivityList().last
-                        val last = elementAt as Activity
+                    if (getCurrentWeexPage() == js) {
+                        val last = eeui.getActivityList().last
                         last.finish()
                     }
                     val json = JSONObject()
-                    json.put("url", js2)
+                    json.put("url", js)
                     json.put("params", params)
 
                     ARouter.getInstance()
@@ -405,9 +403,9 @@ class PushJumpDeal {
         }
 
         private fun getCurrentWeexPage(): String {
-            val instance = eeui.getActivityList()
-            if (instance.size > 0) {
-                val current = instance.last
+            val activities = eeui.getActivityList()
+            if (activities.size > 0) {
+                val current = activities.last
                 if (current is PageActivity) {
                     return current.getPageInfo().getUrl()
                 } else if (current != null ) {
