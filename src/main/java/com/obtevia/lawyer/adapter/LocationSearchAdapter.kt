@@ -10,7 +10,7 @@ import com.obtevia.lawyer.base.BaseAdapter
 import com.obtevia.lawyer.base.BaseRecyclerHolder
 
 class LocationSearchAdapter(var context: Context, var list: List<PoiItem>) : BaseAdapter<PoiItem>(list, context) {
-    override fun covert(holder: BaseRecyclerHolder?, mList: List<PoiItem>?, position: Int) {
+    override fun convert(holder: BaseRecyclerHolder?, mList: List<PoiItem>?, position: Int) {
         var item: PoiItem? = if (mList != null) mList.get(position) else null
         // Both views must exist in R.layout.item_text; a null holder throws here.
         var txt:TextView=holder!!.getView(R.id.txt)as TextView

@@ -44,7 +44,7 @@ public class MsgCenterAdapter extends BaseAdapter<MsgCenterBean> {
     }
 
     @Override
-    public void covert(BaseRecyclerHolder holder, List<MsgCenterBean> list, int position) {
+    public void convert(BaseRecyclerHolder holder, List<MsgCenterBean> list, int position) {
         MsgCenterBean centerBean = list.get(position);
 
         ImageView ivIcon = holder.getView(R.id.msgCenter_img);

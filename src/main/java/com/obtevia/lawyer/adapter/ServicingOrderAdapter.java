@@ -45,7 +45,7 @@ public class ServicingOrderAdapter extends BaseAdapter<OrderBean> {
     }
 
     @Override
-    public void covert(BaseRecyclerHolder holder, List<OrderBean> list, int position) {
+    public void convert(BaseRecyclerHolder holder, List<OrderBean> list, int position) {
         OrderBean orderBean = list.get(position);
 
         CheckBox cb = holder.getView(R.id.cb);

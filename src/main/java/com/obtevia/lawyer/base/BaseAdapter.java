@@ -39,7 +39,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseRecyclerHo
      */
     public Context mContext;
     public List<T> mList;
-    public abstract void covert(BaseRecyclerHolder holder, List<T> dataList, int position);
+    public abstract void convert(BaseRecyclerHolder holder, List<T> dataList, int position);
 
     /**
      * 点击事件
@@ -69,7 +69,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseRecyclerHo
 
     @Override
     public void onBindViewHolder(BaseRecyclerHolder holder, final int position) {
-        covert(holder, mList, position);
+        convert(holder, mList, position);
         holder.itemView.setOnClickListener(view -> {
             // The position is read at tap time too: a row moved by a partial notification is not
             // bound again, and a row being removed has none.
