@@ -93,13 +93,13 @@ class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
         }
         showPop()
         findViewById<NoSlidingViewPager>(R.id.home_viewpager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
             // Page 0 shows iv_tab_news and hides radio_home. On any other page the last two
             // assignments decide, giving the reverse.
-            override fun onPageSelected(p0: Int) {
-                if (p0 == 0) {
+            override fun onPageSelected(position: Int) {
+                if (position == 0) {
                     findViewById<LinearLayout>(R.id.iv_tab_news).visibility = View.VISIBLE
                     findViewById<RadioButton>(R.id.radio_home).visibility = View.GONE
                 } else {
@@ -110,7 +110,7 @@ class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
         })
