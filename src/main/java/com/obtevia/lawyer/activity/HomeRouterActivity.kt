@@ -66,7 +66,7 @@ class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
     private var mWXSDKInstance: WXSDKInstance? = null
     private var badge: QBadgeView? = null
     private var homeFragments: MutableList<Fragment>? = null
-    private var caertify: CustomDialog? = null
+    private var certifyDialog: CustomDialog? = null
     private val http = WebHttp()
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -160,14 +160,14 @@ class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
     }
 
     fun showCertifyDialog(context: Context) {
-        caertify = CustomDialog(context)
-        caertify?.setTitle("完成执业认证 享超多服务")
-        caertify?.setContentMsg("为确保法律服务的质量和专业性,请您优先完成认证")
-        caertify?.setNegativeButton(
+        certifyDialog = CustomDialog(context)
+        certifyDialog?.setTitle("完成执业认证 享超多服务")
+        certifyDialog?.setContentMsg("为确保法律服务的质量和专业性,请您优先完成认证")
+        certifyDialog?.setNegativeButton(
                 "稍后认证"
-        ) { caertify?.dismiss() }
-        caertify?.setPositiveButton("立即认证") { caertify?.dismiss() }
-        caertify?.show()
+        ) { certifyDialog?.dismiss() }
+        certifyDialog?.setPositiveButton("立即认证") { certifyDialog?.dismiss() }
+        certifyDialog?.show()
     }
 
     override fun onClick(v: View?) {
@@ -207,20 +207,20 @@ class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
     private fun send() {
         val obj = JSONObject()
         obj["type"] = "INSTANT_CONSULT_NOTICE"
-        val obje = JSONObject()
-        obje["city"] = "市区"
-        obje["province"] = "澳门"
-        obje["keyId"] = "10C100MLAJGIL9"
-        obje["qType"] = 12
-        obje["title"] = "您收到一条浙江-杭州地区的优先接洽咨询推送，权益保护时间有限，点"
-        obje["content"] = "我想要和老婆离婚01！"
-        obje["originType"] = 14
-        obje["originCode"] = 3
-        obje["category"] = "婚姻家庭"
-        obje["type"] = "INSTANT_CONSULT_NOTICE"
-        obje["showTime"] = 1770461589155
-        obje["closeTime"] = 1770461589155
-        obj["info"] = obje
+        val info = JSONObject()
+        info["city"] = "市区"
+        info["province"] = "澳门"
+        info["keyId"] = "10C100MLAJGIL9"
+        info["qType"] = 12
+        info["title"] = "您收到一条浙江-杭州地区的优先接洽咨询推送，权益保护时间有限，点"
+        info["content"] = "我想要和老婆离婚01！"
+        info["originType"] = 14
+        info["originCode"] = 3
+        info["category"] = "婚姻家庭"
+        info["type"] = "INSTANT_CONSULT_NOTICE"
+        info["showTime"] = 1770461589155
+        info["closeTime"] = 1770461589155
+        obj["info"] = info
         eeui_2().postMessage(eeui_2.getActivityList().last(), obj.toString())
         EventBus.getDefault().post(HomeEvent(1, obj))
     }
@@ -248,21 +248,21 @@ class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
 
     private fun dealBadgeOffset(): Float {
         var w = findViewById<RadioGroup>(R.id.bottom_group).width
-        var drawableRight = findViewById<RadioButton>(R.id.radio_news).compoundDrawables
-        if (drawableRight.isNotEmpty()) {
+        var drawables = findViewById<RadioButton>(R.id.radio_news).compoundDrawables
+        if (drawables.isNotEmpty()) {
             // Index 1 of compoundDrawables is the top drawable. Integer division applies, e.g.
             // intrinsicWidth 48 and group width 800 give 8 + 100*5 = 508.
-            return (drawableRight[1].intrinsicWidth / 6 + w / 8 * 5).toFloat()
+            return (drawables[1].intrinsicWidth / 6 + w / 8 * 5).toFloat()
         }
         return 0f
     }
 
     private fun getWorkPosition(): Int {
          val w = findViewById<RadioButton>(R.id.radio_work).width
-         val drawableRight = findViewById<RadioButton>(R.id.radio_work).compoundDrawables
-        if (drawableRight.isNotEmpty()) {
+         val drawables = findViewById<RadioButton>(R.id.radio_work).compoundDrawables
+        if (drawables.isNotEmpty()) {
             // For example, button width 200 and drawable width 48 give 12 + 25*3 = 87.
-            return drawableRight[1].intrinsicWidth / 4 + w / 8 * 3
+            return drawables[1].intrinsicWidth / 4 + w / 8 * 3
         }
         return 0
     }
@@ -311,9 +311,9 @@ class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
 
     private fun showPop() {
 
-        val mCusPackageName = intent.getStringExtra("name")
+        val name = intent.getStringExtra("name")
 
-        mPageInfo = eeuiPage.getPageBean(mCusPackageName)
+        mPageInfo = eeuiPage.getPageBean(name)
         if (mPageInfo == null) {
             mPageInfo = PageBean()
         } else {
@@ -332,15 +332,15 @@ class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
 
     }
 
-    fun setPageStatusListener(listenerName: String?, mOnPageStatusListener: JSCallback?) {
-        var tmp = listenerName
+    fun setPageStatusListener(listenerName: String?, listener: JSCallback?) {
+        var name = listenerName
         // A null name gets an 8-character random key. A null callback is not stored. Reusing a
         // name replaces the earlier callback.
-        if (tmp == null) {
-            tmp = eeuiCommon.randomString(8)
+        if (name == null) {
+            name = eeuiCommon.randomString(8)
         }
-        if (mOnPageStatusListener != null) {
-            mOnPageStatusListeners["$tmp"] = mOnPageStatusListener
+        if (listener != null) {
+            mOnPageStatusListeners["$name"] = listener
         }
     }
 
@@ -517,8 +517,8 @@ class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         // Dismissing here keeps the dialog's window from outliving the activity.
-        caertify?.dismiss()
-        caertify = null
+        certifyDialog?.dismiss()
+        certifyDialog = null
         mWXSDKInstance?.registerRenderListener(null)
         mWXSDKInstance?.registerOnWXScrollListener(null)
         mWXSDKInstance?.destroy()
