@@ -91,7 +91,7 @@ class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
         if (intent.hasExtra("welcome") && intent.getIntExtra("welcome", 0) == 1) {
             startActivity(Intent(this, PlatformWeb::class.java).putExtra("title", "案件通").putExtra("url", Config.AJT_INTRODUCE))
         }
-        showPop()
+        loadIndexPage()
         findViewById<NoSlidingViewPager>(R.id.home_viewpager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
@@ -270,7 +270,7 @@ class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
     fun weexLoad() {
         weexCreateInstance {
                 // This runs inside the init listener, after the instance field was assigned.
-                // mPageInfo must already be set, which showPop does before calling weexLoad.
+                // mPageInfo must already be set, which loadIndexPage does before calling weexLoad.
                 mWXSDKInstance!!.onActivityCreate()
                 eeuiPage.cachePage(
                         this,
@@ -302,14 +302,14 @@ class HomeRouterActivity : AbstractWeexActivity(), View.OnClickListener {
     }
 
     /**
-     * Throws if called before showPop has assigned mPageInfo.
+     * Throws if called before loadIndexPage has assigned mPageInfo.
      */
     fun getPageInfo(): PageBean {
         return mPageInfo!!
     }
 
 
-    private fun showPop() {
+    private fun loadIndexPage() {
 
         val name = intent.getStringExtra("name")
 
