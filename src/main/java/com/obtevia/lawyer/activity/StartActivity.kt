@@ -80,18 +80,17 @@ class StartActivity : AppCompatActivity() {
                 }, 300L)
             }
         })
-        var time1: Int;
+        val time: Int;
         //没有广告页,前往首页
         if (wait == 0) {
             goHome()
             // goHome has already called finish; this also turns off the closing transition when
             // there is no welcome page.
             cancelAnimFinish()
-            time1 = 800;
+            time = 800;
         } else {
-            time1 = 2200 + wait;
+            time = 2200 + wait;
         }
-        val time = time1
         // The launch intent is turned into a URI and parsed back into a new Intent, so the delayed
         // block reads extras from this local copy, which shadows the activity's own intent.
         val extraData = intent.toUri(0)
