@@ -51,8 +51,8 @@ class StartActivity : AppCompatActivity() {
     private fun dealOldVersion(){
         // 1 is the default when nothing is stored, so it is excluded. Only stored versions 2 to 58
         // clear the login data.
-        var maxVersion = SharedPreferencesUtil.Obtain("appOldVersion",1) as Int
-        if(maxVersion!= 1 && maxVersion < 59){
+        var oldVersion = SharedPreferencesUtil.Obtain("appOldVersion",1) as Int
+        if(oldVersion!= 1 && oldVersion < 59){
             HLWXLoginModule().clearData()
         }
     }
@@ -228,11 +228,11 @@ class StartActivity : AppCompatActivity() {
                         }
                     } else if(!target.isNullOrEmpty()) {
                         if (intent.hasExtra("line")){
-                            val lien =  intent.getStringExtra("line")?.toIntOrNull() ?: intent.getIntExtra("line", 0)
+                            val line =  intent.getStringExtra("line")?.toIntOrNull() ?: intent.getIntExtra("line", 0)
                             // The line extra may be an int or a numeric string. The value 50 opens
                             // the cooperation chat with target as the conversation; other values,
                             // or text that is not a number, use the generic target jump.
-                            if(lien == 50){
+                            if(line == 50){
                                //协作
                                 toCooperate(intent,target)
                             }else{
@@ -310,7 +310,7 @@ class StartActivity : AppCompatActivity() {
                 // dismissed.
                 handler.postDelayed(Runnable {
                     home();
-                    initClickListener()
+                    openNotificationSettings()
                 }, 300);
             };
             dialog.show();
@@ -319,7 +319,7 @@ class StartActivity : AppCompatActivity() {
         }
     }
 
-    private fun initClickListener() {
+    private fun openNotificationSettings() {
         val intent = Intent()
         try {
             intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
