@@ -154,7 +154,7 @@ class PlatformWeb : BaseActivity() {
 
     }
 
-    private fun syncCookie(Url: String, cookie: String) {
+    private fun syncCookie(url: String, cookie: String) {
         if (Build.VERSION.SDK_INT < 21) {
             CookieSyncManager.createInstance(this)
         }
@@ -167,9 +167,9 @@ class PlatformWeb : BaseActivity() {
             cookieManager.removeSessionCookie()
         }
 
-        cookieManager.setCookie(getDomain(Url), cookie)
-        cookieManager.setCookie(getDomain(Url), "Domain=" + getDomain(Url))
-        cookieManager.setCookie(getDomain(Url), "Path=/")
+        cookieManager.setCookie(getDomain(url), cookie)
+        cookieManager.setCookie(getDomain(url), "Domain=" + getDomain(url))
+        cookieManager.setCookie(getDomain(url), "Path=/")
         if (Build.VERSION.SDK_INT >= 21) {
             cookieManager.flush()
         } else {
@@ -177,8 +177,8 @@ class PlatformWeb : BaseActivity() {
         }
     }
 
-    private fun getDomain(Url: String): String {
-        var tempUrl = Url.replace("http://", "").replace("https://", "")
+    private fun getDomain(url: String): String {
+        var tempUrl = url.replace("http://", "").replace("https://", "")
         if (tempUrl.contains("/")) {
             tempUrl = tempUrl.substring(0, tempUrl.indexOf("/"))
         }
@@ -213,21 +213,21 @@ class PlatformWeb : BaseActivity() {
             // 清除历史记录
             webView.clearHistory()
 
-            val v = webView.parent as ViewGroup
-            v.removeView(webView)
+            val parent = webView.parent as ViewGroup
+            parent.removeView(webView)
             webView.destroy()
         }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        var b = false
+        var handled = false
         if (findViewById<WebView>(R.id.webView).canGoBack()) {
             finish()
-            b = true
+            handled = true
         } else {
-            b = super.onOptionsItemSelected(item)
+            handled = super.onOptionsItemSelected(item)
         }
-        return b
+        return handled
 
     }
 
@@ -245,16 +245,16 @@ class PlatformWeb : BaseActivity() {
                     val descr = uri.getQueryParameter("descr")
                     val title = uri.getQueryParameter("title")
                     val type = uri.getQueryParameter("type")
-                    val url1 = uri.getQueryParameter("webpageUrl")
+                    val webpageUrl = uri.getQueryParameter("webpageUrl")
 
                     if (type!!.contains("WechatSession")) {
-                        ShareUtil().shareUrl(this@PlatformWeb, SHARE_MEDIA.WEIXIN, title, descr, url1, object : ShareUtil.UMCallback {
+                        ShareUtil().shareUrl(this@PlatformWeb, SHARE_MEDIA.WEIXIN, title, descr, webpageUrl, object : ShareUtil.UMCallback {
                             override fun onSuccess() {}
                             override fun onError(msg: String) {
                             }
                         })
                     } else {
-                        ShareUtil().shareUrl(this@PlatformWeb, SHARE_MEDIA.WEIXIN_CIRCLE, title, descr, url1, object : ShareUtil.UMCallback {
+                        ShareUtil().shareUrl(this@PlatformWeb, SHARE_MEDIA.WEIXIN_CIRCLE, title, descr, webpageUrl, object : ShareUtil.UMCallback {
                             override fun onSuccess() {}
                             override fun onError(msg: String) {
                             }
@@ -311,9 +311,9 @@ class PlatformWeb : BaseActivity() {
             super.onProgressChanged(view, newProgress)
         }
 
-        override fun onReceivedTitle(view: WebView, titles: String?) {
+        override fun onReceivedTitle(view: WebView, title: String?) {
             if (titleStr.isNullOrEmpty()) {
-                val length = titles?.length
+                val length = title?.length
             }
         }
 
@@ -350,8 +350,8 @@ class PlatformWeb : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 111) {
-                val data1 = data?.data!!
-                mFilePathCallback?.onReceiveValue(arrayOf(data1))
+                val pickedImage = data?.data!!
+                mFilePathCallback?.onReceiveValue(arrayOf(pickedImage))
             }
         } else if (requestCode == 111) {
             mFilePathCallback?.onReceiveValue(null)
@@ -373,7 +373,7 @@ class PlatformWeb : BaseActivity() {
         }
     }
 
-    fun senMsg(string: String?) {
+    fun sendMsg(string: String?) {
         mJsBridge?.callHandler("globalWebEvent.receiveMessage", string) {
         }
     }

@@ -23,7 +23,7 @@ class GlobalEventApiImpl(weakReference: WeakReference<PlatformWeb>) {
                 val list = eeui_2.getActivityList()
                 for (i in list.indices.reversed()) {
                     if (list[i] is PlatformWeb) {
-                        (list[i] as PlatformWeb).senMsg(data)
+                        (list[i] as PlatformWeb).sendMsg(data)
                     }
                 }
             }
