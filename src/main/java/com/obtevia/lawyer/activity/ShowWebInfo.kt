@@ -48,11 +48,11 @@ class ShowWebInfo : BaseActivity() {
 
 
         if (url.isNullOrEmpty()) {
-            val mutableMapOf = intent.getSerializableExtra("params") as Map<String, Any>?
-        if (mutableMapOf == null){
+            val paramsMap = intent.getSerializableExtra("params") as Map<String, Any>?
+        if (paramsMap == null){
             url = ""
         }else{
-            val params: JSONObject = JSONObject(mutableMapOf)
+            val params: JSONObject = JSONObject(paramsMap)
             url =  params.getString("url")
             titleStr = params.getString("title")
         }
@@ -131,8 +131,8 @@ class ShowWebInfo : BaseActivity() {
         }
     }
 
-    private fun getDomain(str: String): String {
-        var domain = str.replace("http://", "", false);
+    private fun getDomain(url: String): String {
+        var domain = url.replace("http://", "", false);
         domain = domain.replace("https://", "", false);
         if (domain.contains("/")) {
             val index = domain.indexOf("/");
@@ -141,8 +141,8 @@ class ShowWebInfo : BaseActivity() {
         return domain;
     }
 
-    private fun canOpenWithWebView(str: String?): Boolean {
-        val isWeb: Boolean = str != null && (str.startsWith("http:") || str.startsWith("https:"))
+    private fun canOpenWithWebView(url: String?): Boolean {
+        val isWeb: Boolean = url != null && (url.startsWith("http:") || url.startsWith("https:"))
 
         return isWeb
     }
@@ -182,9 +182,9 @@ class ShowWebInfo : BaseActivity() {
             super.onProgressChanged(view, newProgress)
         }
 
-        override fun onReceivedTitle(view: WebView, titles: String?) {
+        override fun onReceivedTitle(view: WebView, title: String?) {
             if (titleStr.isNullOrEmpty()) {
-                if (!titles.isNullOrEmpty()) setTitle(titles)
+                if (!title.isNullOrEmpty()) setTitle(title)
             }
         }
     }
@@ -207,8 +207,8 @@ class ShowWebInfo : BaseActivity() {
             }
         }
 
-        override fun onPageFinished(webView: WebView, str: String) {
-            super.onPageFinished(webView, str)
+        override fun onPageFinished(webView: WebView, url: String) {
+            super.onPageFinished(webView, url)
         }
 
 
