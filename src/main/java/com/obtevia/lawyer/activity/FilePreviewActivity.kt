@@ -145,13 +145,13 @@ class FilePreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback , ViewP
 
     private fun displayFile(fileName: String) {
         try {
-            val tbsReaderTemp: String = Config.CACHE
-            val bsReaderTemp = File(tbsReaderTemp)
+            val cachePath: String = Config.CACHE
+            val cacheFolder = File(cachePath)
 
             // The cache folder doubles as TbsReaderView's temp path, so it is created before
             // either viewer opens.
-            if (!bsReaderTemp.exists()) {
-                bsReaderTemp.mkdir()
+            if (!cacheFolder.exists()) {
+                cacheFolder.mkdir()
             }
             // The match on "pdf" is case-sensitive, so "a.PDF" goes to the TBS reader.
             if (getFileType(fileName) == "pdf") {
@@ -166,8 +166,8 @@ class FilePreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback , ViewP
 
                 // preOpen reports whether TBS can handle this extension; on false a text link to
                 // the downloaded file is shown instead.
-                val bool = tbsReaderView!!.preOpen(getFileType(fileName), false)
-                if (bool) {
+                val canPreview = tbsReaderView!!.preOpen(getFileType(fileName), false)
+                if (canPreview) {
                     val bundle = Bundle()
                     bundle.putString("filePath", Config.CACHE + fileName)
                     bundle.putString("tempPath", Config.CACHE)
@@ -255,13 +255,13 @@ class FilePreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback , ViewP
      * Returns the text after the last dot with its case kept: "a.tar.gz" gives "gz", while
      * "readme" and "" give "".
      */
-    private fun getFileType(paramString: String): String {
-        if (TextUtils.isEmpty(paramString)) {
+    private fun getFileType(fileName: String): String {
+        if (TextUtils.isEmpty(fileName)) {
             return ""
         }
-        val i = paramString.lastIndexOf('.')
+        val i = fileName.lastIndexOf('.')
         return if (i > -1) {
-            paramString.substring(i + 1)
+            fileName.substring(i + 1)
         } else {
             ""
         }
