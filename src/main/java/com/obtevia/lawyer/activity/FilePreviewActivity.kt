@@ -204,7 +204,7 @@ class FilePreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback , ViewP
 
         var type: String? = context.contentResolver.getType(uri)
         if (type == null) {
-            val type1 = when (val fileExtension = file.extension.lowercase(Locale.getDefault())) {
+            type = when (val fileExtension = file.extension.lowercase(Locale.getDefault())) {
                 "jpg", "jpeg", "png" -> "image/$fileExtension"
                 "txt" -> "text/plain"
                 "pdf" -> "application/pdf"
@@ -212,7 +212,6 @@ class FilePreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback , ViewP
                     "*/*"
                 }
             }
-            type = type1
 
         }
         val openIntent = Intent(Intent.ACTION_VIEW)
