@@ -175,7 +175,7 @@ class LocationList : BaseActivity(), PoiSearch.OnPoiSearchListener {
     private val gps_request_code = 887
     private val loc_request_code = 888
     private fun openGps() {
-        if (!isOPenGps) {
+        if (!isGpsOpen) {
             val dialog = CustomDialog(this)
             dialog.setTitle("权限提示")
             dialog.setContentMsg("还没有开启gps定位，点击去开启")
@@ -212,7 +212,7 @@ class LocationList : BaseActivity(), PoiSearch.OnPoiSearchListener {
         // Back from location settings: ask for permission if a provider is on now, otherwise show
         // the dialog again.
         if (requestCode == gps_request_code) {
-            if (isOPenGps) {
+            if (isGpsOpen) {
                 requestLocationPermissionWithPermissionCheck()
             } else {
                 openGps()
@@ -229,7 +229,7 @@ class LocationList : BaseActivity(), PoiSearch.OnPoiSearchListener {
     /**
      * 检测GPS是否打开
      */
-    val isOPenGps: Boolean
+    val isGpsOpen: Boolean
         get() {
             val locationManager = this.applicationContext
                     .getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -319,7 +319,7 @@ class LocationList : BaseActivity(), PoiSearch.OnPoiSearchListener {
     }
 
     @OnShowRationale(Manifest.permission.ACCESS_FINE_LOCATION)
-    internal fun showRefreshLoction(request: PermissionRequest) {
+    internal fun showLocationRationale(request: PermissionRequest) {
         // No rationale UI is shown; the system prompt is requested straight away.
         request.proceed()
     }
@@ -342,7 +342,7 @@ class LocationList : BaseActivity(), PoiSearch.OnPoiSearchListener {
         progDialog?.show()
     }
 
-    private fun dissmissProgressDialog() {
+    private fun dismissProgressDialog() {
         progDialog?.dismiss()
     }
 
@@ -371,7 +371,7 @@ class LocationList : BaseActivity(), PoiSearch.OnPoiSearchListener {
 
     override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
         findViewById<View>(R.id.item).visibility = View.VISIBLE
-        dissmissProgressDialog()// 隐藏对话框
+        dismissProgressDialog()// 隐藏对话框
         if (rCode == 1000) {// 返回的结果正常
             if (poiResult != null && poiResult.query != null) {// 搜索poi的结果
                 // Reference comparison drops results from superseded queries, since each keystroke

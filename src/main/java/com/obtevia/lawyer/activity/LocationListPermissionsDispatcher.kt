@@ -17,7 +17,7 @@ private const val REQUEST_REQUESTLOCATIONPERMISSION = 0
 internal val PERMISSION_REQUESTLOCATIONPERMISSION = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
 
 /**
- * Granted starts location; a needed rationale goes through showRefreshLoction; otherwise the
+ * Granted starts location; a needed rationale goes through showLocationRationale; otherwise the
  * system prompt appears.
  */
 fun LocationList.requestLocationPermissionWithPermissionCheck() {
@@ -25,7 +25,7 @@ fun LocationList.requestLocationPermissionWithPermissionCheck() {
         requestLocationPermission()
     } else {
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_REQUESTLOCATIONPERMISSION)) {
-            showRefreshLoction(LocationListRequestLocationPermissionPermissionRequest(this))
+            showLocationRationale(LocationListRequestLocationPermissionPermissionRequest(this))
         } else {
             ActivityCompat.requestPermissions(this, PERMISSION_REQUESTLOCATIONPERMISSION, REQUEST_REQUESTLOCATIONPERMISSION)
         }
