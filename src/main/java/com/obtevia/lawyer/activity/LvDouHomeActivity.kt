@@ -66,8 +66,8 @@ class LvDouHomeActivity : AppCompatActivity() {
     private var menuPopupArticle : QMUIPopup?=null
     private var popupNoticeView : View?=null
     private var menuPopupNotice : QMUIPopup?=null
-    private var menuPopup : QMUIPopup?=null
-    private var menuPopup2 : QMUIPopup?=null
+    private var menuPopupRule : QMUIPopup?=null
+    private var menuPopupAgreement : QMUIPopup?=null
 
     //小弹窗详情界面
     private var mScrollLayout : ScrollLayout? = null
@@ -256,12 +256,12 @@ class LvDouHomeActivity : AppCompatActivity() {
 
         //呼出活动规则
         ruleTv.onClick {
-            showPopup()
+            showPopupRule()
         }
 
         //呼出活动协议
         lvDou_agreement.onClick {
-            showPopup2()
+            showPopupAgreement()
         }
 
         //点击参加活动
@@ -644,7 +644,7 @@ class LvDouHomeActivity : AppCompatActivity() {
 
     //加载活动规则
     @SuppressLint("SetJavaScriptEnabled")
-    private fun initPopup(){
+    private fun initPopupRule(){
         // Built lazily on the first tap of the rules link. The page starts loading here, and the
         // popup is then reused for every later show.
         val view = LayoutInflater.from(this).inflate(R.layout.web_view_popup, null)
@@ -661,7 +661,7 @@ class LvDouHomeActivity : AppCompatActivity() {
         webView.loadWithOverviewMode = true
         webView.userAgentString = UAUtil.getUA()
         popupWebView.loadUrl("https://app-web.legal-portal.example/article/18.html")
-        menuPopup = QMUIPopups.popup(this, QMUIDisplayHelper.dp2px(this, 340), QMUIDisplayHelper.dp2px(this, 477))
+        menuPopupRule = QMUIPopups.popup(this, QMUIDisplayHelper.dp2px(this, 340), QMUIDisplayHelper.dp2px(this, 477))
             .preferredDirection(1)
             .view(view)
             .arrow(false)
@@ -675,12 +675,12 @@ class LvDouHomeActivity : AppCompatActivity() {
             }
     }
     //展示活动规则
-    private fun showPopup(){
-        if(menuPopup != null){
-            menuPopup!!.show(scrollGroup)
+    private fun showPopupRule(){
+        if(menuPopupRule != null){
+            menuPopupRule!!.show(scrollGroup)
         }else{
-            initPopup()
-            menuPopup!!.show(scrollGroup)
+            initPopupRule()
+            menuPopupRule!!.show(scrollGroup)
         }
     }
     private var articleTitle = "律豆协议"
@@ -706,9 +706,9 @@ class LvDouHomeActivity : AppCompatActivity() {
                         ToastUtils.showLong("获取协议失败，请重试")
                     }else{
                         this@LvDouHomeActivity.runOnUiThread {
-                            // Each successful fetch builds a fresh menuPopup2 carrying the latest
+                            // Each successful fetch builds a fresh menuPopupAgreement carrying the latest
                             // title and body, replacing any earlier one.
-                            initPopup2()
+                            initPopupAgreement()
                         }
                     }
                 }
@@ -719,7 +719,7 @@ class LvDouHomeActivity : AppCompatActivity() {
     }
     //加载活动协议
     @SuppressLint("SetJavaScriptEnabled")
-    private fun initPopup2(){
+    private fun initPopupAgreement(){
         val view = LayoutInflater.from(this).inflate(R.layout.web_view_popup, null)
         val popupWebView = view?.findViewById<WebView>(R.id.popup_webView)
         val popupTitle = view?.findViewById<TextView>(R.id.popup_title)
@@ -736,7 +736,7 @@ class LvDouHomeActivity : AppCompatActivity() {
         // With a null base URL, relative links in the fetched body do not resolve against any
         // site. The body HTML is inserted as received.
         popupWebView.loadDataWithBaseURL(null, articleContent, "text/html", "utf-8", null);
-        menuPopup2 = QMUIPopups.popup(this, QMUIDisplayHelper.dp2px(this, 340), QMUIDisplayHelper.dp2px(this, 477))
+        menuPopupAgreement = QMUIPopups.popup(this, QMUIDisplayHelper.dp2px(this, 340), QMUIDisplayHelper.dp2px(this, 477))
             .preferredDirection(1)
             .view(view)
             .arrow(false)
@@ -750,12 +750,12 @@ class LvDouHomeActivity : AppCompatActivity() {
             }
     }
     //展示活动协议
-    private fun showPopup2(){
-        if(menuPopup2 != null){
-            menuPopup2!!.show(scrollGroup)
+    private fun showPopupAgreement(){
+        if(menuPopupAgreement != null){
+            menuPopupAgreement!!.show(scrollGroup)
         }else{
             // When no popup exists yet, this tap only starts the fetch. A successful response
-            // builds menuPopup2, and a later tap shows it.
+            // builds menuPopupAgreement, and a later tap shows it.
             LvDouAgreementTask()
         }
     }
