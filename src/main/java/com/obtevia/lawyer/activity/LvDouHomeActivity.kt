@@ -57,7 +57,7 @@ import java.util.EnumMap
 class LvDouHomeActivity : AppCompatActivity() {
 
     /**
-     * Holds the five banner entries built in initGirlUrl.
+     * Holds the five banner entries built in initBannerList.
      */
     private var mAllAddressList: ArrayList<Address>? = null //预设图片
 
@@ -141,7 +141,7 @@ class LvDouHomeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lv_dou_home)
-        initGirlUrl() //轮播图相关
+        initBannerList() //轮播图相关
         initView() //小部件详细设置
     }
 
@@ -239,17 +239,17 @@ class LvDouHomeActivity : AppCompatActivity() {
             } else {
                 val jo = JSONObject()
                 // 组装跳转数据
-                val data1 = JSONObject()
-                data1["url"] = "file://assets/eeui/pages/activity/beanBill.js"
-                data1["params"] = jo
+                val pageData = JSONObject()
+                pageData["url"] = "file://assets/eeui/pages/activity/beanBill.js"
+                pageData["params"] = jo
                 val pageSetting = PageBean()
                 pageSetting.softInputMode = "resize"
                 //加入页面设置
-                data1["pageSetting"] = JSON.toJSONString(pageSetting)
+                pageData["pageSetting"] = JSON.toJSONString(pageSetting)
                 //跳转To界面并传参数过去
                 ARouter.getInstance()
                     .build("/pages/weex")
-                    .withSerializable("params", data1 as Serializable)
+                    .withSerializable("params", pageData as Serializable)
                     .navigation()
             }
         }
@@ -336,7 +336,7 @@ class LvDouHomeActivity : AppCompatActivity() {
     /**
      * 轮播图url构建
      * */
-    private fun initGirlUrl() {
+    private fun initBannerList() {
         mAllAddressList = java.util.ArrayList()
         // 0..4 is inclusive, so five entries are read. Constant.ImageUrl and Constant.DesContent
         // must each hold at least five items, or the index throws.
@@ -350,13 +350,13 @@ class LvDouHomeActivity : AppCompatActivity() {
 
     private fun goToLogin() {
         // 组装跳转数据
-        val data1 = JSONObject()
-        data1["url"] = "file://assets/eeui/pages/login/login/loginByPassword.js"
-        data1["params"] = JSONObject()
+        val pageData = JSONObject()
+        pageData["url"] = "file://assets/eeui/pages/login/login/loginByPassword.js"
+        pageData["params"] = JSONObject()
         //跳转To界面并传参数过去
         ARouter.getInstance()
             .build("/pages/weex")
-            .withSerializable("params", data1 as Serializable)
+            .withSerializable("params", pageData as Serializable)
             .navigation()
     }
 
