@@ -651,15 +651,15 @@ class LvDouHomeActivity : AppCompatActivity() {
         val popupWebView = view?.findViewById<WebView>(R.id.popup_webView)
         val popupTitle = view?.findViewById<TextView>(R.id.popup_title)
         popupTitle?.text = "活动规则"
-        val webView = popupWebView!!.settings
-        webView.domStorageEnabled = true
-        webView.javaScriptEnabled = true
-        webView.useWideViewPort = true
-        webView.cacheMode = WebSettings.LOAD_DEFAULT
-        webView.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
+        val settings = popupWebView!!.settings
+        settings.domStorageEnabled = true
+        settings.javaScriptEnabled = true
+        settings.useWideViewPort = true
+        settings.cacheMode = WebSettings.LOAD_DEFAULT
+        settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         popupWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-        webView.loadWithOverviewMode = true
-        webView.userAgentString = UAUtil.getUA()
+        settings.loadWithOverviewMode = true
+        settings.userAgentString = UAUtil.getUA()
         popupWebView.loadUrl("https://app-web.legal-portal.example/article/18.html")
         menuPopupRule = QMUIPopups.popup(this, QMUIDisplayHelper.dp2px(this, 340), QMUIDisplayHelper.dp2px(this, 477))
             .preferredDirection(1)
@@ -724,15 +724,15 @@ class LvDouHomeActivity : AppCompatActivity() {
         val popupWebView = view?.findViewById<WebView>(R.id.popup_webView)
         val popupTitle = view?.findViewById<TextView>(R.id.popup_title)
         popupTitle?.text = articleTitle
-        val webView = popupWebView!!.settings
-        webView.domStorageEnabled = true
-        webView.javaScriptEnabled = true
-        webView.useWideViewPort = true
-        webView.cacheMode = WebSettings.LOAD_DEFAULT
-        webView.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
+        val settings = popupWebView!!.settings
+        settings.domStorageEnabled = true
+        settings.javaScriptEnabled = true
+        settings.useWideViewPort = true
+        settings.cacheMode = WebSettings.LOAD_DEFAULT
+        settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         popupWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-        webView.loadWithOverviewMode = true
-        webView.userAgentString = UAUtil.getUA()
+        settings.loadWithOverviewMode = true
+        settings.userAgentString = UAUtil.getUA()
         // With a null base URL, relative links in the fetched body do not resolve against any
         // site. The body HTML is inserted as received.
         popupWebView.loadDataWithBaseURL(null, articleContent, "text/html", "utf-8", null);
