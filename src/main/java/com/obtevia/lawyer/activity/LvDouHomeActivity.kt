@@ -51,7 +51,6 @@ import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.qmuiteam.qmui.widget.tab.QMUITabIndicator
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import kotlinx.android.synthetic.main.activity_lv_dou_home.*
-import java.io.Serializable
 import java.util.EnumMap
 
 class LvDouHomeActivity : AppCompatActivity() {
@@ -248,7 +247,7 @@ class LvDouHomeActivity : AppCompatActivity() {
                 //跳转To界面并传参数过去
                 ARouter.getInstance()
                     .build("/pages/weex")
-                    .withSerializable("params", pageData as Serializable)
+                    .withSerializable("params", pageData)
                     .navigation()
             }
         }
@@ -355,7 +354,7 @@ class LvDouHomeActivity : AppCompatActivity() {
         //跳转To界面并传参数过去
         ARouter.getInstance()
             .build("/pages/weex")
-            .withSerializable("params", pageData as Serializable)
+            .withSerializable("params", pageData)
             .navigation()
     }
 

@@ -13,8 +13,8 @@ class LocationSearchAdapter(var context: Context, var list: List<PoiItem>) : Bas
     override fun convert(holder: BaseRecyclerHolder?, mList: List<PoiItem>?, position: Int) {
         var item: PoiItem? = if (mList != null) mList.get(position) else null
         // Both views must exist in R.layout.item_text; a null holder throws here.
-        var txt:TextView=holder!!.getView(R.id.txt)as TextView
-        var subtext:TextView=holder.getView(R.id.subtext)as TextView
+        var txt:TextView=holder!!.getView(R.id.txt)
+        var subtext:TextView=holder.getView(R.id.subtext)
         subtext.visibility=View.VISIBLE
         // Kotlin's toString on a null receiver returns "null" rather than throwing, so only the
         // snippet line below needs a non-null item.

@@ -127,11 +127,11 @@ public class MissionListviewAdapter extends BaseAdapter {
 
     static class ViewHolder {
         public ViewHolder(View view) {
-            tvTitle = (TextView) view.findViewById(R.id.item_title);
-            tvContent = (TextView) view.findViewById(R.id.item_content);
-            tvOnGoing = (TextView) view.findViewById(R.id.item_rightGroup_onGoing);
-            tvCompleted = (TextView) view.findViewById(R.id.item_rightGroup_completed);
-            rootView = (ViewGroup) view.findViewById(R.id.item_root);
+            tvTitle = view.findViewById(R.id.item_title);
+            tvContent = view.findViewById(R.id.item_content);
+            tvOnGoing = view.findViewById(R.id.item_rightGroup_onGoing);
+            tvCompleted = view.findViewById(R.id.item_rightGroup_completed);
+            rootView = view.findViewById(R.id.item_root);
             divider = view.findViewById(R.id.item_divider);
         }
 

@@ -127,12 +127,12 @@ public class ProductListviewAdapter extends BaseAdapter {
 
     static class ViewHolder {
         public ViewHolder(View view) {
-            tvTitle = (TextView) view.findViewById(R.id.item_title);
-            tvContent = (TextView) view.findViewById(R.id.item_content);
-            tvExchange = (TextView) view.findViewById(R.id.item_rightGroup_exchange);
-            rootView = (ViewGroup) view.findViewById(R.id.item_root);
+            tvTitle = view.findViewById(R.id.item_title);
+            tvContent = view.findViewById(R.id.item_content);
+            tvExchange = view.findViewById(R.id.item_rightGroup_exchange);
+            rootView = view.findViewById(R.id.item_root);
             divider = view.findViewById(R.id.item_divider);
-            iconImg = (ImageView) view.findViewById(R.id.item_icon);
+            iconImg = view.findViewById(R.id.item_icon);
         }
 
         ImageView iconImg;

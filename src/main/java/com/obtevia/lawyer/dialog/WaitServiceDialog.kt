@@ -128,7 +128,7 @@ class WaitServiceDialog(context: Context, var orderDetail: OrderBean) : Relative
     private fun initBottomBtn() {
         // This is a per-order flag stored under "allowAssign" plus the trade id. It defaults to
         // false when nothing has been stored.
-        val allowGiveUp = SharedPreferencesUtil.Obtain("allowAssign" + orderDetail!!.tradeId, false as Any) as Boolean
+        val allowGiveUp = SharedPreferencesUtil.Obtain("allowAssign" + orderDetail!!.tradeId, false) as Boolean
         // Because && binds tighter than ||, giving up is offered for type 1 orders in
         // WAIT_SERVICE, or for type 2 orders in WAIT_SERVICE only when allowGiveUp is true.
         if (orderDetail!!.state == "WAIT_SERVICE"
@@ -157,7 +157,7 @@ class WaitServiceDialog(context: Context, var orderDetail: OrderBean) : Relative
             if (orderDetail.questionType.toInt() == 1) {
                 http.postHttp("tradeapi", "/api/lawyer/giveUpTradeNum", null, object : HttpResultCall {
                     override fun OnSuccess(result: String) {
-                        val jsonObject: JSONObject = JsonUtil.fromJsonToObject<JSONObject>(result, JSONObject::class.java as Class<JSONObject>)
+                        val jsonObject: JSONObject = JsonUtil.fromJsonToObject<JSONObject>(result, JSONObject::class.java)
                         val data = jsonObject.getInteger("data")
                         // Three or more give-ups today blocks the action. A lower count goes to
                         // dealGiveUp, which shows it as "n/3" on the confirm button.

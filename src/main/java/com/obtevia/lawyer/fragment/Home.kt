@@ -329,7 +329,7 @@ class Home : BaseFragment() {
 
     private fun countPreciseCase() {
         val jsonObject = JSONObject()
-        jsonObject.put("clear", true as Boolean)
+        jsonObject.put("clear", true)
         http.postHttp(
             "casemanage",
             "/api/lawyerApp/countPreciseCase",
@@ -363,7 +363,7 @@ class Home : BaseFragment() {
     private fun getDataPerfectionType() {
 
         val jsonObject = JSONObject()
-        jsonObject.put("versionType", 1 as Int)
+        jsonObject.put("versionType", 1)
         http.getHttp(
             "appabout",
             "/api/Lawyer/GetDataPerfectionType",
@@ -399,7 +399,7 @@ class Home : BaseFragment() {
     //获取服务状态
     private fun getServiceState(){
         val jsonObject = JSONObject()
-        jsonObject.put("versionType", 1 as Int)
+        jsonObject.put("versionType", 1)
         http.postHttp(
             "lawyerapp",
             "/api/lawyerService/serviceState",
@@ -410,7 +410,7 @@ class Home : BaseFragment() {
                         result, object : TypeToken<HttpBean<JSONObject>>() {}.type
                     )
                     try {
-                        val data = v.data as JSONObject?
+                        val data = v.data
                         if (data != null){
                             activity?.runOnUiThread {
                                 // A missing hasValidClaim counts as false and shows the resource
@@ -456,7 +456,7 @@ class Home : BaseFragment() {
                         val v: HttpBean<JSONObject> = Gson().fromJson(
                             result, object : TypeToken<HttpBean<JSONObject>>() {}.type
                         )
-                        val dataobi = v.data as JSONObject?
+                        val dataobi = v.data
                         if (dataobi == null) {
                             // With null data, nothing is shown and neither preference is saved.
                             return
@@ -930,7 +930,7 @@ class Home : BaseFragment() {
                     )
                     try {
                         if (v.data != null) {
-                            isFlowReport = v.data as Boolean
+                            isFlowReport = v.data
                             if (!isFlowReport) {
                                 jumpLogin {
                                     toNext("root:pages/flow/signUp.js")
@@ -972,7 +972,7 @@ class Home : BaseFragment() {
                         )
                         activity?.runOnUiThread {
                             if (v.data != null) {
-                                homeData = v.data as HomeDataBean
+                                homeData = v.data
                                 requireView().findViewById<TextView>(R.id.order_grab)?.setText(
                                     (homeData?.acceptTradePool).toString()
                                 )
@@ -1027,7 +1027,7 @@ class Home : BaseFragment() {
      * stored flag.
      */
     private fun getLawyerSetResult() {
-        if (SharedPreferencesUtil.Obtain("isFirstLogin", true as Boolean) == false) {
+        if (SharedPreferencesUtil.Obtain("isFirstLogin", true) == false) {
             return
         }
         http.postHttp("tradeapi",
@@ -1039,7 +1039,7 @@ class Home : BaseFragment() {
                         result, object : TypeToken<HttpBean<JSONObject>>() {}.type
                     )
                     try {
-                        val data = v.data as JSONObject?
+                        val data = v.data
                         activity?.runOnUiThread {
                             // getIntValue returns 0 for a missing key, so a non-empty object that
                             // lacks either key counts as closed for that key.
@@ -1127,8 +1127,8 @@ class Home : BaseFragment() {
                         result, object : TypeToken<HttpBean<JSONObject>>() {}.type
                     )
                     activity?.runOnUiThread {
-                        if (v.data != null && (v.data as JSONObject).containsKey("openState")) {
-                            isCustomize = (v.data as JSONObject).getIntValue("openState") == 2
+                        if (v.data != null && v.data.containsKey("openState")) {
+                            isCustomize = v.data.getIntValue("openState") == 2
 
                         }
 
@@ -1300,7 +1300,7 @@ class Home : BaseFragment() {
                     try {
                         activity?.runOnUiThread {
                             if (v.data != null) {
-                                flowData = v.data as FlowBean
+                                flowData = v.data
                                 val df = DecimalFormat("#.##") // 保留两位小数
                                 requireView().findViewById<TextView>(R.id.flow_today)
                                     ?.setText((flowData?.clueQuantityToday).toString())
@@ -1423,8 +1423,8 @@ class Home : BaseFragment() {
      */
     private fun toInstituteOfLaw(back: LoginBack) {
         if (caseDetail?.vipInfo != null && caseDetail?.vipInfo?.status == 1) {
-                val realName = SharedPreferencesUtil.Obtain("isRealName", false as Boolean) as Boolean
-            val practice = SharedPreferencesUtil.Obtain("isPractice", false as Boolean) as Boolean
+                val realName = SharedPreferencesUtil.Obtain("isRealName", false) as Boolean
+            val practice = SharedPreferencesUtil.Obtain("isPractice", false) as Boolean
                 if (!realName) {
 
                     EventBus.getDefault().post(

@@ -302,7 +302,7 @@ class Mine : BaseFragment() {
         object1["QRCode"] = qrCode
         jsonobj["params"] = object1
         ARouter.getInstance().build("/pages/weex")
-            .withSerializable("params", jsonobj as java.io.Serializable)
+            .withSerializable("params", jsonobj)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             .navigation()
     }
@@ -332,7 +332,7 @@ class Mine : BaseFragment() {
         val jsonobj = JSONObject()
         jsonobj["url"] = url
         ARouter.getInstance().build("/pages/weex")
-            .withSerializable("params", jsonobj as java.io.Serializable)
+            .withSerializable("params", jsonobj)
             .navigation()
 
     }
@@ -343,7 +343,7 @@ class Mine : BaseFragment() {
         jsonobj["params"] = object1
         jsonobj["pageSetting"] = JSON.toJSONString(pagebean)
         ARouter.getInstance().build("/pages/weex")
-            .withSerializable("params", jsonobj as java.io.Serializable)
+            .withSerializable("params", jsonobj)
             .navigation()
 
     }
@@ -357,7 +357,7 @@ class Mine : BaseFragment() {
             val jsonobj = JSONObject()
             jsonobj["url"] = "root:pages/login/login/loginByPassword.js"
             ARouter.getInstance().build("/pages/weex")
-                .withSerializable("params", jsonobj as java.io.Serializable)
+                .withSerializable("params", jsonobj)
                 .navigation()
         } else {
             back.submit()
