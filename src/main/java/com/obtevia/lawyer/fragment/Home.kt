@@ -58,7 +58,7 @@ class Home : BaseFragment() {
     private var mViewPager: BannerViewPager<BannerBean, HomeBannerViewHolder>? = null
     private var mCaseViewPager: BannerViewPager<AJTBean, CaseAdapter>? = null
     private val http = WebHttp()
-    private val lList: ArrayList<BannerBean> = ArrayList()
+    private val bannerList: ArrayList<BannerBean> = ArrayList()
     /**
      * -1 means no completion notice. Values 1 and 2 choose warning texts in getUserLawyer; 0 and 3
      * steer the warning-bar click.
@@ -81,7 +81,7 @@ class Home : BaseFragment() {
     private var tipDialog: CustomDialog? = null
 
     //可显示流量模块的律师id
-    var arr = arrayOf(
+    var flowLawyerIds = arrayOf(
         2084970,
         2034009,
         2238234,
@@ -826,7 +826,7 @@ class Home : BaseFragment() {
      * ignored when the link is null or empty.
      */
     private fun initBannerViewPager() {
-        if (lList.size == 0) {
+        if (bannerList.size == 0) {
             return
         }
         mViewPager!!.setIndicatorView(requireView().findViewById<IndicatorView>(R.id.indicator_home))
@@ -836,10 +836,10 @@ class Home : BaseFragment() {
             .setIndicatorStyle(4)
             .setIndicatorSliderRadius(DensityUtils.dip2px(2f))
             .setIndicatorSliderWidth(DensityUtils.dip2px(12f))
-            .setHolderCreator { HomeBannerViewHolder(requireContext(), lList[0]) }
+            .setHolderCreator { HomeBannerViewHolder(requireContext(), bannerList[0]) }
             .setOnPageClickListener { position ->
                 //跳转H5
-                val url: String? = lList.get(position).linkUrl
+                val url: String? = bannerList.get(position).linkUrl
                 if (url != null && url != "") {
                     if (position==1){
                         // Analytics fires only for the banner at position 1, and only after
@@ -851,7 +851,7 @@ class Home : BaseFragment() {
                     }
                     HLRouterModule().pushUrl(url,null)
                 }
-            }.setInterval(5000).setRevealWidth(0).setPageStyle(2).create(lList)
+            }.setInterval(5000).setRevealWidth(0).setPageStyle(2).create(bannerList)
     }
 
     private fun requestBannerData() {
@@ -878,8 +878,8 @@ class Home : BaseFragment() {
                                     View.GONE
                                 // The banner list is replaced, not appended, so repeated refreshes
                                 // do not stack items.
-                                lList.clear()
-                                lList.addAll(v.data!!)
+                                bannerList.clear()
+                                bannerList.addAll(v.data!!)
                                 initBannerViewPager()
                             } else {
                                 requireView().findViewById<BannerViewPager<BannerBean, HomeBannerViewHolder>>(
@@ -1389,7 +1389,7 @@ class Home : BaseFragment() {
 
     /**
      * Login state is re-read on each resume. Flow tiles show only for a logged-in lawyer whose id
-     * is in arr.
+     * is in flowLawyerIds.
      */
     override fun onResume() {
         super.onResume()
@@ -1454,13 +1454,13 @@ class Home : BaseFragment() {
 
     /**
      * lawyerId is read with a Long default and matches only when the stored value is a Long. An id
-     * stored as any other type never matches. arr is scanned linearly.
+     * stored as any other type never matches. flowLawyerIds is scanned linearly.
      */
     private fun isInList():Boolean{
-        val strUserID = SharedPreferencesUtil.Obtain("lawyerId", 0L)
-        for (id in arr) {
+        val lawyerId = SharedPreferencesUtil.Obtain("lawyerId", 0L)
+        for (id in flowLawyerIds) {
             val idLong = id.toLong() // 将当前遍历到的 id 转换为 Long 类型
-            if (strUserID is Long && idLong == strUserID) {
+            if (lawyerId is Long && idLong == lawyerId) {
                 return true
             }
         }
