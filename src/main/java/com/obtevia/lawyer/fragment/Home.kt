@@ -456,38 +456,38 @@ class Home : BaseFragment() {
                         val v: HttpBean<JSONObject> = Gson().fromJson(
                             result, object : TypeToken<HttpBean<JSONObject>>() {}.type
                         )
-                        val dataobi = v.data
-                        if (dataobi == null) {
+                        val userLawyer = v.data
+                        if (userLawyer == null) {
                             // With null data, nothing is shown and neither preference is saved.
                             return
                         }
                         activity?.runOnUiThread {
                             // Without professionInfo, proState falls back to 0 and only the
                             // completion and real-name notices can apply.
-                            val data: JSONObject? = dataobi!!.getJSONObject("professionInfo")
-                            val sa = if (data?.containsKey("proState") == true) {
-                                data!!.getIntValue("proState")
+                            val professionInfo: JSONObject? = userLawyer!!.getJSONObject("professionInfo")
+                            val proState = if (professionInfo?.containsKey("proState") == true) {
+                                professionInfo!!.getIntValue("proState")
                             } else {
                                 0
                             }
                             //实名升级
-                            val realPersonAuth = if (dataobi!!.containsKey("realPersonAuth")) dataobi!!.getIntValue("realPersonAuth") else 0
-                            val topRealAuthNotice = if (dataobi!!.containsKey("topRealAuthNotice")) dataobi!!.getBoolean("topRealAuthNotice") else false
+                            val realPersonAuth = if (userLawyer!!.containsKey("realPersonAuth")) userLawyer!!.getIntValue("realPersonAuth") else 0
+                            val topRealAuthNotice = if (userLawyer!!.containsKey("topRealAuthNotice")) userLawyer!!.getBoolean("topRealAuthNotice") else false
 
-                            if (dataobi!!.containsKey("lawyerDuty")){
-                                SharedPreferencesUtil.Save("dutyName", dataobi!!.getString("lawyerDuty"))
+                            if (userLawyer!!.containsKey("lawyerDuty")){
+                                SharedPreferencesUtil.Save("dutyName", userLawyer!!.getString("lawyerDuty"))
                             }
 
                             //执业证校验失效
-                            if (data != null && (sa == 2 || sa == 4) && data.containsKey("practiceFailureState") && data.getIntValue(
+                            if (professionInfo != null && (proState == 2 || proState == 4) && professionInfo.containsKey("practiceFailureState") && professionInfo.getIntValue(
                                     "practiceFailureState"
                                 ) > 0
                             ) {
                                 // 1 shows the orange notice with the review date. Any other
                                 // positive value shows the red expired notice.
-                                if (data.getIntValue("practiceFailureState") == 1) {
+                                if (professionInfo.getIntValue("practiceFailureState") == 1) {
                                     val date = DateUtil.longToString(
-                                        data.getLong("annualReviewTimeStamp"),
+                                        professionInfo.getLong("annualReviewTimeStamp"),
                                         "yyyy年MM月dd日"
                                     )
                                     requireView().findViewById<RelativeLayout>(R.id.layout_warn)?.visibility =
@@ -533,7 +533,7 @@ class Home : BaseFragment() {
                             } else {
                                 // Any non-null doubtfulTimeOut with non-empty text counts as
                                 // abnormal when proState is 2.
-                                val str: String = data?.get("doubtfulTimeOut")?.toString() ?: ""
+                                val str: String = professionInfo?.get("doubtfulTimeOut")?.toString() ?: ""
                                 requireView().findViewById<TextView>(R.id.tv_warn2)?.visibility =
                                     View.GONE
                                 requireView().findViewById<TextView>(R.id.tv_warnto)?.visibility =
@@ -546,12 +546,12 @@ class Home : BaseFragment() {
                                 requireView().findViewById<TextView>(R.id.tv_warn)?.setTextColor(
                                     ContextCompat.getColor(requireContext(), R.color.gray_3)
                                 )
-                                if (sa == 3) {
+                                if (proState == 3) {
                                     requireView().findViewById<RelativeLayout>(R.id.layout_warn)?.visibility =
                                         View.VISIBLE
                                     requireView().findViewById<TextView>(R.id.tv_warn)?.text =
                                         "您未通过执业认证，请尽快处理"
-                                } else if (data != null && sa == 2 && str.length > 0) {
+                                } else if (professionInfo != null && proState == 2 && str.length > 0) {
                                     requireView().findViewById<RelativeLayout>(R.id.layout_warn)?.visibility =
                                         View.VISIBLE
                                     requireView().findViewById<TextView>(R.id.tv_warn)?.text =
@@ -585,11 +585,11 @@ class Home : BaseFragment() {
                                 // were. toInstituteOfLaw reads both flags.
                                 SharedPreferencesUtil.Save(
                                     "isPractice",
-                                    dataobi!!.getBooleanValue("isPractice")
+                                    userLawyer!!.getBooleanValue("isPractice")
                                 )
                                 SharedPreferencesUtil.Save(
                                     "isRealName",
-                                    dataobi!!.getBooleanValue("isRealName")
+                                    userLawyer!!.getBooleanValue("isRealName")
                                 )
                             }
 
