@@ -298,9 +298,9 @@ class Mine : BaseFragment() {
     fun jump() {
         val jsonobj = JSONObject()
         jsonobj["url"] = "root:pages/mine/scanLogin/index.js"
-        val object1 = JSONObject()
-        object1["QRCode"] = qrCode
-        jsonobj["params"] = object1
+        val params = JSONObject()
+        params["QRCode"] = qrCode
+        jsonobj["params"] = params
         ARouter.getInstance().build("/pages/weex")
             .withSerializable("params", jsonobj)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -337,10 +337,10 @@ class Mine : BaseFragment() {
 
     }
 
-    fun toNextWithParams(url: String, object1: JSONObject, pagebean: PageBean) {
+    fun toNextWithParams(url: String, params: JSONObject, pagebean: PageBean) {
         val jsonobj = JSONObject()
         jsonobj["url"] = url
-        jsonobj["params"] = object1
+        jsonobj["params"] = params
         jsonobj["pageSetting"] = JSON.toJSONString(pagebean)
         ARouter.getInstance().build("/pages/weex")
             .withSerializable("params", jsonobj)
@@ -401,10 +401,10 @@ class Mine : BaseFragment() {
                             requireView().findViewById<TextView>(R.id.my_duty)?.text = data.getString("appellation")
                             requireView().findViewById<TextView>(R.id.tv_data)?.text = data.getString("dataPerfectTotal")
                             // getIntValue yields 0 for a missing key, and 0 days is shown as "-".
-                            val length = data.getIntValue("settleDays")
+                            val settleDays = data.getIntValue("settleDays")
                             commentCount = data.getIntValue("commentCount")
                             requireView().findViewById<TextView>(R.id.tv_day)?.text =
-                                if (length == 0) "-" else length.toString()
+                                if (settleDays == 0) "-" else settleDays.toString()
                             var isVip = data.getBooleanValue("vip")
                             // VIP accounts hide the subtitle line. Non-VIP accounts use it for the
                             // practice-certification result instead.
@@ -588,11 +588,11 @@ class Mine : BaseFragment() {
                 // Stored for the ll_case click handler, which checks vipInfo.status on it.
                 caseDetail = t
                 getActivity()?.runOnUiThread {
-                        val isshow = caseDetail?.vipInfo
+                        val vipInfo = caseDetail?.vipInfo
                         try {
                             if (requireView().findViewById<LinearLayout>(R.id.ll_case) != null && caseDetail != null) {
                                 if (caseDetail!!.goodsType == 0) {
-                                    if (isshow != null && isshow.status == 1) {
+                                    if (vipInfo != null && vipInfo.status == 1) {
                                         requireView().findViewById<LinearLayout>(R.id.ll_case)
                                             ?.setVisibility(View.VISIBLE)
                                     } else {
