@@ -43,11 +43,11 @@ class ServiceTipDialog(mContext: Context) {
 
         val str = "用户联系方式仅能用于律师您本人为用户提供法律咨询或解答法律问题。 未经用户明确授权，不得将用户联系方式及其个人信息进行披露、共享、转让或售卖。"
         // This sentence must still appear in str. Otherwise indexOf returns -1 and setSpan throws.
-        val start1 = str.indexOf("未经用户明确授权，不得将用户联系方式及其个人信息进行披露、共享、转让或售卖。")
+        val start = str.indexOf("未经用户明确授权，不得将用户联系方式及其个人信息进行披露、共享、转让或售卖。")
         val span = SpannableStringBuilder(str)
 
         // 高亮提示语：红色加粗、无下划线
-        val clickSpan1 = object : ClickableSpan() {
+        val clickSpan = object : ClickableSpan() {
             // The span is used only for its styling, so a tap does nothing.
             override fun onClick(widget: View) {
 
@@ -62,7 +62,7 @@ class ServiceTipDialog(mContext: Context) {
         }
         // 38 is the character count of the highlighted sentence, so the span runs to the end of
         // str. Keep it in sync if the text changes.
-        span.setSpan(clickSpan1, start1, start1 + 38, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        span.setSpan(clickSpan, start, start + 38, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         content?.text = span
         content?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14F)

@@ -261,8 +261,8 @@ class WaitServiceDialog(context: Context, var orderDetail: OrderBean) : Relative
 
 
     fun tipsAnim() {
-        val tv1 = findViewById<RelativeLayout>(R.id.layoput_red_tips)
-        val tv2 = findViewById<RelativeLayout>(R.id.layoput_warn_tips)
+        val redTipsLayout = findViewById<RelativeLayout>(R.id.layoput_red_tips)
+        val warnTipsLayout = findViewById<RelativeLayout>(R.id.layoput_warn_tips)
         var count = 0L
         // The duration is the current epoch time in milliseconds, so in practice this keeps
         // alternating until hide() cancels it.
@@ -274,11 +274,11 @@ class WaitServiceDialog(context: Context, var orderDetail: OrderBean) : Relative
                 // The first tick makes count 1, so the warning banner shows first. After that the
                 // two banners swap every second.
                 if (count % 2 == 0L) {
-                    tv1?.visibility = VISIBLE
-                    tv2?.visibility = GONE
+                    redTipsLayout?.visibility = VISIBLE
+                    warnTipsLayout?.visibility = GONE
                 } else {
-                    tv2?.visibility = VISIBLE
-                    tv1?.visibility = GONE
+                    warnTipsLayout?.visibility = VISIBLE
+                    redTipsLayout?.visibility = GONE
                 }
 
 
@@ -469,20 +469,20 @@ class WaitServiceDialog(context: Context, var orderDetail: OrderBean) : Relative
             val cb = layout_reason.getChildAt(i) as CheckBox
             cb.setOnCheckedChangeListener(listener)
         }
-        val cb_00 = layout_reason.getChildAt(4) as CheckBox  //第5个是其他，不能用for循环绑定
-        val listener3 = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
+        val otherCheckBox = layout_reason.getChildAt(4) as CheckBox  //第5个是其他，不能用for循环绑定
+        val otherListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
             val reason = buttonView.text.toString()
             if (isChecked)
                 et_reason.visibility = View.VISIBLE
             else
                 et_reason.visibility = View.GONE
         }
-        cb_00.setOnCheckedChangeListener(listener3)
+        otherCheckBox.setOnCheckedChangeListener(otherListener)
 
         tv_sure.setOnClickListener {
             // The typed text for "other" is read only at submit time. ArraySet ignores it if the
             // same text was already added.
-            if (cb_00.isChecked)
+            if (otherCheckBox.isChecked)
                 set.add(et_reason.text.toString())
             if (set.size != 0 && !set.isEmpty()) {
                 val params = JsonUtil.getJSONObject()
