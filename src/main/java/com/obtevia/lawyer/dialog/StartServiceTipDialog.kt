@@ -97,10 +97,10 @@ class StartServiceTipDialog(context: Context, tradeId: String) : RelativeLayout(
                                 // and EventBus listeners before closing.
                                 SharedPreferencesUtil.Save("order_state$tradeId", 4)//开始服务
                                 // 通知页面已开始服务
-                                val com =
+                                val startMessage =
                                     JSONObject().apply { this["type"] = "START_SERVICE" }
                                 val keyValue = eeui_2()
-                                keyValue.postMessage(context as Activity, com.toJSONString())
+                                keyValue.postMessage(context as Activity, startMessage.toJSONString())
                                 EventBus.getDefault().post(IMEventBean(3))
                                 hide()
                             } else {
