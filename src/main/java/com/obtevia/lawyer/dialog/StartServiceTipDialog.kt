@@ -99,8 +99,7 @@ class StartServiceTipDialog(context: Context, tradeId: String) : RelativeLayout(
                                 // 通知页面已开始服务
                                 val startMessage =
                                     JSONObject().apply { this["type"] = "START_SERVICE" }
-                                val keyValue = eeui_2()
-                                keyValue.postMessage(context as Activity, startMessage.toJSONString())
+                                eeui_2().postMessage(context as Activity, startMessage.toJSONString())
                                 EventBus.getDefault().post(IMEventBean(3))
                                 hide()
                             } else {
