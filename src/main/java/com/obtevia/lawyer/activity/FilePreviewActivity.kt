@@ -56,7 +56,7 @@ class FilePreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback , ViewP
                 .statusBarColor(R.color.colorPrimary)
                 .statusBarDarkFont(true)
                 .init()
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
             StrictMode.setThreadPolicy(policy)
         }
@@ -161,8 +161,7 @@ class FilePreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback , ViewP
             } else {
                 tbsReaderView = TbsReaderView(this, this)
 
-                // -1 is MATCH_PARENT for both width and height.
-                fileView!!.addView(tbsReaderView, RelativeLayout.LayoutParams(-1, -1))
+                fileView!!.addView(tbsReaderView, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
 
                 // preOpen reports whether TBS can handle this extension; on false a text link to
                 // the downloaded file is shown instead.
@@ -179,7 +178,7 @@ class FilePreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback , ViewP
                             Config.CACHE +
                             fileName +
                             "<font color='#FF9900'>点击查看</font> ")
-                    val layoutParams = RelativeLayout.LayoutParams(-1, -1)
+                    val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
                     // Margins are raw pixels, not dp.
                     layoutParams.topMargin = 440
                     layoutParams.leftMargin = 100

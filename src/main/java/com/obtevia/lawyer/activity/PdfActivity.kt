@@ -36,7 +36,7 @@ class PdfActivity : BaseActivity(), ViewPager.OnPageChangeListener, OnLoadComple
                 .statusBarColor(R.color.colorPrimary)
                 .statusBarDarkFont(true)
                 .init()
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
             StrictMode.setThreadPolicy(policy)
         }

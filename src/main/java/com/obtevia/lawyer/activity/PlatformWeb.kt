@@ -155,13 +155,13 @@ class PlatformWeb : BaseActivity() {
     }
 
     private fun syncCookie(url: String, cookie: String) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this)
         }
         val cookieManager = android.webkit.CookieManager.getInstance()
         cookieManager.setAcceptCookie(true)
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeSessionCookies(null)
         } else {
             cookieManager.removeSessionCookie()
@@ -170,7 +170,7 @@ class PlatformWeb : BaseActivity() {
         cookieManager.setCookie(getDomain(url), cookie)
         cookieManager.setCookie(getDomain(url), "Domain=" + getDomain(url))
         cookieManager.setCookie(getDomain(url), "Path=/")
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush()
         } else {
             CookieSyncManager.getInstance().sync()

@@ -42,7 +42,7 @@ class MapNaviDialog(context: Context, address: String): RelativeLayout(context) 
         isHapticFeedbackEnabled = true
 
         // 设置Z轴
-        ViewCompat.setTranslationZ(this, 2147483647f)
+        ViewCompat.setTranslationZ(this, Int.MAX_VALUE.toFloat())
 
         val self: MapNaviDialog = this
 

@@ -22,7 +22,7 @@ class ServiceRuleDialog(context: Context): RelativeLayout(context) {
         isHapticFeedbackEnabled = true
 
         // 设置Z轴
-        ViewCompat.setTranslationZ(this, 2147483647f)
+        ViewCompat.setTranslationZ(this, Int.MAX_VALUE.toFloat())
 
         val self: ServiceRuleDialog = this
 
