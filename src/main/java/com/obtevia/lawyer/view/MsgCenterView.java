@@ -327,8 +327,8 @@ public class MsgCenterView extends RelativeLayout {
                 paidCenterBeanList.add(tempCenterBeanList.get(i));
             }
         }
-        SortUtils methodString = new SortUtils();
-        paidCenterBeanList = methodString.sort(paidCenterBeanList);
+        SortUtils sortUtils = new SortUtils();
+        paidCenterBeanList = sortUtils.sort(paidCenterBeanList);
         tempCenterBeanList.clear();
         msgCenterBeanList.clear();
         // The empty view also appears when data exists but none of it is type 1.
@@ -451,8 +451,8 @@ public class MsgCenterView extends RelativeLayout {
 
     private void initItemClick() {
         msgCenterAdapter.addItemClickListener((view, bean, position) -> {
-            String token1 = (String) SharedPreferencesUtil.Obtain("token", "");
-            if(TextUtils.isEmpty(token1)){
+            String token = (String) SharedPreferencesUtil.Obtain("token", "");
+            if(TextUtils.isEmpty(token)){
                 toastDialog.toast("请登录后查看");
             }else {
                 currentClickMsgPosition = position;
@@ -502,15 +502,15 @@ public class MsgCenterView extends RelativeLayout {
                             toastDialog.toast("数据异常，无法进入聊天室");
                             return;
                         }
-                        JSONObject onlineAskMsg2 = new JSONObject();
-                        onlineAskMsg2.put("target", bean.getImGroupId());
-                        onlineAskMsg2.put("title", bean.getTitle());
-                        onlineAskMsg2.put("tradeId", bean.getKeyId());
-                        Intent onlineAskMessageIntent2 = new Intent(context, ConversationActivity.class);
-                        Bundle bundle6 = new Bundle();
-                        bundle6.putSerializable("params", onlineAskMsg2);
-                        onlineAskMessageIntent2.putExtras(bundle6);
-                        context.startActivity(onlineAskMessageIntent2);
+                        JSONObject onlineAskMsg = new JSONObject();
+                        onlineAskMsg.put("target", bean.getImGroupId());
+                        onlineAskMsg.put("title", bean.getTitle());
+                        onlineAskMsg.put("tradeId", bean.getKeyId());
+                        Intent onlineAskMessageIntent = new Intent(context, ConversationActivity.class);
+                        Bundle onlineAskBundle = new Bundle();
+                        onlineAskBundle.putSerializable("params", onlineAskMsg);
+                        onlineAskMessageIntent.putExtras(onlineAskBundle);
+                        context.startActivity(onlineAskMessageIntent);
                         break;
                     case 2:
                     case 8:
@@ -518,9 +518,9 @@ public class MsgCenterView extends RelativeLayout {
                         cooperationChatMsg.put("target", bean.getImGroupId());
                         cooperationChatMsg.put("id", bean.getKeyId());
                         Intent cooperationChatMsgIntent = new Intent(context, CooperationchatActivity.class);
-                        Bundle bundle5 = new Bundle();
-                        bundle5.putSerializable("params", cooperationChatMsg);
-                        cooperationChatMsgIntent.putExtras(bundle5);
+                        Bundle cooperationChatBundle = new Bundle();
+                        cooperationChatBundle.putSerializable("params", cooperationChatMsg);
+                        cooperationChatMsgIntent.putExtras(cooperationChatBundle);
                         context.startActivity(cooperationChatMsgIntent);
                         break;
                     case 10:
@@ -542,15 +542,15 @@ public class MsgCenterView extends RelativeLayout {
                         break;
                     case 9:
                     case 12:
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("target", bean.getImGroupId());
-                        jsonObject1.put("tradeId", bean.getKeyId());
+                        JSONObject conversationMsg = new JSONObject();
+                        conversationMsg.put("target", bean.getImGroupId());
+                        conversationMsg.put("tradeId", bean.getKeyId());
 
-                        Intent pay = new Intent(context, ConversationActivity.class);
-                        Bundle bundle7 = new Bundle();
-                        bundle7.putSerializable("params", jsonObject1);
-                        pay.putExtras(bundle7);
-                        context.startActivity(pay);
+                        Intent conversationIntent = new Intent(context, ConversationActivity.class);
+                        Bundle conversationBundle = new Bundle();
+                        conversationBundle.putSerializable("params", conversationMsg);
+                        conversationIntent.putExtras(conversationBundle);
+                        context.startActivity(conversationIntent);
                         break;
 
                     default:
@@ -575,8 +575,8 @@ public class MsgCenterView extends RelativeLayout {
 
     private void initItemLongClick() {
         msgCenterAdapter.addItemLongClickListener((view, bean, position) -> {
-            String token1 = (String) SharedPreferencesUtil.Obtain("token", "");
-            if(TextUtils.isEmpty(token1)){
+            String token = (String) SharedPreferencesUtil.Obtain("token", "");
+            if(TextUtils.isEmpty(token)){
                 toastDialog.toast("请登录后查看");
             }else {
 
