@@ -96,43 +96,43 @@ public class MsgCenterAdapter extends BaseAdapter<MsgCenterBean> {
         }
 
         int direction = centerBean.getDirection();
-        String msgCenterTitle = centerBean.getDes();
+        String description = centerBean.getDes();
         // For types 1, 9 and 12 the content is prefixed by sender. Direction 1 is the client, 2 or
         // 3 is "me", and anything else is the system. Only type 1 shows the paid label.
         if (msgCenterType == 1) {
             label.setVisibility(View.VISIBLE);
             label.setImageResource(R.mipmap.label_fufei);
             if (direction == 1) {
-                tvContent.setText("当事人：" + msgCenterTitle);
+                tvContent.setText("当事人：" + description);
             } else if (direction == 2 || direction == 3) {
-                tvContent.setText("我：" + msgCenterTitle);
+                tvContent.setText("我：" + description);
             } else {
-                tvContent.setText("系统：" + msgCenterTitle);
+                tvContent.setText("系统：" + description);
             }
         } else if (msgCenterType == 9
                 || msgCenterType == 12) {
 
             label.setVisibility(View.GONE);
             if (direction == 1) {
-                tvContent.setText("当事人：" + msgCenterTitle);
+                tvContent.setText("当事人：" + description);
             } else if (direction == 2 || direction == 3) {
-                tvContent.setText("我：" + msgCenterTitle);
+                tvContent.setText("我：" + description);
             } else {
-                tvContent.setText("系统：" + msgCenterTitle);
+                tvContent.setText("系统：" + description);
             }
         } else if (msgCenterType == 8
                 || msgCenterType == 2) {
             label.setVisibility(View.VISIBLE);
             label.setImageResource(R.mipmap.xz);
-            tvContent.setText(msgCenterTitle);
+            tvContent.setText(description);
         } else {
             label.setVisibility(View.GONE);
-            tvContent.setText(msgCenterTitle);
+            tvContent.setText(description);
         }
 
         // The description must be non-null, since contains is called on it for every type.
         // Descriptions holding "[投诉]" are drawn in red.
-        if (msgCenterTitle.contains("[投诉]")) {
+        if (description.contains("[投诉]")) {
             tvContent.setTextColor(context.getResources().getColor(R.color.red));
         } else {
             tvContent.setTextColor(context.getResources().getColor(R.color.gray_9));
