@@ -51,14 +51,14 @@ class VersionUpgradeDialog(private val context: Context) {
         }
     }
 
-    fun setProgressUpdataValue(string: String) {
+    fun setProgressUpdataValue(value: String) {
         // The value is shown as given with "%" appended, e.g. "42" becomes "42%". There is no
         // range check.
-        progress_updata_value.text = "$string%"
+        progress_updata_value.text = "$value%"
     }
 
-    fun setProgressUpdataPb(i: Int) {
-        progress_updata_pb.progress = i
+    fun setProgressUpdataPb(progress: Int) {
+        progress_updata_pb.progress = progress
     }
 
     fun setMustUpdate(mustUpdate: Boolean) {
