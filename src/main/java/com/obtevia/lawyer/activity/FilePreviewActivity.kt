@@ -56,7 +56,7 @@ class FilePreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback , ViewP
                 .statusBarColor(R.color.colorPrimary)
                 .statusBarDarkFont(true)
                 .init()
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
             StrictMode.setThreadPolicy(policy)
         }
@@ -145,13 +145,13 @@ class FilePreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback , ViewP
 
     private fun displayFile(fileName: String) {
         try {
-            val tbsReaderTemp: String = Config.CACHE
-            val bsReaderTemp = File(tbsReaderTemp)
+            val cachePath: String = Config.CACHE
+            val cacheFolder = File(cachePath)
 
             // The cache folder doubles as TbsReaderView's temp path, so it is created before
             // either viewer opens.
-            if (!bsReaderTemp.exists()) {
-                bsReaderTemp.mkdir()
+            if (!cacheFolder.exists()) {
+                cacheFolder.mkdir()
             }
             // The match on "pdf" is case-sensitive, so "a.PDF" goes to the TBS reader.
             if (getFileType(fileName) == "pdf") {
@@ -161,13 +161,12 @@ class FilePreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback , ViewP
             } else {
                 tbsReaderView = TbsReaderView(this, this)
 
-                // -1 is MATCH_PARENT for both width and height.
-                fileView!!.addView(tbsReaderView, RelativeLayout.LayoutParams(-1, -1))
+                fileView!!.addView(tbsReaderView, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
 
                 // preOpen reports whether TBS can handle this extension; on false a text link to
                 // the downloaded file is shown instead.
-                val bool = tbsReaderView!!.preOpen(getFileType(fileName), false)
-                if (bool) {
+                val canPreview = tbsReaderView!!.preOpen(getFileType(fileName), false)
+                if (canPreview) {
                     val bundle = Bundle()
                     bundle.putString("filePath", Config.CACHE + fileName)
                     bundle.putString("tempPath", Config.CACHE)
@@ -179,7 +178,7 @@ class FilePreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback , ViewP
                             Config.CACHE +
                             fileName +
                             "<font color='#FF9900'>点击查看</font> ")
-                    val layoutParams = RelativeLayout.LayoutParams(-1, -1)
+                    val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
                     // Margins are raw pixels, not dp.
                     layoutParams.topMargin = 440
                     layoutParams.leftMargin = 100
@@ -204,7 +203,7 @@ class FilePreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback , ViewP
 
         var type: String? = context.contentResolver.getType(uri)
         if (type == null) {
-            val type1 = when (val fileExtension = file.extension.lowercase(Locale.getDefault())) {
+            type = when (val fileExtension = file.extension.lowercase(Locale.getDefault())) {
                 "jpg", "jpeg", "png" -> "image/$fileExtension"
                 "txt" -> "text/plain"
                 "pdf" -> "application/pdf"
@@ -212,7 +211,6 @@ class FilePreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback , ViewP
                     "*/*"
                 }
             }
-            type = type1
 
         }
         val openIntent = Intent(Intent.ACTION_VIEW)
@@ -255,13 +253,13 @@ class FilePreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback , ViewP
      * Returns the text after the last dot with its case kept: "a.tar.gz" gives "gz", while
      * "readme" and "" give "".
      */
-    private fun getFileType(paramString: String): String {
-        if (TextUtils.isEmpty(paramString)) {
+    private fun getFileType(fileName: String): String {
+        if (TextUtils.isEmpty(fileName)) {
             return ""
         }
-        val i = paramString.lastIndexOf('.')
+        val i = fileName.lastIndexOf('.')
         return if (i > -1) {
-            paramString.substring(i + 1)
+            fileName.substring(i + 1)
         } else {
             ""
         }

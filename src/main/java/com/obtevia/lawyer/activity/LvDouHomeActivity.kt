@@ -51,13 +51,12 @@ import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.qmuiteam.qmui.widget.tab.QMUITabIndicator
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import kotlinx.android.synthetic.main.activity_lv_dou_home.*
-import java.io.Serializable
 import java.util.EnumMap
 
 class LvDouHomeActivity : AppCompatActivity() {
 
     /**
-     * Holds the five banner entries built in initGirlUrl.
+     * Holds the five banner entries built in initBannerList.
      */
     private var mAllAddressList: ArrayList<Address>? = null //预设图片
 
@@ -66,8 +65,8 @@ class LvDouHomeActivity : AppCompatActivity() {
     private var menuPopupArticle : QMUIPopup?=null
     private var popupNoticeView : View?=null
     private var menuPopupNotice : QMUIPopup?=null
-    private var menuPopup : QMUIPopup?=null
-    private var menuPopup2 : QMUIPopup?=null
+    private var menuPopupRule : QMUIPopup?=null
+    private var menuPopupAgreement : QMUIPopup?=null
 
     //小弹窗详情界面
     private var mScrollLayout : ScrollLayout? = null
@@ -141,7 +140,7 @@ class LvDouHomeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lv_dou_home)
-        initGirlUrl() //轮播图相关
+        initBannerList() //轮播图相关
         initView() //小部件详细设置
     }
 
@@ -152,14 +151,13 @@ class LvDouHomeActivity : AppCompatActivity() {
     private fun initView(){
         //状态栏透明
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val status = window
-            status.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             // statusBarColor only takes effect while FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set and
             // FLAG_TRANSLUCENT_STATUS is cleared, so these three calls must come before the colour
             // is set.
-            status.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-            status.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
-            status.statusBarColor = Color.TRANSPARENT
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
+            window.statusBarColor = Color.TRANSPARENT
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
@@ -239,29 +237,29 @@ class LvDouHomeActivity : AppCompatActivity() {
             } else {
                 val jo = JSONObject()
                 // 组装跳转数据
-                val data1 = JSONObject()
-                data1["url"] = "file://assets/eeui/pages/activity/beanBill.js"
-                data1["params"] = jo
+                val pageData = JSONObject()
+                pageData["url"] = "file://assets/eeui/pages/activity/beanBill.js"
+                pageData["params"] = jo
                 val pageSetting = PageBean()
                 pageSetting.softInputMode = "resize"
                 //加入页面设置
-                data1["pageSetting"] = JSON.toJSONString(pageSetting)
+                pageData["pageSetting"] = JSON.toJSONString(pageSetting)
                 //跳转To界面并传参数过去
                 ARouter.getInstance()
                     .build("/pages/weex")
-                    .withSerializable("params", data1 as Serializable)
+                    .withSerializable("params", pageData)
                     .navigation()
             }
         }
 
         //呼出活动规则
         ruleTv.onClick {
-            showPopup()
+            showPopupRule()
         }
 
         //呼出活动协议
         lvDou_agreement.onClick {
-            showPopup2()
+            showPopupAgreement()
         }
 
         //点击参加活动
@@ -336,7 +334,7 @@ class LvDouHomeActivity : AppCompatActivity() {
     /**
      * 轮播图url构建
      * */
-    private fun initGirlUrl() {
+    private fun initBannerList() {
         mAllAddressList = java.util.ArrayList()
         // 0..4 is inclusive, so five entries are read. Constant.ImageUrl and Constant.DesContent
         // must each hold at least five items, or the index throws.
@@ -350,13 +348,13 @@ class LvDouHomeActivity : AppCompatActivity() {
 
     private fun goToLogin() {
         // 组装跳转数据
-        val data1 = JSONObject()
-        data1["url"] = "file://assets/eeui/pages/login/login/loginByPassword.js"
-        data1["params"] = JSONObject()
+        val pageData = JSONObject()
+        pageData["url"] = "file://assets/eeui/pages/login/login/loginByPassword.js"
+        pageData["params"] = JSONObject()
         //跳转To界面并传参数过去
         ARouter.getInstance()
             .build("/pages/weex")
-            .withSerializable("params", data1 as Serializable)
+            .withSerializable("params", pageData)
             .navigation()
     }
 
@@ -644,24 +642,24 @@ class LvDouHomeActivity : AppCompatActivity() {
 
     //加载活动规则
     @SuppressLint("SetJavaScriptEnabled")
-    private fun initPopup(){
+    private fun initPopupRule(){
         // Built lazily on the first tap of the rules link. The page starts loading here, and the
         // popup is then reused for every later show.
         val view = LayoutInflater.from(this).inflate(R.layout.web_view_popup, null)
         val popupWebView = view?.findViewById<WebView>(R.id.popup_webView)
         val popupTitle = view?.findViewById<TextView>(R.id.popup_title)
         popupTitle?.text = "活动规则"
-        val webView = popupWebView!!.settings
-        webView.domStorageEnabled = true
-        webView.javaScriptEnabled = true
-        webView.useWideViewPort = true
-        webView.cacheMode = WebSettings.LOAD_DEFAULT
-        webView.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
+        val settings = popupWebView!!.settings
+        settings.domStorageEnabled = true
+        settings.javaScriptEnabled = true
+        settings.useWideViewPort = true
+        settings.cacheMode = WebSettings.LOAD_DEFAULT
+        settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         popupWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-        webView.loadWithOverviewMode = true
-        webView.userAgentString = UAUtil.getUA()
+        settings.loadWithOverviewMode = true
+        settings.userAgentString = UAUtil.getUA()
         popupWebView.loadUrl("https://app-web.legal-portal.example/article/18.html")
-        menuPopup = QMUIPopups.popup(this, QMUIDisplayHelper.dp2px(this, 340), QMUIDisplayHelper.dp2px(this, 477))
+        menuPopupRule = QMUIPopups.popup(this, QMUIDisplayHelper.dp2px(this, 340), QMUIDisplayHelper.dp2px(this, 477))
             .preferredDirection(1)
             .view(view)
             .arrow(false)
@@ -675,12 +673,12 @@ class LvDouHomeActivity : AppCompatActivity() {
             }
     }
     //展示活动规则
-    private fun showPopup(){
-        if(menuPopup != null){
-            menuPopup!!.show(scrollGroup)
+    private fun showPopupRule(){
+        if(menuPopupRule != null){
+            menuPopupRule!!.show(scrollGroup)
         }else{
-            initPopup()
-            menuPopup!!.show(scrollGroup)
+            initPopupRule()
+            menuPopupRule!!.show(scrollGroup)
         }
     }
     private var articleTitle = "律豆协议"
@@ -706,9 +704,9 @@ class LvDouHomeActivity : AppCompatActivity() {
                         ToastUtils.showLong("获取协议失败，请重试")
                     }else{
                         this@LvDouHomeActivity.runOnUiThread {
-                            // Each successful fetch builds a fresh menuPopup2 carrying the latest
+                            // Each successful fetch builds a fresh menuPopupAgreement carrying the latest
                             // title and body, replacing any earlier one.
-                            initPopup2()
+                            initPopupAgreement()
                         }
                     }
                 }
@@ -719,24 +717,24 @@ class LvDouHomeActivity : AppCompatActivity() {
     }
     //加载活动协议
     @SuppressLint("SetJavaScriptEnabled")
-    private fun initPopup2(){
+    private fun initPopupAgreement(){
         val view = LayoutInflater.from(this).inflate(R.layout.web_view_popup, null)
         val popupWebView = view?.findViewById<WebView>(R.id.popup_webView)
         val popupTitle = view?.findViewById<TextView>(R.id.popup_title)
         popupTitle?.text = articleTitle
-        val webView = popupWebView!!.settings
-        webView.domStorageEnabled = true
-        webView.javaScriptEnabled = true
-        webView.useWideViewPort = true
-        webView.cacheMode = WebSettings.LOAD_DEFAULT
-        webView.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
+        val settings = popupWebView!!.settings
+        settings.domStorageEnabled = true
+        settings.javaScriptEnabled = true
+        settings.useWideViewPort = true
+        settings.cacheMode = WebSettings.LOAD_DEFAULT
+        settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         popupWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-        webView.loadWithOverviewMode = true
-        webView.userAgentString = UAUtil.getUA()
+        settings.loadWithOverviewMode = true
+        settings.userAgentString = UAUtil.getUA()
         // With a null base URL, relative links in the fetched body do not resolve against any
         // site. The body HTML is inserted as received.
         popupWebView.loadDataWithBaseURL(null, articleContent, "text/html", "utf-8", null);
-        menuPopup2 = QMUIPopups.popup(this, QMUIDisplayHelper.dp2px(this, 340), QMUIDisplayHelper.dp2px(this, 477))
+        menuPopupAgreement = QMUIPopups.popup(this, QMUIDisplayHelper.dp2px(this, 340), QMUIDisplayHelper.dp2px(this, 477))
             .preferredDirection(1)
             .view(view)
             .arrow(false)
@@ -750,12 +748,12 @@ class LvDouHomeActivity : AppCompatActivity() {
             }
     }
     //展示活动协议
-    private fun showPopup2(){
-        if(menuPopup2 != null){
-            menuPopup2!!.show(scrollGroup)
+    private fun showPopupAgreement(){
+        if(menuPopupAgreement != null){
+            menuPopupAgreement!!.show(scrollGroup)
         }else{
             // When no popup exists yet, this tap only starts the fetch. A successful response
-            // builds menuPopup2, and a later tap shows it.
+            // builds menuPopupAgreement, and a later tap shows it.
             LvDouAgreementTask()
         }
     }

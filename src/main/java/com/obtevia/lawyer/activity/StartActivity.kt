@@ -51,8 +51,8 @@ class StartActivity : AppCompatActivity() {
     private fun dealOldVersion(){
         // 1 is the default when nothing is stored, so it is excluded. Only stored versions 2 to 58
         // clear the login data.
-        var maxVersion = SharedPreferencesUtil.Obtain("appOldVersion",1) as Int
-        if(maxVersion!= 1 && maxVersion < 59){
+        var oldVersion = SharedPreferencesUtil.Obtain("appOldVersion",1) as Int
+        if(oldVersion!= 1 && oldVersion < 59){
             HLWXLoginModule().clearData()
         }
     }
@@ -80,18 +80,17 @@ class StartActivity : AppCompatActivity() {
                 }, 300L)
             }
         })
-        var time1: Int;
+        val time: Int;
         //没有广告页,前往首页
         if (wait == 0) {
             goHome()
             // goHome has already called finish; this also turns off the closing transition when
             // there is no welcome page.
             cancelAnimFinish()
-            time1 = 800;
+            time = 800;
         } else {
-            time1 = 2200 + wait;
+            time = 2200 + wait;
         }
-        val time = time1
         // The launch intent is turned into a URI and parsed back into a new Intent, so the delayed
         // block reads extras from this local copy, which shadows the activity's own intent.
         val extraData = intent.toUri(0)
@@ -229,11 +228,11 @@ class StartActivity : AppCompatActivity() {
                         }
                     } else if(!target.isNullOrEmpty()) {
                         if (intent.hasExtra("line")){
-                            val lien =  intent.getStringExtra("line")?.toIntOrNull() ?: intent.getIntExtra("line", 0)
+                            val line =  intent.getStringExtra("line")?.toIntOrNull() ?: intent.getIntExtra("line", 0)
                             // The line extra may be an int or a numeric string. The value 50 opens
                             // the cooperation chat with target as the conversation; other values,
                             // or text that is not a number, use the generic target jump.
-                            if(lien == 50){
+                            if(line == 50){
                                //协作
                                 toCooperate(intent,target)
                             }else{
@@ -311,7 +310,7 @@ class StartActivity : AppCompatActivity() {
                 // dismissed.
                 handler.postDelayed(Runnable {
                     home();
-                    initClickListener()
+                    openNotificationSettings()
                 }, 300);
             };
             dialog.show();
@@ -320,7 +319,7 @@ class StartActivity : AppCompatActivity() {
         }
     }
 
-    private fun initClickListener() {
+    private fun openNotificationSettings() {
         val intent = Intent()
         try {
             intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"

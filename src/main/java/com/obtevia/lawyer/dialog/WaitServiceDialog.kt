@@ -128,7 +128,7 @@ class WaitServiceDialog(context: Context, var orderDetail: OrderBean) : Relative
     private fun initBottomBtn() {
         // This is a per-order flag stored under "allowAssign" plus the trade id. It defaults to
         // false when nothing has been stored.
-        val allowGiveUp = SharedPreferencesUtil.Obtain("allowAssign" + orderDetail!!.tradeId, false as Any) as Boolean
+        val allowGiveUp = SharedPreferencesUtil.Obtain("allowAssign" + orderDetail!!.tradeId, false) as Boolean
         // Because && binds tighter than ||, giving up is offered for type 1 orders in
         // WAIT_SERVICE, or for type 2 orders in WAIT_SERVICE only when allowGiveUp is true.
         if (orderDetail!!.state == "WAIT_SERVICE"
@@ -157,7 +157,7 @@ class WaitServiceDialog(context: Context, var orderDetail: OrderBean) : Relative
             if (orderDetail.questionType.toInt() == 1) {
                 http.postHttp("tradeapi", "/api/lawyer/giveUpTradeNum", null, object : HttpResultCall {
                     override fun OnSuccess(result: String) {
-                        val jsonObject: JSONObject = JsonUtil.fromJsonToObject<JSONObject>(result, JSONObject::class.java as Class<JSONObject>)
+                        val jsonObject: JSONObject = JsonUtil.fromJsonToObject<JSONObject>(result, JSONObject::class.java)
                         val data = jsonObject.getInteger("data")
                         // Three or more give-ups today blocks the action. A lower count goes to
                         // dealGiveUp, which shows it as "n/3" on the confirm button.
@@ -261,8 +261,8 @@ class WaitServiceDialog(context: Context, var orderDetail: OrderBean) : Relative
 
 
     fun tipsAnim() {
-        val tv1 = findViewById<RelativeLayout>(R.id.layoput_red_tips)
-        val tv2 = findViewById<RelativeLayout>(R.id.layoput_warn_tips)
+        val redTipsLayout = findViewById<RelativeLayout>(R.id.layoput_red_tips)
+        val warnTipsLayout = findViewById<RelativeLayout>(R.id.layoput_warn_tips)
         var count = 0L
         // The duration is the current epoch time in milliseconds, so in practice this keeps
         // alternating until hide() cancels it.
@@ -274,11 +274,11 @@ class WaitServiceDialog(context: Context, var orderDetail: OrderBean) : Relative
                 // The first tick makes count 1, so the warning banner shows first. After that the
                 // two banners swap every second.
                 if (count % 2 == 0L) {
-                    tv1?.visibility = VISIBLE
-                    tv2?.visibility = GONE
+                    redTipsLayout?.visibility = VISIBLE
+                    warnTipsLayout?.visibility = GONE
                 } else {
-                    tv2?.visibility = VISIBLE
-                    tv1?.visibility = GONE
+                    warnTipsLayout?.visibility = VISIBLE
+                    redTipsLayout?.visibility = GONE
                 }
 
 
@@ -469,20 +469,20 @@ class WaitServiceDialog(context: Context, var orderDetail: OrderBean) : Relative
             val cb = layout_reason.getChildAt(i) as CheckBox
             cb.setOnCheckedChangeListener(listener)
         }
-        val cb_00 = layout_reason.getChildAt(4) as CheckBox  //第5个是其他，不能用for循环绑定
-        val listener3 = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
+        val otherCheckBox = layout_reason.getChildAt(4) as CheckBox  //第5个是其他，不能用for循环绑定
+        val otherListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
             val reason = buttonView.text.toString()
             if (isChecked)
                 et_reason.visibility = View.VISIBLE
             else
                 et_reason.visibility = View.GONE
         }
-        cb_00.setOnCheckedChangeListener(listener3)
+        otherCheckBox.setOnCheckedChangeListener(otherListener)
 
         tv_sure.setOnClickListener {
             // The typed text for "other" is read only at submit time. ArraySet ignores it if the
             // same text was already added.
-            if (cb_00.isChecked)
+            if (otherCheckBox.isChecked)
                 set.add(et_reason.text.toString())
             if (set.size != 0 && !set.isEmpty()) {
                 val params = JsonUtil.getJSONObject()

@@ -58,7 +58,7 @@ class Home : BaseFragment() {
     private var mViewPager: BannerViewPager<BannerBean, HomeBannerViewHolder>? = null
     private var mCaseViewPager: BannerViewPager<AJTBean, CaseAdapter>? = null
     private val http = WebHttp()
-    private val lList: ArrayList<BannerBean> = ArrayList()
+    private val bannerList: ArrayList<BannerBean> = ArrayList()
     /**
      * -1 means no completion notice. Values 1 and 2 choose warning texts in getUserLawyer; 0 and 3
      * steer the warning-bar click.
@@ -81,7 +81,7 @@ class Home : BaseFragment() {
     private var tipDialog: CustomDialog? = null
 
     //可显示流量模块的律师id
-    var arr = arrayOf(
+    var flowLawyerIds = arrayOf(
         2084970,
         2034009,
         2238234,
@@ -329,7 +329,7 @@ class Home : BaseFragment() {
 
     private fun countPreciseCase() {
         val jsonObject = JSONObject()
-        jsonObject.put("clear", true as Boolean)
+        jsonObject.put("clear", true)
         http.postHttp(
             "casemanage",
             "/api/lawyerApp/countPreciseCase",
@@ -363,7 +363,7 @@ class Home : BaseFragment() {
     private fun getDataPerfectionType() {
 
         val jsonObject = JSONObject()
-        jsonObject.put("versionType", 1 as Int)
+        jsonObject.put("versionType", 1)
         http.getHttp(
             "appabout",
             "/api/Lawyer/GetDataPerfectionType",
@@ -399,7 +399,7 @@ class Home : BaseFragment() {
     //获取服务状态
     private fun getServiceState(){
         val jsonObject = JSONObject()
-        jsonObject.put("versionType", 1 as Int)
+        jsonObject.put("versionType", 1)
         http.postHttp(
             "lawyerapp",
             "/api/lawyerService/serviceState",
@@ -410,7 +410,7 @@ class Home : BaseFragment() {
                         result, object : TypeToken<HttpBean<JSONObject>>() {}.type
                     )
                     try {
-                        val data = v.data as JSONObject?
+                        val data = v.data
                         if (data != null){
                             activity?.runOnUiThread {
                                 // A missing hasValidClaim counts as false and shows the resource
@@ -456,38 +456,38 @@ class Home : BaseFragment() {
                         val v: HttpBean<JSONObject> = Gson().fromJson(
                             result, object : TypeToken<HttpBean<JSONObject>>() {}.type
                         )
-                        val dataobi = v.data as JSONObject?
-                        if (dataobi == null) {
+                        val userLawyer = v.data
+                        if (userLawyer == null) {
                             // With null data, nothing is shown and neither preference is saved.
                             return
                         }
                         activity?.runOnUiThread {
                             // Without professionInfo, proState falls back to 0 and only the
                             // completion and real-name notices can apply.
-                            val data: JSONObject? = dataobi!!.getJSONObject("professionInfo")
-                            val sa = if (data?.containsKey("proState") == true) {
-                                data!!.getIntValue("proState")
+                            val professionInfo: JSONObject? = userLawyer!!.getJSONObject("professionInfo")
+                            val proState = if (professionInfo?.containsKey("proState") == true) {
+                                professionInfo!!.getIntValue("proState")
                             } else {
                                 0
                             }
                             //实名升级
-                            val realPersonAuth = if (dataobi!!.containsKey("realPersonAuth")) dataobi!!.getIntValue("realPersonAuth") else 0
-                            val topRealAuthNotice = if (dataobi!!.containsKey("topRealAuthNotice")) dataobi!!.getBoolean("topRealAuthNotice") else false
+                            val realPersonAuth = if (userLawyer!!.containsKey("realPersonAuth")) userLawyer!!.getIntValue("realPersonAuth") else 0
+                            val topRealAuthNotice = if (userLawyer!!.containsKey("topRealAuthNotice")) userLawyer!!.getBoolean("topRealAuthNotice") else false
 
-                            if (dataobi!!.containsKey("lawyerDuty")){
-                                SharedPreferencesUtil.Save("dutyName", dataobi!!.getString("lawyerDuty"))
+                            if (userLawyer!!.containsKey("lawyerDuty")){
+                                SharedPreferencesUtil.Save("dutyName", userLawyer!!.getString("lawyerDuty"))
                             }
 
                             //执业证校验失效
-                            if (data != null && (sa == 2 || sa == 4) && data.containsKey("practiceFailureState") && data.getIntValue(
+                            if (professionInfo != null && (proState == 2 || proState == 4) && professionInfo.containsKey("practiceFailureState") && professionInfo.getIntValue(
                                     "practiceFailureState"
                                 ) > 0
                             ) {
                                 // 1 shows the orange notice with the review date. Any other
                                 // positive value shows the red expired notice.
-                                if (data.getIntValue("practiceFailureState") == 1) {
+                                if (professionInfo.getIntValue("practiceFailureState") == 1) {
                                     val date = DateUtil.longToString(
-                                        data.getLong("annualReviewTimeStamp"),
+                                        professionInfo.getLong("annualReviewTimeStamp"),
                                         "yyyy年MM月dd日"
                                     )
                                     requireView().findViewById<RelativeLayout>(R.id.layout_warn)?.visibility =
@@ -533,7 +533,7 @@ class Home : BaseFragment() {
                             } else {
                                 // Any non-null doubtfulTimeOut with non-empty text counts as
                                 // abnormal when proState is 2.
-                                val str: String = data?.get("doubtfulTimeOut")?.toString() ?: ""
+                                val str: String = professionInfo?.get("doubtfulTimeOut")?.toString() ?: ""
                                 requireView().findViewById<TextView>(R.id.tv_warn2)?.visibility =
                                     View.GONE
                                 requireView().findViewById<TextView>(R.id.tv_warnto)?.visibility =
@@ -546,12 +546,12 @@ class Home : BaseFragment() {
                                 requireView().findViewById<TextView>(R.id.tv_warn)?.setTextColor(
                                     ContextCompat.getColor(requireContext(), R.color.gray_3)
                                 )
-                                if (sa == 3) {
+                                if (proState == 3) {
                                     requireView().findViewById<RelativeLayout>(R.id.layout_warn)?.visibility =
                                         View.VISIBLE
                                     requireView().findViewById<TextView>(R.id.tv_warn)?.text =
                                         "您未通过执业认证，请尽快处理"
-                                } else if (data != null && sa == 2 && str.length > 0) {
+                                } else if (professionInfo != null && proState == 2 && str.length > 0) {
                                     requireView().findViewById<RelativeLayout>(R.id.layout_warn)?.visibility =
                                         View.VISIBLE
                                     requireView().findViewById<TextView>(R.id.tv_warn)?.text =
@@ -585,11 +585,11 @@ class Home : BaseFragment() {
                                 // were. toInstituteOfLaw reads both flags.
                                 SharedPreferencesUtil.Save(
                                     "isPractice",
-                                    dataobi!!.getBooleanValue("isPractice")
+                                    userLawyer!!.getBooleanValue("isPractice")
                                 )
                                 SharedPreferencesUtil.Save(
                                     "isRealName",
-                                    dataobi!!.getBooleanValue("isRealName")
+                                    userLawyer!!.getBooleanValue("isRealName")
                                 )
                             }
 
@@ -826,7 +826,7 @@ class Home : BaseFragment() {
      * ignored when the link is null or empty.
      */
     private fun initBannerViewPager() {
-        if (lList.size == 0) {
+        if (bannerList.size == 0) {
             return
         }
         mViewPager!!.setIndicatorView(requireView().findViewById<IndicatorView>(R.id.indicator_home))
@@ -836,10 +836,10 @@ class Home : BaseFragment() {
             .setIndicatorStyle(4)
             .setIndicatorSliderRadius(DensityUtils.dip2px(2f))
             .setIndicatorSliderWidth(DensityUtils.dip2px(12f))
-            .setHolderCreator { HomeBannerViewHolder(requireContext(), lList[0]) }
+            .setHolderCreator { HomeBannerViewHolder(requireContext(), bannerList[0]) }
             .setOnPageClickListener { position ->
                 //跳转H5
-                val url: String? = lList.get(position).linkUrl
+                val url: String? = bannerList.get(position).linkUrl
                 if (url != null && url != "") {
                     if (position==1){
                         // Analytics fires only for the banner at position 1, and only after
@@ -851,7 +851,7 @@ class Home : BaseFragment() {
                     }
                     HLRouterModule().pushUrl(url,null)
                 }
-            }.setInterval(5000).setRevealWidth(0).setPageStyle(2).create(lList)
+            }.setInterval(5000).setRevealWidth(0).setPageStyle(2).create(bannerList)
     }
 
     private fun requestBannerData() {
@@ -878,8 +878,8 @@ class Home : BaseFragment() {
                                     View.GONE
                                 // The banner list is replaced, not appended, so repeated refreshes
                                 // do not stack items.
-                                lList.clear()
-                                lList.addAll(v.data!!)
+                                bannerList.clear()
+                                bannerList.addAll(v.data!!)
                                 initBannerViewPager()
                             } else {
                                 requireView().findViewById<BannerViewPager<BannerBean, HomeBannerViewHolder>>(
@@ -930,7 +930,7 @@ class Home : BaseFragment() {
                     )
                     try {
                         if (v.data != null) {
-                            isFlowReport = v.data as Boolean
+                            isFlowReport = v.data
                             if (!isFlowReport) {
                                 jumpLogin {
                                     toNext("root:pages/flow/signUp.js")
@@ -972,7 +972,7 @@ class Home : BaseFragment() {
                         )
                         activity?.runOnUiThread {
                             if (v.data != null) {
-                                homeData = v.data as HomeDataBean
+                                homeData = v.data
                                 requireView().findViewById<TextView>(R.id.order_grab)?.setText(
                                     (homeData?.acceptTradePool).toString()
                                 )
@@ -1027,7 +1027,7 @@ class Home : BaseFragment() {
      * stored flag.
      */
     private fun getLawyerSetResult() {
-        if (SharedPreferencesUtil.Obtain("isFirstLogin", true as Boolean) == false) {
+        if (SharedPreferencesUtil.Obtain("isFirstLogin", true) == false) {
             return
         }
         http.postHttp("tradeapi",
@@ -1039,7 +1039,7 @@ class Home : BaseFragment() {
                         result, object : TypeToken<HttpBean<JSONObject>>() {}.type
                     )
                     try {
-                        val data = v.data as JSONObject?
+                        val data = v.data
                         activity?.runOnUiThread {
                             // getIntValue returns 0 for a missing key, so a non-empty object that
                             // lacks either key counts as closed for that key.
@@ -1127,8 +1127,8 @@ class Home : BaseFragment() {
                         result, object : TypeToken<HttpBean<JSONObject>>() {}.type
                     )
                     activity?.runOnUiThread {
-                        if (v.data != null && (v.data as JSONObject).containsKey("openState")) {
-                            isCustomize = (v.data as JSONObject).getIntValue("openState") == 2
+                        if (v.data != null && v.data.containsKey("openState")) {
+                            isCustomize = v.data.getIntValue("openState") == 2
 
                         }
 
@@ -1300,7 +1300,7 @@ class Home : BaseFragment() {
                     try {
                         activity?.runOnUiThread {
                             if (v.data != null) {
-                                flowData = v.data as FlowBean
+                                flowData = v.data
                                 val df = DecimalFormat("#.##") // 保留两位小数
                                 requireView().findViewById<TextView>(R.id.flow_today)
                                     ?.setText((flowData?.clueQuantityToday).toString())
@@ -1389,7 +1389,7 @@ class Home : BaseFragment() {
 
     /**
      * Login state is re-read on each resume. Flow tiles show only for a logged-in lawyer whose id
-     * is in arr.
+     * is in flowLawyerIds.
      */
     override fun onResume() {
         super.onResume()
@@ -1423,8 +1423,8 @@ class Home : BaseFragment() {
      */
     private fun toInstituteOfLaw(back: LoginBack) {
         if (caseDetail?.vipInfo != null && caseDetail?.vipInfo?.status == 1) {
-                val realName = SharedPreferencesUtil.Obtain("isRealName", false as Boolean) as Boolean
-            val practice = SharedPreferencesUtil.Obtain("isPractice", false as Boolean) as Boolean
+                val realName = SharedPreferencesUtil.Obtain("isRealName", false) as Boolean
+            val practice = SharedPreferencesUtil.Obtain("isPractice", false) as Boolean
                 if (!realName) {
 
                     EventBus.getDefault().post(
@@ -1454,13 +1454,13 @@ class Home : BaseFragment() {
 
     /**
      * lawyerId is read with a Long default and matches only when the stored value is a Long. An id
-     * stored as any other type never matches. arr is scanned linearly.
+     * stored as any other type never matches. flowLawyerIds is scanned linearly.
      */
     private fun isInList():Boolean{
-        val strUserID = SharedPreferencesUtil.Obtain("lawyerId", 0L)
-        for (id in arr) {
+        val lawyerId = SharedPreferencesUtil.Obtain("lawyerId", 0L)
+        for (id in flowLawyerIds) {
             val idLong = id.toLong() // 将当前遍历到的 id 转换为 Long 类型
-            if (strUserID is Long && idLong == strUserID) {
+            if (lawyerId is Long && idLong == lawyerId) {
                 return true
             }
         }
