@@ -48,7 +48,7 @@ class EmptyView : ViewLoader {
         empty_tip = mEmptyView?.findViewById<TextView>(R.id.empty_tip)
         ll_empty_icon = mEmptyView?.findViewById<LinearLayout>(R.id.ll_empty_icon)
         empty_bottom_img = mEmptyView?.findViewById<ImageView>(R.id.empty_bottom_img)
-        return mEmptyView as View
+        return mEmptyView
     }
 
     /**

@@ -126,8 +126,8 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 				AlertDialog dialog = builder.create();
 				dialog.setCancelable(false);
 
-				TextView tv_cancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
-				TextView tv_sure = (TextView) dialogView.findViewById(R.id.tv_sure);
+				TextView tv_cancel = dialogView.findViewById(R.id.tv_cancel);
+				TextView tv_sure = dialogView.findViewById(R.id.tv_sure);
 
 				tv_cancel.setOnClickListener(v -> dialog.dismiss());
 
@@ -288,10 +288,10 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 		AlertDialog dialog = builder.create();
 		dialog.setCancelable(false);
 
-		TextView tv_sure = (TextView) dialogView.findViewById(R.id.tv_sure);
+		TextView tv_sure = dialogView.findViewById(R.id.tv_sure);
 		ImageView iv_close = dialogView.findViewById(R.id.iv_close);
 		TextView three_tips = dialogView.findViewById(R.id.three_tips);
-		ZLayout layout_reason = (ZLayout) dialogView.findViewById(R.id.layout_reason);
+		ZLayout layout_reason = dialogView.findViewById(R.id.layout_reason);
 		EditText et_reason = dialogView.findViewById(R.id.et_reason);
 
 		iv_close.setOnClickListener(v -> dialog.dismiss());

@@ -119,8 +119,8 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
             builder.setView(viewDialog);
             AlertDialog dialog = builder.create();
             dialog.setCancelable(false);
-            TextView txtCancel = (TextView) viewDialog.findViewById(R.id.tv_cancel);
-            TextView txtSure = (TextView) viewDialog.findViewById(R.id.tv_sure);
+            TextView txtCancel = viewDialog.findViewById(R.id.tv_cancel);
+            TextView txtSure = viewDialog.findViewById(R.id.tv_sure);
             txtCancel.setOnClickListener(view1 -> dialog.dismiss());
             txtSure.setOnClickListener(view1 -> {
                 dialog.dismiss();
@@ -214,11 +214,11 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
         builder.setView(viewDialog);
         AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
-        TextView tv_sure = (TextView) viewDialog.findViewById(R.id.tv_sure);
-        ImageView iv_close = (ImageView) viewDialog.findViewById(R.id.iv_close);
-        TextView tv_3tips = (TextView) viewDialog.findViewById(R.id.three_tips);
-        ZLayout layoutReason = (ZLayout) viewDialog.findViewById(R.id.layout_reason);
-        EditText ettReason = (EditText) viewDialog.findViewById(R.id.et_reason);
+        TextView tv_sure = viewDialog.findViewById(R.id.tv_sure);
+        ImageView iv_close = viewDialog.findViewById(R.id.iv_close);
+        TextView tv_3tips = viewDialog.findViewById(R.id.three_tips);
+        ZLayout layoutReason = viewDialog.findViewById(R.id.layout_reason);
+        EditText ettReason = viewDialog.findViewById(R.id.et_reason);
 
         iv_close.setOnClickListener(view1 -> dialog.dismiss());
         tv_3tips.setVisibility(View.GONE);
