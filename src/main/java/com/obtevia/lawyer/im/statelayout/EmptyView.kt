@@ -36,18 +36,18 @@ class EmptyView : ViewLoader {
     override fun createView(): View {
         // With a null parent, the root's layout_ attributes from the XML are not applied.
         mEmptyView = LayoutInflater.from(mContext).inflate(R.layout.empty, null)
-        empty_icon = mEmptyView!!.findViewById<ImageView>(R.id.empty_icon)
+        empty_icon = mEmptyView.findViewById<ImageView>(R.id.empty_icon)
         // The layout's own title text stays unless title is non-empty.
         if (!TextUtils.isEmpty(title)) {
-            val tvTiTle = mEmptyView!!.findViewById<TextView>(R.id.empty_title)
+            val tvTiTle = mEmptyView.findViewById<TextView>(R.id.empty_title)
             tvTiTle.text = title
         }
         //获取底部布局、提示文字和图标容器
-        llBottom = mEmptyView?.findViewById<LinearLayout>(R.id.ll_bottom)
-        empty_title = mEmptyView?.findViewById<TextView>(R.id.empty_title)
-        empty_tip = mEmptyView?.findViewById<TextView>(R.id.empty_tip)
-        ll_empty_icon = mEmptyView?.findViewById<LinearLayout>(R.id.ll_empty_icon)
-        empty_bottom_img = mEmptyView?.findViewById<ImageView>(R.id.empty_bottom_img)
+        llBottom = mEmptyView.findViewById<LinearLayout>(R.id.ll_bottom)
+        empty_title = mEmptyView.findViewById<TextView>(R.id.empty_title)
+        empty_tip = mEmptyView.findViewById<TextView>(R.id.empty_tip)
+        ll_empty_icon = mEmptyView.findViewById<LinearLayout>(R.id.ll_empty_icon)
+        empty_bottom_img = mEmptyView.findViewById<ImageView>(R.id.empty_bottom_img)
         return mEmptyView
     }
 
@@ -70,7 +70,7 @@ class EmptyView : ViewLoader {
      * @param color
      */
     fun setbackground(color: Int) {
-        mEmptyView!!.setBackgroundColor(color)
+        mEmptyView.setBackgroundColor(color)
     }
 
     /**

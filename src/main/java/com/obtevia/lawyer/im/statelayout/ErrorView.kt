@@ -25,10 +25,10 @@ class ErrorView(val mContex: Context, val resourceId: Int, val title: String) : 
             icon!!.setImageResource(resourceId)
         }
         if (!TextUtils.isEmpty(title)) {
-            val tvTiTle = this.mErrorView!!.findViewById<TextView>(R.id.error_title)
+            val tvTiTle = this.mErrorView.findViewById<TextView>(R.id.error_title)
             tvTiTle.text = title
         }
-        error_title = mErrorView!!.findViewById(R.id.error_title)
+        error_title = mErrorView.findViewById(R.id.error_title)
         return mErrorView
     }
 
