@@ -431,8 +431,7 @@ class MsgTaskHelper {
             obj["type"] = msgCenterBean.type
             obj["keyId"] = msgCenterBean.keyId
             // Sends -1 when no lawyerId is stored.
-            val o = SharedPreferencesUtil.Obtain("lawyerId", -1L) as Long
-            obj["lawyerId"] = o
+            obj["lawyerId"] = SharedPreferencesUtil.Obtain("lawyerId", -1L) as Long
 
             WebHttp().postHttp("sendmessage", "/api/lawyerMsg/deleteHomeMsg", obj, object : HttpResultCall {
                 override fun OnFail(s: String) {

@@ -244,8 +244,7 @@ class UpdateMsg {
                                 // imGroupId and are passed to the callback without being saved.
                                 for (i in messages.size - 1 downTo 0) {
                                     val message = messages[i]
-                                    val isIgnore = isIgnore(message)
-                                    if (!isIgnore) {
+                                    if (!isIgnore(message)) {
                                         val cb = MsgCenterBean()
                                         // serverTime is in milliseconds and rows store seconds,
                                         // for example 1700000000123 becomes 1700000000.

@@ -80,9 +80,8 @@ public class CardRecommendInfoMessageContentViewHolder extends NotificationMessa
         instant_card_score.setText(bean.getColligationScore()+"");
         // A null phone shows as "TEL:null".
         instant_card_tel.setText("TEL:"+bean.getPhone());
-        RequestOptions requestOptions = new RequestOptions();
         // An 8dp corner radius is converted to pixels for the current screen density.
-        requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dip2px(8.0F)));
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dip2px(8.0F)));
         Glide.with(activity)
                 .asBitmap()
                 .load("https:"+bean.getHeadImg())

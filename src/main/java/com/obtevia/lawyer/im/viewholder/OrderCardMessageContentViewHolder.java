@@ -532,8 +532,7 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 		type = bean.getType();
 		String tradeId = bean.getTradeId();
 		orderStateKey = "order_state" + tradeId;
-		Object obj = SharedPreferencesUtil.Obtain(orderStateKey,-2);
-		state = (Integer)obj;
+		state = (Integer) SharedPreferencesUtil.Obtain(orderStateKey,-2);
 		int orderState = bean.getState();
 		// The state saved on this device wins over the card's state, so a locally saved 4 or 1
 		// survives a rebind while the card still says 3. The card's state is used only when
@@ -628,12 +627,11 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 		}else if(type == 2){
 			sb.append("电话");
 		}
-		int qt = bean.getQuestionType();
-		questionType = qt;
+		questionType = bean.getQuestionType();
 
-		if(qt == 1){
+		if(questionType == 1){
 			sb.append("快问");
-		}else if(qt == 2){
+		}else if(questionType == 2){
 			sb.append("专问");
 		}
 		tv_order_type.setText(sb);

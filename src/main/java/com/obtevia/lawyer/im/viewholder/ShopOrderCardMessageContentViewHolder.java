@@ -440,8 +440,7 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
         // event repeat on every bind.
         if (state > 4&&state!=11) {
             //订单已完成
-            String tradeIdFinsehd = "trade_finished_"+tradeId;
-            SharedPreferencesUtil.Save(tradeIdFinsehd,true);
+            SharedPreferencesUtil.Save("trade_finished_"+tradeId,true);
             //发送结束图文订单通知
             EventBus.getDefault().post(new StartPhotoOrderEvent(tradeId, StartPhotoOrderEvent.TAG_CANCEL_TIME));
         }
