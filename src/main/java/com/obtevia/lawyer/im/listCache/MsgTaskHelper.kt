@@ -57,11 +57,11 @@ class MsgTaskHelper {
         // Drops overlapping requests. The flag is cleared in both callbacks, so a failed request
         // does not block later ones.
         isGettingApi = true
-        val obj = JSONObject()
+        val params = JSONObject()
         // maxTime is the cursor sent to the server. loadMsgFromDB resets it to 0 when the local
         // cache is empty, so the server gets no cursor restriction.
-        obj["maxTime"] = SharedPreferencesUtil.Obtain("maxTime", 0L)
-        WebHttp().postHttp("sendmessage", "/api/lawyerMsg/homeMsgV207", obj, object : HttpResultCall {
+        params["maxTime"] = SharedPreferencesUtil.Obtain("maxTime", 0L)
+        WebHttp().postHttp("sendmessage", "/api/lawyerMsg/homeMsgV207", params, object : HttpResultCall {
             override fun OnFail(s: String) {
                 isGettingApi = false
 
@@ -396,10 +396,10 @@ class MsgTaskHelper {
             if (msgCenterBean.type == 11) {
                 msgCenterBean.des = "暂无新线索"
             } else {
-                val obj = JSONObject()
-                obj["type"] = msgCenterBean.type
-                obj["imGroupId"] = msgCenterBean.imGroupId
-                WebHttp().postHttp("sendmessage", "/api/lawyerMsg/cleanUnReadMsg", obj, object : HttpResultCall {
+                val params = JSONObject()
+                params["type"] = msgCenterBean.type
+                params["imGroupId"] = msgCenterBean.imGroupId
+                WebHttp().postHttp("sendmessage", "/api/lawyerMsg/cleanUnReadMsg", params, object : HttpResultCall {
                     override fun OnFail(s: String) {}
                     override fun OnSuccess(s: String) {}
                 })
@@ -427,13 +427,13 @@ class MsgTaskHelper {
             // ignored, so nothing is restored on failure.
             synchronized(resultMsgListData) { resultMsgListData.removeAt(index) }
             EventBus.getDefault().post(MsgCenterEvent(MsgCenterEvent.ReFreshUI))
-            val obj = JSONObject()
-            obj["type"] = msgCenterBean.type
-            obj["keyId"] = msgCenterBean.keyId
+            val params = JSONObject()
+            params["type"] = msgCenterBean.type
+            params["keyId"] = msgCenterBean.keyId
             // Sends -1 when no lawyerId is stored.
-            obj["lawyerId"] = SharedPreferencesUtil.Obtain("lawyerId", -1L) as Long
+            params["lawyerId"] = SharedPreferencesUtil.Obtain("lawyerId", -1L) as Long
 
-            WebHttp().postHttp("sendmessage", "/api/lawyerMsg/deleteHomeMsg", obj, object : HttpResultCall {
+            WebHttp().postHttp("sendmessage", "/api/lawyerMsg/deleteHomeMsg", params, object : HttpResultCall {
                 override fun OnFail(s: String) {
 
                 }

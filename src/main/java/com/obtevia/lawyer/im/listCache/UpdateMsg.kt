@@ -40,11 +40,11 @@ class UpdateMsg {
         fun update() {
             GlobalScope.launch {
                 try {
-                    val parames = JSONObject();
+                    val params = JSONObject();
                     // maxTime defaults to 0 and is reset to 0 by deleteMessages, which asks the
                     // server for everything again.
-                    parames.put("maxTime", SharedPreferencesUtil.Obtain("maxTime", 0L));
-                    WebHttp().postHttp("sendmessage", "/api/lawyerMsg/homeMsgV207", parames, object : HttpResultCall {
+                    params.put("maxTime", SharedPreferencesUtil.Obtain("maxTime", 0L));
+                    WebHttp().postHttp("sendmessage", "/api/lawyerMsg/homeMsgV207", params, object : HttpResultCall {
                         override fun OnSuccess(result: String) {
                             try {
                                 // Responses from overlapping update() calls are serialized here,
@@ -79,7 +79,7 @@ class UpdateMsg {
                                         }
 
                                         //同步数据到localDB
-                                        val csdnblogs =  ArrayList<MsgCenterBean>()
+                                        val rowsToSave =  ArrayList<MsgCenterBean>()
                                         // Types 6 and 7 each map to one row found by type. Types
                                         // 1, 2, 8 and 9 are inserted only when no row has their
                                         // imGroupId, because their text comes from the IM store
@@ -96,10 +96,10 @@ class UpdateMsg {
                                                     cbs[0].time = msc.time;
                                                     cbs[0].num = msc.num;
 
-                                                    csdnblogs.add(cbs[0]);
+                                                    rowsToSave.add(cbs[0]);
                                                 } else {
 
-                                                    csdnblogs.add(msc)
+                                                    rowsToSave.add(msc)
                                                 }
 
 
@@ -111,17 +111,17 @@ class UpdateMsg {
                                                     cbs[0].time = msc.time;
                                                     cbs[0].num = msc.num;
 
-                                                    csdnblogs.add(cbs[0]);
+                                                    rowsToSave.add(cbs[0]);
                                                 } else {
 
-                                                    csdnblogs.add(msc)
+                                                    rowsToSave.add(msc)
                                                 }
                                             } else {
                                                 if (msc.type == 1 || msc.type == 2 || msc.type == 8 || msc.type == 9) {
                                                     //查询是否已经保存
                                                     val mm = LitePal.where("imGroupId like ?", msc.imGroupId).find<MsgCenterBean>()
                                                     if (mm.isEmpty()) {
-                                                        csdnblogs.add(msc);
+                                                        rowsToSave.add(msc);
                                                     }
                                                 } else {
                                                     //非IM消息直接更新数据库
@@ -131,23 +131,23 @@ class UpdateMsg {
                                                         mm[0].time = msc.time;
                                                         mm[0].num = msc.num;
                                                         mm[0].direction = msc.direction;
-                                                        csdnblogs.add(mm[0]);
+                                                        rowsToSave.add(mm[0]);
                                                     } else {
-                                                        csdnblogs.add(msc);
+                                                        rowsToSave.add(msc);
                                                     }
                                                 }
                                             }
                                         }
 
-                                        LitePal.saveAll(csdnblogs)
+                                        LitePal.saveAll(rowsToSave)
                                         // The list is emptied and reused to collect the IM rows
                                         // that loadLocalMessage refreshes and saves.
-                                        csdnblogs.clear();
+                                        rowsToSave.clear();
 
                                         // This gets the full server batch so that IM items saved
                                         // just above are overwritten with the last message held by
                                         // the IM store.
-                                        loadLocalMessage(bean.data!!, csdnblogs)
+                                        loadLocalMessage(bean.data!!, rowsToSave)
                                     }
                                 }
                             } catch (ex : Exception) {

@@ -39,8 +39,8 @@ class EmptyView : ViewLoader {
         empty_icon = mEmptyView.findViewById<ImageView>(R.id.empty_icon)
         // The layout's own title text stays unless title is non-empty.
         if (!TextUtils.isEmpty(title)) {
-            val tvTiTle = mEmptyView.findViewById<TextView>(R.id.empty_title)
-            tvTiTle.text = title
+            val tvTitle = mEmptyView.findViewById<TextView>(R.id.empty_title)
+            tvTitle.text = title
         }
         //获取底部布局、提示文字和图标容器
         llBottom = mEmptyView.findViewById<LinearLayout>(R.id.ll_bottom)

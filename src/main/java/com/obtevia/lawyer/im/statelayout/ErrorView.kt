@@ -12,21 +12,21 @@ import com.obtevia.lawyer.R
 /**
  * A resourceId of 0 keeps the layout's icon, and an empty title keeps the layout's title text.
  */
-class ErrorView(val mContex: Context, val resourceId: Int, val title: String) : ViewLoader() {
+class ErrorView(val mContext: Context, val resourceId: Int, val title: String) : ViewLoader() {
     private lateinit var mErrorView: View
     private var error_title: TextView? = null
     private var icon: ImageView? = null
-    constructor(mContex: Context) : this(mContex, 0, "")
+    constructor(mContext: Context) : this(mContext, 0, "")
 
     override fun createView(): View {
-        mErrorView = LayoutInflater.from(mContex).inflate(R.layout.error, null)
+        mErrorView = LayoutInflater.from(mContext).inflate(R.layout.error, null)
         icon = mErrorView.findViewById(R.id.error_icon)
         if (resourceId != 0 && icon != null) {
             icon!!.setImageResource(resourceId)
         }
         if (!TextUtils.isEmpty(title)) {
-            val tvTiTle = this.mErrorView.findViewById<TextView>(R.id.error_title)
-            tvTiTle.text = title
+            val tvTitle = this.mErrorView.findViewById<TextView>(R.id.error_title)
+            tvTitle.text = title
         }
         error_title = mErrorView.findViewById(R.id.error_title)
         return mErrorView

@@ -127,11 +127,11 @@ public class CardCooperFileMessageContentViewHolder extends NormalMessageContent
             countDownTimer.start();
             // Opens the detail page with only the id. The page uses resize soft-input mode.
             cooper_view.setOnClickListener(v -> {
-                JSONObject jsonObject1=new JSONObject();
+                JSONObject params=new JSONObject();
                 PageBean pageBean=new PageBean();
                 pageBean.setSoftInputMode("resize");
-                jsonObject1.put("id",bean.getId());
-                ToWeexPageUtil.Companion.toWeexPage("file://assets/eeui/pages/cooperate/detail/eachotherDetail.js",jsonObject1,JSON.toJSONString(pageBean),null);
+                params.put("id",bean.getId());
+                ToWeexPageUtil.Companion.toWeexPage("file://assets/eeui/pages/cooperate/detail/eachotherDetail.js",params,JSON.toJSONString(pageBean),null);
             });
         }catch (Exception e){
 

@@ -45,11 +45,11 @@ public class CardCooperTipsMessageContentViewHolder extends NotificationMessageC
     @Override
     public void onBind(UiMessage message, int position) {
         CardCooperTipsMessageContent content= (CardCooperTipsMessageContent) message.message.content;
-        String MyContent=content.getContent();
+        String contentJson=content.getContent();
         try {
             // Parse failures that are Exceptions are swallowed, so a bad payload leaves both views
             // unchanged.
-            JSONObject jsonObject= JsonUtil.fromJsonToObject(MyContent,JSONObject.class);
+            JSONObject jsonObject= JsonUtil.fromJsonToObject(contentJson,JSONObject.class);
             if (jsonObject.containsKey("title")&&!TextUtils.isEmpty(jsonObject.getString("title"))){
                 tip_title.setText(jsonObject.getString("title"));
             }

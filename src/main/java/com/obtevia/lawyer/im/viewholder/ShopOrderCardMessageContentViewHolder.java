@@ -305,12 +305,12 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
         // Details open only for states 3 to 9. Released (1, 11), cancelled (2), deleted (10) and
         // unknown states do nothing.
         if(state>=3&&state<10){
-            JSONObject parmJson=new JSONObject();
-            parmJson.put("tradeId", bean.getTradeId());
-            parmJson.put("type", bean.getType());
+            JSONObject params=new JSONObject();
+            params.put("tradeId", bean.getTradeId());
+            params.put("type", bean.getType());
             JSONObject json=new JSONObject();
             json.put("url", "file://assets/eeui/pages/shop/orderDetail.js");
-            json.put("params", parmJson);
+            json.put("params", params);
             ARouter.getInstance().build("/pages/weex").withSerializable("params",json).navigation();
         }
     }
@@ -408,8 +408,8 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
     public void onBind(UiMessage message) {
         // A recycled holder may still run the countdown of the order it showed before.
         cancelTimer();
-        ShopCardMessageContent shopCardConn= (ShopCardMessageContent) message.message.content;
-        bean=JsonUtil.fromJsonToObject(shopCardConn.getContent(), ShopCardBean.class);
+        ShopCardMessageContent shopCardContent= (ShopCardMessageContent) message.message.content;
+        bean=JsonUtil.fromJsonToObject(shopCardContent.getContent(), ShopCardBean.class);
         type=OrderTypeEnum.valueOf(bean.getType()).getTypeInt();
         if(bean.getServiceContent()!=null&&!TextUtils.isEmpty(bean.getServiceContent())){
             tv_content_get.setText(bean.getServiceContent());
@@ -429,12 +429,12 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
         String tradeId = bean.getTradeId();
         orderStateKey = "order_state" + tradeId;
         state = (Integer) SharedPreferencesUtil.Obtain(orderStateKey,-2);
-        int state_temp=OrderStateEnum.valueOf(bean.getState()).getTypeInt();
+        int orderState=OrderStateEnum.valueOf(bean.getState()).getTypeInt();
         // The cached state wins unless nothing is cached or the server reports 2 or anything above
         // 4. For example, server 3 with cache 4 gives 4, server 3 with cache 1 gives 1, and server
         // 5 with cache 4 gives 5.
-        if (state == -2||state_temp==2||state_temp>4) {
-            state = state_temp;
+        if (state == -2||orderState==2||orderState>4) {
+            state = orderState;
         }
         // Every state above 4 except 11 counts as finished, including 10. The flag and the cancel
         // event repeat on every bind.
