@@ -62,15 +62,15 @@ class MsgTaskHelper {
         // cache is empty, so the server gets no cursor restriction.
         params["maxTime"] = SharedPreferencesUtil.Obtain("maxTime", 0L)
         WebHttp().postHttp("sendmessage", "/api/lawyerMsg/homeMsgV207", params, object : HttpResultCall {
-            override fun OnFail(s: String) {
+            override fun OnFail(msg: String) {
                 isGettingApi = false
 
             }
 
-            override fun OnSuccess(s: String) {
+            override fun OnSuccess(result: String) {
                 isGettingApi = false
                 val type = object : TypeToken<HttpBean<ArrayList<MsgCenterBean>>?>() {}.type
-                val bean = Gson().fromJson<HttpBean<ArrayList<MsgCenterBean>>>(s, type)
+                val bean = Gson().fromJson<HttpBean<ArrayList<MsgCenterBean>>>(result, type)
                 originalMsgListData = bean.data
 
                 // With an empty reply there is nothing to merge, so only the IM data is refreshed.
@@ -372,7 +372,7 @@ class MsgTaskHelper {
             }
 
 
-            override fun onFail(i: Int) {
+            override fun onFail(errorCode: Int) {
 
             }
 
@@ -400,8 +400,8 @@ class MsgTaskHelper {
                 params["type"] = msgCenterBean.type
                 params["imGroupId"] = msgCenterBean.imGroupId
                 WebHttp().postHttp("sendmessage", "/api/lawyerMsg/cleanUnReadMsg", params, object : HttpResultCall {
-                    override fun OnFail(s: String) {}
-                    override fun OnSuccess(s: String) {}
+                    override fun OnFail(msg: String) {}
+                    override fun OnSuccess(result: String) {}
                 })
             }
         }
@@ -434,11 +434,11 @@ class MsgTaskHelper {
             params["lawyerId"] = SharedPreferencesUtil.Obtain("lawyerId", -1L) as Long
 
             WebHttp().postHttp("sendmessage", "/api/lawyerMsg/deleteHomeMsg", params, object : HttpResultCall {
-                override fun OnFail(s: String) {
+                override fun OnFail(msg: String) {
 
                 }
 
-                override fun OnSuccess(s: String) {
+                override fun OnSuccess(result: String) {
                 }
             })
 

@@ -103,7 +103,7 @@ public class CardCooperFileMessageContentViewHolder extends NormalMessageContent
             // Read the cached cooperation state after one second; "7" means still in progress
             CountDownTimer countDownTimer=new CountDownTimer(1000,1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
 
                 }
 

@@ -72,7 +72,7 @@ public class CommentTipMessageContentViewHolder extends NotificationMessageConte
     }
 
     @Override
-    public boolean contextMenuItemFilter(UiMessage message, String itemTitle) {
+    public boolean contextMenuItemFilter(UiMessage message, String tag) {
         return false;
     }
 }

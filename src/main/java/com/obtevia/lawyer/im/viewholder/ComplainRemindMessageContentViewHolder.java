@@ -101,7 +101,7 @@ public class ComplainRemindMessageContentViewHolder extends NotificationMessageC
     }
 
     @Override
-    public boolean contextMenuItemFilter(UiMessage message, String itemTitle) {
+    public boolean contextMenuItemFilter(UiMessage message, String tag) {
         return false;
     }
 }

@@ -48,7 +48,7 @@ public class ContactUserMessageContentViewHolder  extends NotificationMessageCon
     }
 
     @Override
-    public boolean contextMenuItemFilter(UiMessage uiMessage, String s) {
+    public boolean contextMenuItemFilter(UiMessage uiMessage, String tag) {
         return false;
     }
 

@@ -42,7 +42,7 @@ public class EvaluateCardMessageContentViewHolder  extends NotificationMessageCo
      * Returns true for every item title, while the other holders in this package return false.
      */
     @Override
-    public boolean contextMenuItemFilter(UiMessage uiMessage, String s) {
+    public boolean contextMenuItemFilter(UiMessage uiMessage, String tag) {
         return true;
     }
 

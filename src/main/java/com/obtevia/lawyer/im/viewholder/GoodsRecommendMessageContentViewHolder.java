@@ -61,7 +61,7 @@ public class GoodsRecommendMessageContentViewHolder extends NotificationMessageC
     }
 
     @Override
-    public boolean contextMenuItemFilter(UiMessage uiMessage, String s) {
+    public boolean contextMenuItemFilter(UiMessage uiMessage, String tag) {
         return false;
     }
 }

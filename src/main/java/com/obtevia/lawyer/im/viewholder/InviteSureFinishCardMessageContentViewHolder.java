@@ -38,7 +38,7 @@ public class InviteSureFinishCardMessageContentViewHolder extends NotificationMe
     }
 
     @Override
-    public boolean contextMenuItemFilter(UiMessage itemMessag, String tag) {
+    public boolean contextMenuItemFilter(UiMessage uiMessage, String tag) {
         return true;
     }
 

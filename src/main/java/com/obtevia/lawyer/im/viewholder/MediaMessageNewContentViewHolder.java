@@ -68,7 +68,7 @@ public class MediaMessageNewContentViewHolder extends NotificationMessageContent
 
 
     @Override
-    public boolean contextMenuItemFilter(UiMessage itemMessag, String tag) {
+    public boolean contextMenuItemFilter(UiMessage uiMessage, String tag) {
         return false;
     }
 }

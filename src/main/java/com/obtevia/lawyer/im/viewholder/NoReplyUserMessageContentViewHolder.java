@@ -56,7 +56,7 @@ public class NoReplyUserMessageContentViewHolder extends NotificationMessageCont
     }
 
     @NonNull
-    private static SpannableStringBuilder getSpannableStringBuilder(String content, int start, String end) {
+    private static SpannableStringBuilder getSpannableStringBuilder(String content, int start, String highlight) {
         SpannableStringBuilder style = new SpannableStringBuilder(content);
         style.setSpan(new ClickableSpan() {
             @Override
@@ -71,7 +71,7 @@ public class NoReplyUserMessageContentViewHolder extends NotificationMessageCont
                 ds.setColor(Color.parseColor("#111F34"));
                 ds.setUnderlineText(false);
             }
-        }, start, start + end.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, start, start + highlight.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return style;
     }
 

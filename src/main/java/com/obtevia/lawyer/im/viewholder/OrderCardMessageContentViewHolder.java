@@ -310,9 +310,9 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 		// because items are matched by label text.
 		Set<String> reasonSet = new ArraySet<>();
 		reasonSet.add("专业不擅长");
-		CompoundButton.OnCheckedChangeListener onCheckedChangeListener = (compoundButton, b) -> {
+		CompoundButton.OnCheckedChangeListener onCheckedChangeListener = (compoundButton, isChecked) -> {
 			String value = compoundButton.getText().toString();
-			if(b){
+			if(isChecked){
 				reasonSet.add(value);
 			}else{
 				reasonSet.remove(value);
@@ -327,9 +327,9 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 		}
 
 		CheckBox cb_other_reason = (CheckBox)layout_reason.getChildAt(4);;
-		cb_other_reason.setOnCheckedChangeListener((compoundButton, b) -> {
+		cb_other_reason.setOnCheckedChangeListener((compoundButton, isChecked) -> {
 			String value = compoundButton.getText().toString();
-			if(b){
+			if(isChecked){
 				et_reason.setVisibility(View.VISIBLE);
 			}else{
 				et_reason.setVisibility(View.GONE);
