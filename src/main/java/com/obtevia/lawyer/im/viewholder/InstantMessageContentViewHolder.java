@@ -74,7 +74,7 @@ public class InstantMessageContentViewHolder extends NormalMessageContentViewHol
     }
 
     @OnClick(R.id.contentTextView)
-    public void onClickTest(View view) {
+    public void onClickContent(View view) {
         String content = ((TextMessageContent) message.message.content).getContent();
         WfcWebViewActivity.loadHtmlContent(fragment.getActivity(), "消息内容", content);
     }

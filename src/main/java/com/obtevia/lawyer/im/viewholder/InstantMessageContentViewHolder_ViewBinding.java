@@ -21,12 +21,12 @@ public class InstantMessageContentViewHolder_ViewBinding extends NormalMessageCo
     this.target = target;
 
     View view;
-    target.contentTextView = Utils.castView(view = Utils.findRequiredView(source, R.id.contentTextView, "field 'contentTextView' and method 'onClickTest'"), R.id.contentTextView, "field 'contentTextView'", TextView.class);
+    target.contentTextView = Utils.castView(view = Utils.findRequiredView(source, R.id.contentTextView, "field 'contentTextView' and method 'onClickContent'"), R.id.contentTextView, "field 'contentTextView'", TextView.class);
     contentTextViewView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onClickTest(clicked);
+        target.onClickContent(clicked);
       }
     });
     target.tv_extra = Utils.findRequiredViewAsType(source, R.id.tv_extra, "field 'tv_extra'", TextView.class);
