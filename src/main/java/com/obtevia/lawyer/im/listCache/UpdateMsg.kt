@@ -302,7 +302,7 @@ class UpdateMsg {
                 re.put("isSuccess", true);
                 // At most 300 rows are sent. The type 6 and type 7 rows are still appended when
                 // they fall beyond position 300.
-                if (mm.size > 300) {
+                if (mm.size > TypeConstant.SHOW_NUM) {
                     val items = ArrayList<MsgCenterBean?>();
                     var index6 = -1;
                     var index7 = -1;
@@ -325,24 +325,24 @@ class UpdateMsg {
                         }
                     }
 
-                    items.addAll(mm.subList(0, 300));
+                    items.addAll(mm.subList(0, TypeConstant.SHOW_NUM));
 
                     // The two extra rows are appended in list order, so the newest-first order is
                     // kept.
                     if (index6 < index7) {
-                        if (index6 >= 300) {
+                        if (index6 >= TypeConstant.SHOW_NUM) {
                             items.add(msg6);
                         }
 
-                        if (index7 >= 300) {
+                        if (index7 >= TypeConstant.SHOW_NUM) {
                             items.add(msg7);
                         }
                     } else {
-                        if (index7 >= 300) {
+                        if (index7 >= TypeConstant.SHOW_NUM) {
                             items.add(msg7);
                         }
 
-                        if (index6 >= 300) {
+                        if (index6 >= TypeConstant.SHOW_NUM) {
                             items.add(msg6);
                         }
                     }
