@@ -176,15 +176,15 @@ class UpdateMsg {
          * local conversation or without a stored row are skipped, because getIMMsg only updates
          * rows that already exist.
          */
-        internal fun loadLocalMessage(rs: ArrayList<MsgCenterBean>, mss: ArrayList<MsgCenterBean>) {
+        internal fun loadLocalMessage(rows: ArrayList<MsgCenterBean>, rowsToSave: ArrayList<MsgCenterBean>) {
             val res = ArrayList<ConversationInfo>()
 
-            for (ci in rs) {
+            for (row in rows) {
                 //获取IM目标Id
-                val targetId  = ci.imGroupId;
+                val targetId  = row.imGroupId;
 
                 //只有IM消息才需要更新
-                if ((ci.type == 1 || ci.type == 2 || ci.type == 8 || ci.type == 9) && !TextUtils.isEmpty(targetId)) {
+                if ((row.type == 1 || row.type == 2 || row.type == 8 || row.type == 9) && !TextUtils.isEmpty(targetId)) {
                     //查询IM会话
                     val conversation = Conversation(Conversation.ConversationType.Group, targetId)
                     val conv = ChatManager.Instance().getConversation(conversation)
@@ -202,7 +202,7 @@ class UpdateMsg {
                                 while (i >= 0) {
                                     val message = messages.get(i);
                                     if (!isIgnore(message)) {
-                                        mss.addAll(getIMMsg(conv, message));
+                                        rowsToSave.addAll(getIMMsg(conv, message));
 
                                         break;
                                     }
@@ -214,14 +214,14 @@ class UpdateMsg {
                             val message = conv.lastMessage
 
                             //需要保存到DB
-                            mss.addAll(getIMMsg(conv, message));
+                            rowsToSave.addAll(getIMMsg(conv, message));
                         }
                     }
                 }
             }
 
             //保存最后的数据
-            LitePal.saveAll(mss);
+            LitePal.saveAll(rowsToSave);
         }
 
         private fun loadRemoteMessage(conversationInfo: ConversationInfo, callback: JSCallback) {
@@ -506,19 +506,19 @@ class UpdateMsg {
                 return msgCs;
             }
 
-            val mss = ArrayList<MsgCenterBean>();
+            val placeholders = ArrayList<MsgCenterBean>();
             for (imG in targets) {
                 // Each target gets a type 1 placeholder so that loadLocalMessage treats it as IM.
                 // The placeholders are never saved; only matching stored rows are refreshed.
                 val item = MsgCenterBean();
                 item.imGroupId = imG;
                 item.type = 1;
-                mss.add(item);
+                placeholders.add(item);
             }
 
             // This runs on the calling thread, and it must finish before the rows are read back
             // below.
-            loadLocalMessage(mss, ArrayList<MsgCenterBean>())
+            loadLocalMessage(placeholders, ArrayList<MsgCenterBean>())
 
             //查询数据库
             for (imG in targets) {
