@@ -57,20 +57,20 @@ class MsgTaskHelper {
         // Drops overlapping requests. The flag is cleared in both callbacks, so a failed request
         // does not block later ones.
         isGettingApi = true
-        val obj = JSONObject()
+        val params = JSONObject()
         // maxTime is the cursor sent to the server. loadMsgFromDB resets it to 0 when the local
         // cache is empty, so the server gets no cursor restriction.
-        obj["maxTime"] = SharedPreferencesUtil.Obtain("maxTime", 0L)
-        WebHttp().postHttp("sendmessage", "/api/lawyerMsg/homeMsgV207", obj, object : HttpResultCall {
-            override fun OnFail(s: String) {
+        params["maxTime"] = SharedPreferencesUtil.Obtain("maxTime", 0L)
+        WebHttp().postHttp("sendmessage", "/api/lawyerMsg/homeMsgV207", params, object : HttpResultCall {
+            override fun OnFail(msg: String) {
                 isGettingApi = false
 
             }
 
-            override fun OnSuccess(s: String) {
+            override fun OnSuccess(result: String) {
                 isGettingApi = false
                 val type = object : TypeToken<HttpBean<ArrayList<MsgCenterBean>>?>() {}.type
-                val bean = Gson().fromJson<HttpBean<ArrayList<MsgCenterBean>>>(s, type)
+                val bean = Gson().fromJson<HttpBean<ArrayList<MsgCenterBean>>>(result, type)
                 originalMsgListData = bean.data
 
                 // With an empty reply there is nothing to merge, so only the IM data is refreshed.
@@ -372,7 +372,7 @@ class MsgTaskHelper {
             }
 
 
-            override fun onFail(i: Int) {
+            override fun onFail(errorCode: Int) {
 
             }
 
@@ -396,12 +396,12 @@ class MsgTaskHelper {
             if (msgCenterBean.type == 11) {
                 msgCenterBean.des = "暂无新线索"
             } else {
-                val obj = JSONObject()
-                obj["type"] = msgCenterBean.type
-                obj["imGroupId"] = msgCenterBean.imGroupId
-                WebHttp().postHttp("sendmessage", "/api/lawyerMsg/cleanUnReadMsg", obj, object : HttpResultCall {
-                    override fun OnFail(s: String) {}
-                    override fun OnSuccess(s: String) {}
+                val params = JSONObject()
+                params["type"] = msgCenterBean.type
+                params["imGroupId"] = msgCenterBean.imGroupId
+                WebHttp().postHttp("sendmessage", "/api/lawyerMsg/cleanUnReadMsg", params, object : HttpResultCall {
+                    override fun OnFail(msg: String) {}
+                    override fun OnSuccess(result: String) {}
                 })
             }
         }
@@ -427,19 +427,18 @@ class MsgTaskHelper {
             // ignored, so nothing is restored on failure.
             synchronized(resultMsgListData) { resultMsgListData.removeAt(index) }
             EventBus.getDefault().post(MsgCenterEvent(MsgCenterEvent.ReFreshUI))
-            val obj = JSONObject()
-            obj["type"] = msgCenterBean.type
-            obj["keyId"] = msgCenterBean.keyId
+            val params = JSONObject()
+            params["type"] = msgCenterBean.type
+            params["keyId"] = msgCenterBean.keyId
             // Sends -1 when no lawyerId is stored.
-            val o = SharedPreferencesUtil.Obtain("lawyerId", -1L) as Long
-            obj["lawyerId"] = o
+            params["lawyerId"] = SharedPreferencesUtil.Obtain("lawyerId", -1L) as Long
 
-            WebHttp().postHttp("sendmessage", "/api/lawyerMsg/deleteHomeMsg", obj, object : HttpResultCall {
-                override fun OnFail(s: String) {
+            WebHttp().postHttp("sendmessage", "/api/lawyerMsg/deleteHomeMsg", params, object : HttpResultCall {
+                override fun OnFail(msg: String) {
 
                 }
 
-                override fun OnSuccess(s: String) {
+                override fun OnSuccess(result: String) {
                 }
             })
 

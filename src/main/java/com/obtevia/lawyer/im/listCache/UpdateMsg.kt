@@ -40,11 +40,11 @@ class UpdateMsg {
         fun update() {
             GlobalScope.launch {
                 try {
-                    val parames = JSONObject();
+                    val params = JSONObject();
                     // maxTime defaults to 0 and is reset to 0 by deleteMessages, which asks the
                     // server for everything again.
-                    parames.put("maxTime", SharedPreferencesUtil.Obtain("maxTime", 0L));
-                    WebHttp().postHttp("sendmessage", "/api/lawyerMsg/homeMsgV207", parames, object : HttpResultCall {
+                    params.put("maxTime", SharedPreferencesUtil.Obtain("maxTime", 0L));
+                    WebHttp().postHttp("sendmessage", "/api/lawyerMsg/homeMsgV207", params, object : HttpResultCall {
                         override fun OnSuccess(result: String) {
                             try {
                                 // Responses from overlapping update() calls are serialized here,
@@ -79,7 +79,7 @@ class UpdateMsg {
                                         }
 
                                         //同步数据到localDB
-                                        val csdnblogs =  ArrayList<MsgCenterBean>()
+                                        val rowsToSave =  ArrayList<MsgCenterBean>()
                                         // Types 6 and 7 each map to one row found by type. Types
                                         // 1, 2, 8 and 9 are inserted only when no row has their
                                         // imGroupId, because their text comes from the IM store
@@ -96,10 +96,10 @@ class UpdateMsg {
                                                     cbs[0].time = msc.time;
                                                     cbs[0].num = msc.num;
 
-                                                    csdnblogs.add(cbs[0]);
+                                                    rowsToSave.add(cbs[0]);
                                                 } else {
 
-                                                    csdnblogs.add(msc)
+                                                    rowsToSave.add(msc)
                                                 }
 
 
@@ -111,17 +111,17 @@ class UpdateMsg {
                                                     cbs[0].time = msc.time;
                                                     cbs[0].num = msc.num;
 
-                                                    csdnblogs.add(cbs[0]);
+                                                    rowsToSave.add(cbs[0]);
                                                 } else {
 
-                                                    csdnblogs.add(msc)
+                                                    rowsToSave.add(msc)
                                                 }
                                             } else {
                                                 if (msc.type == 1 || msc.type == 2 || msc.type == 8 || msc.type == 9) {
                                                     //查询是否已经保存
                                                     val mm = LitePal.where("imGroupId like ?", msc.imGroupId).find<MsgCenterBean>()
                                                     if (mm.isEmpty()) {
-                                                        csdnblogs.add(msc);
+                                                        rowsToSave.add(msc);
                                                     }
                                                 } else {
                                                     //非IM消息直接更新数据库
@@ -131,23 +131,23 @@ class UpdateMsg {
                                                         mm[0].time = msc.time;
                                                         mm[0].num = msc.num;
                                                         mm[0].direction = msc.direction;
-                                                        csdnblogs.add(mm[0]);
+                                                        rowsToSave.add(mm[0]);
                                                     } else {
-                                                        csdnblogs.add(msc);
+                                                        rowsToSave.add(msc);
                                                     }
                                                 }
                                             }
                                         }
 
-                                        LitePal.saveAll(csdnblogs)
+                                        LitePal.saveAll(rowsToSave)
                                         // The list is emptied and reused to collect the IM rows
                                         // that loadLocalMessage refreshes and saves.
-                                        csdnblogs.clear();
+                                        rowsToSave.clear();
 
                                         // This gets the full server batch so that IM items saved
                                         // just above are overwritten with the last message held by
                                         // the IM store.
-                                        loadLocalMessage(bean.data!!, csdnblogs)
+                                        loadLocalMessage(bean.data!!, rowsToSave)
                                     }
                                 }
                             } catch (ex : Exception) {
@@ -176,15 +176,15 @@ class UpdateMsg {
          * local conversation or without a stored row are skipped, because getIMMsg only updates
          * rows that already exist.
          */
-        internal fun loadLocalMessage(rs: ArrayList<MsgCenterBean>, mss: ArrayList<MsgCenterBean>) {
+        internal fun loadLocalMessage(rows: ArrayList<MsgCenterBean>, rowsToSave: ArrayList<MsgCenterBean>) {
             val res = ArrayList<ConversationInfo>()
 
-            for (ci in rs) {
+            for (row in rows) {
                 //获取IM目标Id
-                val targetId  = ci.imGroupId;
+                val targetId  = row.imGroupId;
 
                 //只有IM消息才需要更新
-                if ((ci.type == 1 || ci.type == 2 || ci.type == 8 || ci.type == 9) && !TextUtils.isEmpty(targetId)) {
+                if ((row.type == 1 || row.type == 2 || row.type == 8 || row.type == 9) && !TextUtils.isEmpty(targetId)) {
                     //查询IM会话
                     val conversation = Conversation(Conversation.ConversationType.Group, targetId)
                     val conv = ChatManager.Instance().getConversation(conversation)
@@ -202,7 +202,7 @@ class UpdateMsg {
                                 while (i >= 0) {
                                     val message = messages.get(i);
                                     if (!isIgnore(message)) {
-                                        mss.addAll(getIMMsg(conv, message));
+                                        rowsToSave.addAll(getIMMsg(conv, message));
 
                                         break;
                                     }
@@ -214,14 +214,14 @@ class UpdateMsg {
                             val message = conv.lastMessage
 
                             //需要保存到DB
-                            mss.addAll(getIMMsg(conv, message));
+                            rowsToSave.addAll(getIMMsg(conv, message));
                         }
                     }
                 }
             }
 
             //保存最后的数据
-            LitePal.saveAll(mss);
+            LitePal.saveAll(rowsToSave);
         }
 
         private fun loadRemoteMessage(conversationInfo: ConversationInfo, callback: JSCallback) {
@@ -244,8 +244,7 @@ class UpdateMsg {
                                 // imGroupId and are passed to the callback without being saved.
                                 for (i in messages.size - 1 downTo 0) {
                                     val message = messages[i]
-                                    val isIgnore = isIgnore(message)
-                                    if (!isIgnore) {
+                                    if (!isIgnore(message)) {
                                         val cb = MsgCenterBean()
                                         // serverTime is in milliseconds and rows store seconds,
                                         // for example 1700000000123 becomes 1700000000.
@@ -303,7 +302,7 @@ class UpdateMsg {
                 re.put("isSuccess", true);
                 // At most 300 rows are sent. The type 6 and type 7 rows are still appended when
                 // they fall beyond position 300.
-                if (mm.size > 300) {
+                if (mm.size > TypeConstant.SHOW_NUM) {
                     val items = ArrayList<MsgCenterBean?>();
                     var index6 = -1;
                     var index7 = -1;
@@ -326,24 +325,24 @@ class UpdateMsg {
                         }
                     }
 
-                    items.addAll(mm.subList(0, 300));
+                    items.addAll(mm.subList(0, TypeConstant.SHOW_NUM));
 
                     // The two extra rows are appended in list order, so the newest-first order is
                     // kept.
                     if (index6 < index7) {
-                        if (index6 >= 300) {
+                        if (index6 >= TypeConstant.SHOW_NUM) {
                             items.add(msg6);
                         }
 
-                        if (index7 >= 300) {
+                        if (index7 >= TypeConstant.SHOW_NUM) {
                             items.add(msg7);
                         }
                     } else {
-                        if (index7 >= 300) {
+                        if (index7 >= TypeConstant.SHOW_NUM) {
                             items.add(msg7);
                         }
 
-                        if (index6 >= 300) {
+                        if (index6 >= TypeConstant.SHOW_NUM) {
                             items.add(msg6);
                         }
                     }
@@ -507,19 +506,19 @@ class UpdateMsg {
                 return msgCs;
             }
 
-            val mss = ArrayList<MsgCenterBean>();
+            val placeholders = ArrayList<MsgCenterBean>();
             for (imG in targets) {
                 // Each target gets a type 1 placeholder so that loadLocalMessage treats it as IM.
                 // The placeholders are never saved; only matching stored rows are refreshed.
                 val item = MsgCenterBean();
                 item.imGroupId = imG;
                 item.type = 1;
-                mss.add(item);
+                placeholders.add(item);
             }
 
             // This runs on the calling thread, and it must finish before the rows are read back
             // below.
-            loadLocalMessage(mss, ArrayList<MsgCenterBean>())
+            loadLocalMessage(placeholders, ArrayList<MsgCenterBean>())
 
             //查询数据库
             for (imG in targets) {

@@ -126,8 +126,8 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 				AlertDialog dialog = builder.create();
 				dialog.setCancelable(false);
 
-				TextView tv_cancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
-				TextView tv_sure = (TextView) dialogView.findViewById(R.id.tv_sure);
+				TextView tv_cancel = dialogView.findViewById(R.id.tv_cancel);
+				TextView tv_sure = dialogView.findViewById(R.id.tv_sure);
 
 				tv_cancel.setOnClickListener(v -> dialog.dismiss());
 
@@ -288,10 +288,10 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 		AlertDialog dialog = builder.create();
 		dialog.setCancelable(false);
 
-		TextView tv_sure = (TextView) dialogView.findViewById(R.id.tv_sure);
+		TextView tv_sure = dialogView.findViewById(R.id.tv_sure);
 		ImageView iv_close = dialogView.findViewById(R.id.iv_close);
 		TextView three_tips = dialogView.findViewById(R.id.three_tips);
-		ZLayout layout_reason = (ZLayout) dialogView.findViewById(R.id.layout_reason);
+		ZLayout layout_reason = dialogView.findViewById(R.id.layout_reason);
 		EditText et_reason = dialogView.findViewById(R.id.et_reason);
 
 		iv_close.setOnClickListener(v -> dialog.dismiss());
@@ -310,9 +310,9 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 		// because items are matched by label text.
 		Set<String> reasonSet = new ArraySet<>();
 		reasonSet.add("专业不擅长");
-		CompoundButton.OnCheckedChangeListener onCheckedChangeListener = (compoundButton, b) -> {
+		CompoundButton.OnCheckedChangeListener onCheckedChangeListener = (compoundButton, isChecked) -> {
 			String value = compoundButton.getText().toString();
-			if(b){
+			if(isChecked){
 				reasonSet.add(value);
 			}else{
 				reasonSet.remove(value);
@@ -327,9 +327,9 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 		}
 
 		CheckBox cb_other_reason = (CheckBox)layout_reason.getChildAt(4);;
-		cb_other_reason.setOnCheckedChangeListener((compoundButton, b) -> {
+		cb_other_reason.setOnCheckedChangeListener((compoundButton, isChecked) -> {
 			String value = compoundButton.getText().toString();
-			if(b){
+			if(isChecked){
 				et_reason.setVisibility(View.VISIBLE);
 			}else{
 				et_reason.setVisibility(View.GONE);
@@ -532,8 +532,7 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 		type = bean.getType();
 		String tradeId = bean.getTradeId();
 		orderStateKey = "order_state" + tradeId;
-		Object obj = SharedPreferencesUtil.Obtain(orderStateKey,-2);
-		state = (Integer)obj;
+		state = (Integer) SharedPreferencesUtil.Obtain(orderStateKey,-2);
 		int orderState = bean.getState();
 		// The state saved on this device wins over the card's state, so a locally saved 4 or 1
 		// survives a rebind while the card still says 3. The card's state is used only when
@@ -628,12 +627,11 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
 		}else if(type == 2){
 			sb.append("电话");
 		}
-		int qt = bean.getQuestionType();
-		questionType = qt;
+		questionType = bean.getQuestionType();
 
-		if(qt == 1){
+		if(questionType == 1){
 			sb.append("快问");
-		}else if(qt == 2){
+		}else if(questionType == 2){
 			sb.append("专问");
 		}
 		tv_order_type.setText(sb);

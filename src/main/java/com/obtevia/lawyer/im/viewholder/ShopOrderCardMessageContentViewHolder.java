@@ -119,8 +119,8 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
             builder.setView(viewDialog);
             AlertDialog dialog = builder.create();
             dialog.setCancelable(false);
-            TextView txtCancel = (TextView) viewDialog.findViewById(R.id.tv_cancel);
-            TextView txtSure = (TextView) viewDialog.findViewById(R.id.tv_sure);
+            TextView txtCancel = viewDialog.findViewById(R.id.tv_cancel);
+            TextView txtSure = viewDialog.findViewById(R.id.tv_sure);
             txtCancel.setOnClickListener(view1 -> dialog.dismiss());
             txtSure.setOnClickListener(view1 -> {
                 dialog.dismiss();
@@ -214,11 +214,11 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
         builder.setView(viewDialog);
         AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
-        TextView tv_sure = (TextView) viewDialog.findViewById(R.id.tv_sure);
-        ImageView iv_close = (ImageView) viewDialog.findViewById(R.id.iv_close);
-        TextView tv_3tips = (TextView) viewDialog.findViewById(R.id.three_tips);
-        ZLayout layoutReason = (ZLayout) viewDialog.findViewById(R.id.layout_reason);
-        EditText ettReason = (EditText) viewDialog.findViewById(R.id.et_reason);
+        TextView tv_sure = viewDialog.findViewById(R.id.tv_sure);
+        ImageView iv_close = viewDialog.findViewById(R.id.iv_close);
+        TextView tv_3tips = viewDialog.findViewById(R.id.three_tips);
+        ZLayout layoutReason = viewDialog.findViewById(R.id.layout_reason);
+        EditText ettReason = viewDialog.findViewById(R.id.et_reason);
 
         iv_close.setOnClickListener(view1 -> dialog.dismiss());
         tv_3tips.setVisibility(View.GONE);
@@ -305,12 +305,12 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
         // Details open only for states 3 to 9. Released (1, 11), cancelled (2), deleted (10) and
         // unknown states do nothing.
         if(state>=3&&state<10){
-            JSONObject parmJson=new JSONObject();
-            parmJson.put("tradeId", bean.getTradeId());
-            parmJson.put("type", bean.getType());
+            JSONObject params=new JSONObject();
+            params.put("tradeId", bean.getTradeId());
+            params.put("type", bean.getType());
             JSONObject json=new JSONObject();
             json.put("url", "file://assets/eeui/pages/shop/orderDetail.js");
-            json.put("params", parmJson);
+            json.put("params", params);
             ARouter.getInstance().build("/pages/weex").withSerializable("params",json).navigation();
         }
     }
@@ -408,8 +408,8 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
     public void onBind(UiMessage message) {
         // A recycled holder may still run the countdown of the order it showed before.
         cancelTimer();
-        ShopCardMessageContent shopCardConn= (ShopCardMessageContent) message.message.content;
-        bean=JsonUtil.fromJsonToObject(shopCardConn.getContent(), ShopCardBean.class);
+        ShopCardMessageContent shopCardContent= (ShopCardMessageContent) message.message.content;
+        bean=JsonUtil.fromJsonToObject(shopCardContent.getContent(), ShopCardBean.class);
         type=OrderTypeEnum.valueOf(bean.getType()).getTypeInt();
         if(bean.getServiceContent()!=null&&!TextUtils.isEmpty(bean.getServiceContent())){
             tv_content_get.setText(bean.getServiceContent());
@@ -429,19 +429,18 @@ public class ShopOrderCardMessageContentViewHolder extends NormalMessageContentV
         String tradeId = bean.getTradeId();
         orderStateKey = "order_state" + tradeId;
         state = (Integer) SharedPreferencesUtil.Obtain(orderStateKey,-2);
-        int state_temp=OrderStateEnum.valueOf(bean.getState()).getTypeInt();
+        int orderState=OrderStateEnum.valueOf(bean.getState()).getTypeInt();
         // The cached state wins unless nothing is cached or the server reports 2 or anything above
         // 4. For example, server 3 with cache 4 gives 4, server 3 with cache 1 gives 1, and server
         // 5 with cache 4 gives 5.
-        if (state == -2||state_temp==2||state_temp>4) {
-            state = state_temp;
+        if (state == -2||orderState==2||orderState>4) {
+            state = orderState;
         }
         // Every state above 4 except 11 counts as finished, including 10. The flag and the cancel
         // event repeat on every bind.
         if (state > 4&&state!=11) {
             //订单已完成
-            String tradeIdFinsehd = "trade_finished_"+tradeId;
-            SharedPreferencesUtil.Save(tradeIdFinsehd,true);
+            SharedPreferencesUtil.Save("trade_finished_"+tradeId,true);
             //发送结束图文订单通知
             EventBus.getDefault().post(new StartPhotoOrderEvent(tradeId, StartPhotoOrderEvent.TAG_CANCEL_TIME));
         }
