@@ -63,10 +63,6 @@ public class WebHttp {
         send(new Request.Builder().url(withQuery(url, params)), toJs(callback));
     }
 
-    public void getUrl2(String url, JSONObject params, JSCallback callback) {
-        getUrl(url, params, callback);
-    }
-
     /**
      * The two names of the appabout service share it.
      */

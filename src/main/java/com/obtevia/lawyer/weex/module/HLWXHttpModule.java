@@ -704,7 +704,7 @@ public class HLWXHttpModule extends WXModule {
     @JSMethod
     public void checkVersionUpdate(JSCallback callback) {
         WebHttp webHttp = new WebHttp();
-        webHttp.getUrl2(Config.server() + "/ver/android/app_lastestVersion_android.json", null, callback);
+        webHttp.getUrl(Config.server() + "/ver/android/app_lastestVersion_android.json", null, callback);
     }
 
     /**
