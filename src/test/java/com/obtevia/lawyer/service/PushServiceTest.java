@@ -25,6 +25,7 @@ import com.obtevia.global.MyApplication;
 import com.obtevia.lawyer.Http.WebHttp;
 import com.obtevia.lawyer.R;
 import com.obtevia.lawyer.dialog.UrgeDialog;
+import com.obtevia.lawyer.utils.LoginUtilTest.LoginPosted;
 import com.obtevia.lawyer.utils.SharedPreferencesUtil;
 import com.tapadoo.alerter.AlertOrder;
 import com.tapadoo.alerter.MyAlertDialog;
@@ -161,8 +162,10 @@ public class PushServiceTest {
         answer("userapi/api/user/LawyerLoginByPWDEncrypt.json",
                 "{\"data\":{\"token\":\"t-2\",\"imUserId\":\"u\",\"imToken\":\"i\",\"loginCode\":1}}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginPosted posted = new LoginPosted();
         new WebHttp().postHttp("userapi", "/api/user/LawyerLoginByPWDEncrypt", null, null);
         await(() -> "t-2".equals(SharedPreferencesUtil.Obtain("token", "")));
+        posted.await();
 
         PushManager.getInstance().transmit("{\"type\":\"FORCED_OFFLINE\",\"pushEventTime\":" + (System.currentTimeMillis() - 3_600_000) + "}");
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import cn.wildfirechat.remote.ChatManager;
 
 import com.obtevia.lawyer.Http.WebHttp;
+import com.obtevia.lawyer.im.model.MsgCenterEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -47,6 +53,7 @@ public class LoginUtilTest {
         answer("userapi/api/user/LawyerLoginByPWDEncrypt.json", "{\"data\":{\"token\":\"tk\",\"lawyerId\":42,"
                 + "\"imUserId\":\"im-42\",\"imToken\":\"im-tk\",\"pushAlias\":\"a42\",\"loginCode\":0}}");
 
+        LoginPosted posted = new LoginPosted();
         new WebHttp().postHttp("userapi", "/api/user/LawyerLoginByPWDEncrypt", null, null);
 
         waitFor(() -> ChatManager.Instance().getConnectionStatus() == 1);
@@ -54,6 +61,7 @@ public class LoginUtilTest {
         assertEquals("im-tk", SharedPreferencesUtil.Obtain("imToken", ""));
         assertEquals("tk", SharedPreferencesUtil.Obtain("token", ""));
         assertTrue((Long) SharedPreferencesUtil.Obtain("loginTimeMills", 0L) > 0);
+        posted.await();
     }
 
     @Test
@@ -71,5 +79,26 @@ public class LoginUtilTest {
         File file = new File(data.getRoot(), path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Waits for the LoginSuccess that a login's thread posts a second later, so that none reaches a later test's screens. */
+    public static class LoginPosted {
+        private final CountDownLatch posted = new CountDownLatch(1);
+
+        public LoginPosted() {
+            EventBus.getDefault().register(this);
+        }
+
+        @Subscribe
+        public void onEvent(MsgCenterEvent event) {
+            if (event.getMsgCenterEventCode() == MsgCenterEvent.LoginSuccess) {
+                posted.countDown();
+            }
+        }
+
+        public void await() throws InterruptedException {
+            assertTrue(posted.await(10, TimeUnit.SECONDS));
+            EventBus.getDefault().unregister(this);
+        }
     }
 }

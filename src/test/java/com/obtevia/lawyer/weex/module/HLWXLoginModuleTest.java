@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.PushManager;
 import com.obtevia.global.MyApplication;
 import com.obtevia.lawyer.utils.LoginUtil;
+import com.obtevia.lawyer.utils.LoginUtilTest.LoginPosted;
 import com.obtevia.lawyer.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -30,7 +31,9 @@ public class HLWXLoginModuleTest extends WeexPage {
                 + "\"lawyerId\":77,\"globalUserId\":\"g-77\",\"cityId\":3,\"userType\":2,\"imUserId\":\"im-77\",\"imToken\":\"imt\","
                 + "\"pushAlias\":\"alias-77\",\"loginCode\":1}}");
 
+        LoginPosted posted = new LoginPosted();
         JSONObject answer = callJson("HLLogin", "login", "/api/user/lawyerLoginByAccoutPwd", json("{\"account\":\"13800000000\"}"));
+        posted.await();
 
         assertTrue(answer.getBooleanValue("isSuccess"));
         assertEquals("tok-77", SharedPreferencesUtil.Obtain("token", ""));
