@@ -126,7 +126,7 @@ class LocationList : BaseActivity(), PoiSearch.OnPoiSearchListener {
                 city = aMapLocation.city
                 buildingName = aMapLocation.aoiName
                 keyWord = buildingName.toString()
-                doSearchQuery()
+                doSearchQuery(latLng)
                 // Stops after the first good fix so later fixes do not restart the search.
                 stopLocation()
 
@@ -347,9 +347,9 @@ class LocationList : BaseActivity(), PoiSearch.OnPoiSearchListener {
     }
 
     /**
-     * 开始进行poi搜索
+     * 开始进行poi搜索; the fix's own search is bound to 1 km around it, a typed one to the city only
      */
-    protected fun doSearchQuery() {
+    protected fun doSearchQuery(around: LatLonPoint? = null) {
         showProgressDialog()// 显示进度框
         query = PoiSearch.Query(keyWord, "", city)
         query?.pageSize = 20// 设置每页最多返回多少条poiitem
@@ -357,8 +357,8 @@ class LocationList : BaseActivity(), PoiSearch.OnPoiSearchListener {
 
         try {
             poiSearch = PoiSearch(this, query)
-            if (null != latLng)
-                poiSearch!!.bound = PoiSearch.SearchBound(latLng, 1000)
+            if (null != around)
+                poiSearch!!.bound = PoiSearch.SearchBound(around, 1000)
             if (null != poiSearch)
                 poiSearch!!.setOnPoiSearchListener(this)
             poiSearch?.searchPOIAsyn()

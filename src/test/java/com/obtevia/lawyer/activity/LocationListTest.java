@@ -9,6 +9,7 @@ import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.jaltero.framework.ui.eeui;
@@ -68,7 +69,7 @@ public class LocationListTest {
     }
 
     @Test
-    public void theSearchKeepsAroundTheFixAndToItsCity() throws Exception {
+    public void theFixsSearchKeepsAroundItAndATypedOneToItsCity() throws Exception {
         File amap = data.newFile("amap.json");
         Files.write(amap.toPath(), ("{\"location\":{\"latitude\":39.90,\"longitude\":116.46,\"aoiName\":\"国贸\",\"city\":\"北京\"},"
                 + "\"places\":[{\"title\":\"国贸大厦\",\"cityName\":\"北京\",\"latitude\":39.905,\"longitude\":116.46},"
@@ -80,6 +81,11 @@ public class LocationListTest {
 
         LocationList screen = Robolectric.buildActivity(LocationList.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.searchResult)).getAdapter().getItemCount());
+        RecyclerView places = screen.findViewById(R.id.searchResult);
+        assertEquals(1, places.getAdapter().getItemCount());
+
+        ((SearchView) screen.findViewById(R.id.tv_location)).setQuery("国贸", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, places.getAdapter().getItemCount());
     }
 }

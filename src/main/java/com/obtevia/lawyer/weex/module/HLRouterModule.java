@@ -8,6 +8,9 @@ import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
 public class HLRouterModule extends WXModule {
 
     @JSMethod(uiThread = true)
@@ -25,6 +28,13 @@ public class HLRouterModule extends WXModule {
     @JSMethod(uiThread = true)
     public void pushUrl(String uri, JSCallback successCallback) {
         JSONObject params = new JSONObject();
+        try {
+            // A wholly encoded link hides its '?' and is decoded before it is split; a link with a
+            // plain query keeps each value's own encoding until the split below.
+            uri = uri.contains("?") ? uri : URLDecoder.decode(uri, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
 
         uri = uri.replace("legalapp://app.legal-service.example/app/legalapp", "")
                 .replace("legalapp:/", "")

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.jaltero.framework.extend.module.eeuiVersionUpdate;
+import cn.brimetec.chat.kit.conversation.ConversationActivity;
 
 import cn.wildfirechat.message.core.MessagePayload;
 import cn.wildfirechat.model.Conversation;
@@ -116,7 +117,7 @@ public class WeexModulesTest extends WeexPage {
     }
 
     @Test
-    public void pushUrlDecodesEachValueAfterSplittingTheLink() {
+    public void pushUrlDecodesAWhollyEncodedLinkOrEachValueAfterSplittingIt() {
         Application app = RuntimeEnvironment.getApplication();
         String nested = "https://m.example/a?id=1&from=app";
         callJson("HLRouter", "pushUrl", "legalapp://app.legal-service.example/app/legalapp/pages/jsweb?url=" + Uri.encode(nested));
@@ -127,6 +128,11 @@ public class WeexModulesTest extends WeexPage {
         Intent weex = shadowOf(app).getNextStartedActivity();
         assertEquals(WeexRouterActivity.class.getName(), weex.getComponent().getClassName());
         assertEquals("a&b=c", ((JSONObject) weex.getSerializableExtra("params")).getJSONObject("params").getString("q"));
+
+        callJson("HLRouter", "pushUrl", Uri.encode("legalapp://im/chat?target=g-7001&title=王先生&tradeId=t-9001"));
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("王先生", ((JSONObject) chat.getSerializableExtra("params")).getString("title"));
     }
 
     @Test
