@@ -41,18 +41,22 @@ public class LocationListTest {
         System.clearProperty("amap.data");
     }
 
-    @Test
-    public void aPlaceFoundAroundTheFixIsPickedAndPostedToThePage() throws Exception {
+    /** Opens the screen with the location permission, the fix and the places of amapJson. */
+    private LocationList openWith(String amapJson) throws Exception {
         File amap = data.newFile("amap.json");
-        Files.write(amap.toPath(), ("{\"location\":{\"latitude\":39.90,\"longitude\":116.46,\"address\":\"北京市朝阳区\",\"aoiName\":\"国贸\"},"
-                + "\"places\":[{\"title\":\"三里屯\",\"snippet\":\"朝阳区\",\"cityName\":\"北京\",\"latitude\":39.93,\"longitude\":116.45},"
-                + "{\"title\":\"国贸大厦\",\"snippet\":\"建国门外大街1号\",\"cityName\":\"北京\",\"latitude\":39.905,\"longitude\":116.46}]}")
-                .getBytes(UTF_8));
+        Files.write(amap.toPath(), amapJson.getBytes(UTF_8));
         System.setProperty("amap.data", amap.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-
         LocationList screen = Robolectric.buildActivity(LocationList.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void aPlaceFoundAroundTheFixIsPickedAndPostedToThePage() throws Exception {
+        LocationList screen = openWith("{\"location\":{\"latitude\":39.90,\"longitude\":116.46,\"address\":\"北京市朝阳区\",\"aoiName\":\"国贸\"},"
+                + "\"places\":[{\"title\":\"三里屯\",\"snippet\":\"朝阳区\",\"cityName\":\"北京\",\"latitude\":39.93,\"longitude\":116.45},"
+                + "{\"title\":\"国贸大厦\",\"snippet\":\"建国门外大街1号\",\"cityName\":\"北京\",\"latitude\":39.905,\"longitude\":116.46}]}");
         RecyclerView places = screen.findViewById(R.id.searchResult);
         places.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -70,17 +74,10 @@ public class LocationListTest {
 
     @Test
     public void theFixsSearchKeepsAroundItAndATypedOneToItsCity() throws Exception {
-        File amap = data.newFile("amap.json");
-        Files.write(amap.toPath(), ("{\"location\":{\"latitude\":39.90,\"longitude\":116.46,\"aoiName\":\"国贸\",\"city\":\"北京\"},"
+        LocationList screen = openWith("{\"location\":{\"latitude\":39.90,\"longitude\":116.46,\"aoiName\":\"国贸\",\"city\":\"北京\"},"
                 + "\"places\":[{\"title\":\"国贸大厦\",\"cityName\":\"北京\",\"latitude\":39.905,\"longitude\":116.46},"
                 + "{\"title\":\"国贸饭店\",\"cityName\":\"北京\",\"latitude\":39.95,\"longitude\":116.46},"
-                + "{\"title\":\"国贸商城\",\"cityName\":\"上海\",\"latitude\":39.90,\"longitude\":116.46}]}")
-                .getBytes(UTF_8));
-        System.setProperty("amap.data", amap.getPath());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-
-        LocationList screen = Robolectric.buildActivity(LocationList.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+                + "{\"title\":\"国贸商城\",\"cityName\":\"上海\",\"latitude\":39.90,\"longitude\":116.46}]}");
         RecyclerView places = screen.findViewById(R.id.searchResult);
         assertEquals(1, places.getAdapter().getItemCount());
 
